@@ -1,0 +1,70 @@
+package com.gallenia.videophoto.slideshowmaker;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.util.DisplayMetrics;
+
+import com.gallenia.videophoto.slideshowmaker.activity.BuyVipActivity;
+import com.gallenia.videophoto.slideshowmaker.billing.PurchaseState;
+import com.gallenia.videophoto.slideshowmaker.util.AppUtils;
+
+/**
+ * The application: app-wide state that the screens share.
+ */
+public class VideoEditorApplication extends Application {
+    private static VideoEditorApplication instance;
+    public static Context context;
+    public static int screenWidth;
+    public static int screenHeight;
+    /** The app's language tag, such as "zh-CN" or "en-US". */
+    public static String language;
+    /** The store's web address of this app, used when no store app can open it. */
+    public static String googlePlayUrl = "https://play.google.com/store/apps/details?id=com.gallenia.videophoto.slideshowmaker";
+
+    public static VideoEditorApplication getInstance() {
+        return instance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        context = getApplicationContext();
+        DisplayMetrics dm = getResources().getDisplayMetrics();
+        screenWidth = dm.widthPixels;
+        screenHeight = dm.heightPixels;
+        language = AppUtils.getLanguageCode(this);
+    }
+
+    /** Whether the Play Store app is installed. */
+    public static boolean hasGooglePlay() {
+        try {
+            instance.getPackageManager().getPackageInfo("com.android.vending", 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    /** Whether the user has bought the Pro edition (the billing stand-in answers unpaid). */
+    public static boolean isVipUser() {
+        return PurchaseState.isPurchased(instance);
+    }
+
+    /** Whether the adverts are removed, which only the Pro edition does. */
+    public static boolean isAdRemoved() {
+        return isVipUser();
+    }
+
+    /** Opens the Pro purchase screen; utmParam tells where the user came from. */
+    public static void openProPurchase(Context ctx, String utmParam) {
+        Intent intent = new Intent(ctx, BuyVipActivity.class);
+        intent.putExtra("utm", utmParam);
+        if (!(ctx instanceof android.app.Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        ctx.startActivity(intent);
+    }
+}

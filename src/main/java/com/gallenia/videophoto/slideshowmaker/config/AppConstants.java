@@ -1,0 +1,5 @@
+package com.gallenia.videophoto.slideshowmaker.config;
+
+
+public class AppConstants {
+}

@@ -1,0 +1,5 @@
+package com.gallenia.videophoto.slideshowmaker.event;
+
+
+public class EventMessage {
+}

@@ -1,0 +1,10 @@
+package com.gallenia.videophoto.slideshowmaker.tool;
+
+import android.app.Dialog;
+import android.content.Context;
+
+public class BaseDialog extends Dialog {
+    public BaseDialog(Context context) {
+        super(context);
+    }
+}

@@ -1,0 +1,5 @@
+package com.gallenia.videophoto.slideshowmaker.tool;
+
+
+public class DensityUtils {
+}

@@ -1,0 +1,10 @@
+package com.gallenia.videophoto.slideshowmaker.tool;
+
+import android.app.Dialog;
+import android.content.Context;
+
+public class LoadingDialog extends Dialog {
+    public LoadingDialog(Context context) {
+        super(context);
+    }
+}

@@ -1,0 +1,24 @@
+package com.gallenia.videophoto.slideshowmaker.tool;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * The user's settings, kept in the app's shared preferences.
+ */
+public class PreferenceUtils {
+    private static final String NAME = "VideoEditor";
+
+    private static SharedPreferences prefs(Context context) {
+        return context.getSharedPreferences(NAME, Context.MODE_PRIVATE);
+    }
+
+    /** "true" while the home screen is alive, "false" once it is gone. */
+    public static String getMainActivityFlag(Context context) {
+        return prefs(context).getString("main_activity_flag", "false");
+    }
+
+    public static void setMainActivityFlag(Context context, String flag) {
+        prefs(context).edit().putString("main_activity_flag", flag).apply();
+    }
+}

@@ -1,0 +1,5 @@
+package com.xvideostudio.videoeditor.activity;
+
+
+public class Tools {
+}

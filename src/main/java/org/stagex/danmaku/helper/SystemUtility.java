@@ -1,0 +1,5 @@
+package org.stagex.danmaku.helper;
+
+
+public class SystemUtility {
+}
