@@ -5,10 +5,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.util.DisplayMetrics;
+import android.widget.ImageView;
 
 import com.gallenia.videophoto.slideshowmaker.activity.BuyVipActivity;
 import com.gallenia.videophoto.slideshowmaker.billing.PurchaseState;
 import com.gallenia.videophoto.slideshowmaker.util.AppUtils;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 /**
  * The application: app-wide state that the screens share.
@@ -36,6 +40,7 @@ public class VideoEditorApplication extends Application {
         screenWidth = dm.widthPixels;
         screenHeight = dm.heightPixels;
         language = AppUtils.getLanguageCode(this);
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
     }
 
     /** Whether the Play Store app is installed. */
@@ -66,5 +71,15 @@ public class VideoEditorApplication extends Application {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         ctx.startActivity(intent);
+    }
+
+    /** The loader of remote pictures (icons of materials, apps and adverts). */
+    public static ImageLoader getImageLoader() {
+        return ImageLoader.getInstance();
+    }
+
+    /** Shows the picture at url in the view. */
+    public void displayImage(String url, ImageView view, DisplayImageOptions options) {
+        getImageLoader().displayImage(url, view, options);
     }
 }
