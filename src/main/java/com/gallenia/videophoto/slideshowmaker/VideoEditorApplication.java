@@ -82,4 +82,9 @@ public class VideoEditorApplication extends Application {
     public void displayImage(String url, ImageView view, DisplayImageOptions options) {
         getImageLoader().displayImage(url, view, options);
     }
+
+    /** Leaves the activity (on back, or when it has nothing more to show). */
+    public static void exitActivity(android.app.Activity activity) {
+        activity.finish();
+    }
 }

@@ -21,4 +21,13 @@ public class PreferenceUtils {
     public static void setMainActivityFlag(Context context, String flag) {
         prefs(context).edit().putString("main_activity_flag", flag).apply();
     }
+
+    /** The answer to the file-scan notification: 0 not asked, 1 accepted, 2 refused. */
+    public static int getFileScanNotificationStatus(Context context) {
+        return prefs(context).getInt("file_scan_notification_status", 0);
+    }
+
+    public static void setFileScanNotificationStatus(Context context, int status) {
+        prefs(context).edit().putInt("file_scan_notification_status", status).apply();
+    }
 }
