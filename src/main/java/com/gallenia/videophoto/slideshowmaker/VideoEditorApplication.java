@@ -87,4 +87,7 @@ public class VideoEditorApplication extends Application {
     public static void exitActivity(android.app.Activity activity) {
         activity.finish();
     }
+
+    /** The editor's state flag; the drawing screen clears it when it opens. */
+    public static boolean editorStateFlag;
 }

@@ -30,11 +30,11 @@ import android.widget.SeekBar;
 
 import com.gallenia.videophoto.slideshowmaker.R;
 import com.gallenia.videophoto.slideshowmaker.VideoEditorApplication;
-import com.gallenia.videophoto.slideshowmaker.files.AppConstants;
+import com.gallenia.videophoto.slideshowmaker.config.AppConstants;
 import com.gallenia.videophoto.slideshowmaker.listener.PaintActionListener;
 import com.gallenia.videophoto.slideshowmaker.common.BitmapUtils;
 import com.gallenia.videophoto.slideshowmaker.common.PaintDefaults;
-import com.gallenia.videophoto.slideshowmaker.common.TimeUtils;
+import com.gallenia.videophoto.slideshowmaker.util.TimeUtils;
 import com.gallenia.videophoto.slideshowmaker.paintviews.ColorPickerOvalView;
 import com.gallenia.videophoto.slideshowmaker.paintviews.ColorPickerSeekBar;
 import com.gallenia.videophoto.slideshowmaker.paintviews.PaintPadView;
@@ -107,7 +107,7 @@ public class DrawStickerActivity extends BaseActivity implements View.OnClickLis
 
         initViews();
 
-        Logger.d("DrawSticker", "FileManager.getCaptureVideoSaveFilePath()=="
+        Logger.debug("DrawSticker", "FileManager.getCaptureVideoSaveFilePath()=="
                 + AppConstants.getCaptureVideoSaveFilePath());
         if (br != null) {
             // This must run after initViews, because paintPad is created there with the canvas

@@ -1,5 +1,19 @@
 package com.gallenia.videophoto.slideshowmaker.config;
 
+import android.os.Environment;
+
+import java.io.File;
+
 
 public class AppConstants {
+
+    /** The app's folder on external storage. */
+    public static String getStorageDirPath() {
+        return Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "SlideshowMaker";
+    }
+
+    /** Where a frame captured from a video is saved, to be drawn over. */
+    public static String getCaptureVideoSaveFilePath() {
+        return getStorageDirPath() + File.separator + "capture_video.png";
+    }
 }

@@ -15,4 +15,14 @@ public class TimeUtils {
     public static long getGapTime() {
         return System.currentTimeMillis() - startTime;
     }
+
+    public static long getCurrentTime() {
+        return System.currentTimeMillis();
+    }
+
+    /** The time as "yyyy-MM-dd HH:mm:ss" when readable, else as "yyyyMMddHHmmss" (fit for a file name). */
+    public static String formatTime(long time, boolean readable) {
+        return new java.text.SimpleDateFormat(readable ? "yyyy-MM-dd HH:mm:ss" : "yyyyMMddHHmmss",
+                java.util.Locale.US).format(new java.util.Date(time));
+    }
 }
