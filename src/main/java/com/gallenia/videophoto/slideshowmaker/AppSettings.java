@@ -12,4 +12,22 @@ public class AppSettings {
     private static SharedPreferences prefs(Context context) {
         return context.getSharedPreferences(NAME, Context.MODE_PRIVATE);
     }
+
+    /** The tag-list version that the cached music tag list belongs to (0: none). */
+    public static int getMusicTagVersion(Context context) {
+        return prefs(context).getInt("music_tag_version", 0);
+    }
+
+    public static void setMusicTagVersion(Context context, int version) {
+        prefs(context).edit().putInt("music_tag_version", version).apply();
+    }
+
+    /** The server's last music tag list reply, "" when none. */
+    public static String getMusicTagCache(Context context) {
+        return prefs(context).getString("music_tag_cache", "");
+    }
+
+    public static void setMusicTagCache(Context context, String json) {
+        prefs(context).edit().putString("music_tag_cache", json).apply();
+    }
 }

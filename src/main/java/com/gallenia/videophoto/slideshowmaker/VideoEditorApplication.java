@@ -87,4 +87,17 @@ public class VideoEditorApplication extends Application {
     public static void exitActivity(android.app.Activity activity) {
         activity.finish();
     }
+
+    /** The app's version and package, sent with requests to the material server. */
+    public static String versionName = "1.0";
+    public static int versionCode = 1;
+    public static String pkgName = "com.gallenia.videophoto.slideshowmaker";
+
+    /** Whether the activity is destroyed, so that no window may be added to it. */
+    public static boolean isActivityDestroyed(android.app.Activity activity) {
+        return activity.isDestroyed();
+    }
+
+    /** The fonts loaded for the editor, by font id. */
+    public static java.util.Map<String, org.xvideo.videoeditor.database.MyFontEntity> fontMap = new java.util.HashMap<>();
 }

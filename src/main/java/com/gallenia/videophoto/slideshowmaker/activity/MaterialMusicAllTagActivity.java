@@ -20,7 +20,7 @@ import com.gallenia.videophoto.slideshowmaker.VideoEditorApplication;
 import com.gallenia.videophoto.slideshowmaker.adapter.MaterialListeners;
 import com.gallenia.videophoto.slideshowmaker.adapter.MusicTagAdapter;
 import com.gallenia.videophoto.slideshowmaker.control.ApiClient;
-import com.gallenia.videophoto.slideshowmaker.control.AppConstants;
+import com.gallenia.videophoto.slideshowmaker.config.AppConstants;
 import com.gallenia.videophoto.slideshowmaker.gsonentity.Material;
 import com.gallenia.videophoto.slideshowmaker.gsonentity.MaterialMusicTagResult;
 import com.gallenia.videophoto.slideshowmaker.gsonentity.MusicAllTag;
@@ -174,7 +174,7 @@ public class MaterialMusicAllTagActivity extends BaseActivity implements SwipeRe
         toolbar = findViewById(com.slideshow.creator.videoeditor.R.id.toolbar);
         toolbar.setTitle(getResources().getString(R.string.all_tags));
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationIcon(R.drawable.ic_back_black);
         listView = findViewById(com.slideshow.creator.videoeditor.R.id.lv_music_list_material);
         listView.setRefreshListener(this);
@@ -338,7 +338,7 @@ public class MaterialMusicAllTagActivity extends BaseActivity implements SwipeRe
 
     @Override
     public void onBackPressed() {
-        VideoEditorApplication.finishActivity(this);
+        VideoEditorApplication.exitActivity(this);
     }
 
     @Override

@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.mnt.Ad;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.gallenia.videophoto.slideshowmaker.R;
 import com.gallenia.videophoto.slideshowmaker.VideoEditorApplication;
 import com.gallenia.videophoto.slideshowmaker.ads.AdUtil;
@@ -443,9 +444,9 @@ public class MaterialFontListAdapter extends BaseAdapter implements View.OnClick
 				}
 				
 				if (nativeAd != null) {				
-					com.b.a.b.c_2 options = new com.b.a.b.c_2.a_2()
-							.a(true).a(Bitmap.Config.RGB_565).c(true).b(true).a();
-					VideoEditorApplication.getImageLoader().a(
+					DisplayImageOptions options = new DisplayImageOptions.Builder()
+							.cacheInMemory(true).bitmapConfig(Bitmap.Config.RGB_565).considerExifParams(true).cacheOnDisk(true).build();
+					VideoEditorApplication.getImageLoader().displayImage(
 							nativeAd.getIcon(), adCover, options);
 					adName.setText(AdUtil.showAdNametitle(activity,nativeAd.getName(), "BM",
 							 ""+BatMobiAdMaterialList.getInstance().mBatMobiID));

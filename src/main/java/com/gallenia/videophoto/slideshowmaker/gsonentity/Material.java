@@ -40,4 +40,26 @@ public class Material implements Serializable {
     public String getMusicPath() {
         return musicPath;
     }
+
+    /** The server's address of a music's file, which is downloaded to musicPath. */
+    private String musicUrl;
+
+    public String getMusicUrl() {
+        return musicUrl;
+    }
+
+    public void setMusicPath(String musicPath) {
+        this.musicPath = musicPath;
+    }
+
+    /** The font of a font material. */
+    private com.xinmei365.fontsdk.bean.Font font;
+
+    public com.xinmei365.fontsdk.bean.Font getFont() {
+        return font;
+    }
+
+    public void setFont(com.xinmei365.fontsdk.bean.Font font) {
+        this.font = font;
+    }
 }
