@@ -87,4 +87,14 @@ public class VideoEditorApplication extends Application {
     public static void exitActivity(android.app.Activity activity) {
         activity.finish();
     }
+
+    /** Whether the activity is already destroyed. */
+    public static boolean isActivityDestroyed(android.app.Activity activity) {
+        return activity.isDestroyed();
+    }
+
+    /** The screen width in px, read afresh (the flag is not used). */
+    public static int getScreenWidth(Context context, boolean flag) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
 }

@@ -45,7 +45,7 @@ public class MyNewMp3Activity extends BaseActivity implements
 
 		toolbar.setTitle(getResources().getText(R.string.home_mp3_title));
 		setSupportActionBar(toolbar);
-		getSupportActionBar().a(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		toolbar.setNavigationIcon(R.drawable.ic_back_black);
 		listView = (ListView) findViewById(com.slideshow.creator.videoeditor.R.id.draftbox_listview);
 		emptyLayout = (LinearLayout) findViewById(com.slideshow.creator.videoeditor.R.id.layout_my_studio_null);
@@ -117,14 +117,14 @@ public class MyNewMp3Activity extends BaseActivity implements
 					ImageDetailInfo mdi = new ImageDetailInfo();
 					mdi.id = id;
 					mdi.path = path;//file path
-					mdi.date = date;//music add time
-					mdi.time = duration;//music duration
+					mdi.modifiedTime = date;//music add time
+					mdi.duration = duration;//music duration
 					// The extension is cut at the last dot, so "my.song.mp3" becomes "my.song".
-					mdi.display_name = name != null ? name.substring(0,
+					mdi.name = name != null ? name.substring(0,
 							name.lastIndexOf(".")) : "";//music name
-					mdi.name = TimeUtils.formatDate(date);//formatted date
+					mdi.date = TimeUtils.formatDate(date * 1000L);//formatted date
 					// 如果音频长度大于0且未被过滤，就添加到列表显示
-					if (mdi.time > 0 && !FileUtils.isExcluded(name)) {
+					if (mdi.duration > 0 && !FileUtils.isExcluded(name)) {
 						mediaList.add(mdi);
 					}
 				} while (cursor.moveToNext());
@@ -153,7 +153,7 @@ public class MyNewMp3Activity extends BaseActivity implements
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// The application is notified first; default key handling still runs because super is
 			// always called.
-			VideoEditorApplication.onBackKeyPressed(this);
+			VideoEditorApplication.exitActivity(this);
 		}
 		return super.onKeyDown(keyCode, event);
 	}

@@ -136,7 +136,7 @@ public class AudioPickerAdapter extends BaseAdapter {
             playTask.bindViews(holder.playIcon, holder.icon, null);
         }
         holder.title.setText(material.getMaterial_name());
-        String audioPath = this.materials.get(position).getAudioPath();
+        String audioPath = this.materials.get(position).getMusicPath();
         
         // The static cache survives new adapter instances. Each path is measured once per process.
         if (durationCache.containsKey(audioPath)) {

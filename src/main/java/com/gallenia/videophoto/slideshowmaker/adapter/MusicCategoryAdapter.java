@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.gallenia.videophoto.slideshowmaker.R;
 import com.gallenia.videophoto.slideshowmaker.VideoEditorApplication;
 import com.gallenia.videophoto.slideshowmaker.gsonentity.MaterialCategory;
@@ -36,7 +36,7 @@ public class MusicCategoryAdapter extends BaseAdapter {
 	private CategoryClickListener categoryListener;
 
 	private int viewType;
-	private c_2 imageOptions;
+	private DisplayImageOptions imageOptions;
 
 	public MusicCategoryAdapter(Context context, Boolean enabledFlag,
 			int viewType, CategoryClickListener categoryListener) {

@@ -57,7 +57,7 @@ public class MusicListAdapter extends BaseAdapter {
 		this.context = context;
 		this.callback = callback;
 
-		player = AudioPlayer.getInstance();
+		player = AudioPlayer.create(null);
 	}
 
 	public void setItems(List<ImageDetailInfo> items) {
@@ -151,10 +151,10 @@ public class MusicListAdapter extends BaseAdapter {
 		});
 		holder.titleView.setText(info.name);
 		// info.date is in seconds and Date needs milliseconds, so 90 becomes 90000.
-		Date d = new Date(info.date * 1000L);
+		Date d = new Date(info.modifiedTime * 1000L);
 		SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy   HH:mm");
 		holder.timeView.setText(sdf.format(d));
-		holder.durationView.setText(SystemUtility.getMinSecFormtTime((int) info.duration));
+		holder.durationView.setText(SystemUtility.getTimeMinSecFormt((int) info.duration));
 		return convertView;
 	}
 
@@ -233,7 +233,7 @@ public class MusicListAdapter extends BaseAdapter {
 				String newName = editText.getText().toString();
 
 				if (!TextUtils.isEmpty(newName)) {
-					if (FileUtils.hasSpecialSymbols(newName)) {
+					if (FileUtils.containsSpecialChars(newName)) {
 						ToastUtils.show(
 								MusicListAdapter.this.context.getResources().getString(
 										R.string.special_symbols_not_supported));
@@ -337,7 +337,7 @@ public class MusicListAdapter extends BaseAdapter {
 				// The bar runs 0..100 because onProgress writes fraction * 100, so a progress of
 				// 50 seeks to 0.5.
 				float posInPCT = progress / 100f;
-				player.seekTo(posInPCT);
+				player.seekTo((int) (posInPCT * player.getDuration()));
 				// After a seek the button shows the playing state.
 				bt_play.setSelected(true);
 			}
@@ -352,7 +352,7 @@ public class MusicListAdapter extends BaseAdapter {
 
 			}
 		});
-		player.setCallback(new AudioPlayer.PlayerCallback() {
+		player.setListener(new AudioPlayer.Listener() {
 
 			@Override
 			public void onLoading(MediaPlayer player) {
@@ -405,7 +405,7 @@ public class MusicListAdapter extends BaseAdapter {
 		// A missing file is never handed to the player, yet the play button is still shown as
 		// selected.
 		if (new File(filePath).exists()) {
-			player.play(filePath, false);
+			player.open(filePath, false);
 		}
 		bt_play.setSelected(true);
 	}

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.gallenia.videophoto.slideshowmaker.R;
-import com.gallenia.videophoto.slideshowmaker.entity.MusicItem;
+import com.gallenia.videophoto.slideshowmaker.model.MusicItem;
 
 import java.util.ArrayList;
 

@@ -7,4 +7,8 @@ public class BaseDialog extends Dialog {
     public BaseDialog(Context context) {
         super(context);
     }
+
+    public BaseDialog(Context context, int themeResId) {
+        super(context, themeResId);
+    }
 }

@@ -9,6 +9,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.gallenia.videophoto.slideshowmaker.R;
+import com.gallenia.videophoto.slideshowmaker.tool.ToastUtils;
+
+import org.stagex.danmaku.helper.SystemUtility;
 
 /**
  * The app's dialogs. Each method returns the dialog, already shown.
@@ -84,5 +87,61 @@ public class DialogUtils {
         setOk(dialog, onOk);
         dialog.show();
         return dialog;
+    }
+
+    /**
+     * A dialog for the exact start and end (ms, between min and max, at least 1 s apart) of a part of
+     * a music, entered as "mm:ss" or seconds. OK hands onOk a view whose tag is int[]{start, end}; onCancel
+     * runs on Cancel. current, the flag, the mode and from (the caller) don't change the dialog.
+     */
+    public static Dialog showDurationInputFullDialog(Context context, final View.OnClickListener onOk,
+                                                     final View.OnClickListener onCancel, int current,
+                                                     final int min, final int max, int start, int end,
+                                                     boolean flag, int mode, int from) {
+        final Dialog dialog = create(context, R.layout.dialog_duration_input,
+                context.getString(R.string.duration_setting), null, true);
+        final EditText startEdit = (EditText) dialog.findViewById(com.slideshow.creator.videoeditor.R.id.et_start_time);
+        final EditText endEdit = (EditText) dialog.findViewById(com.slideshow.creator.videoeditor.R.id.et_end_time);
+        startEdit.setText(SystemUtility.getTimeMinSecFormt(start));
+        endEdit.setText(SystemUtility.getTimeMinSecFormt(end));
+        if (onCancel != null) {
+            dialog.findViewById(com.slideshow.creator.videoeditor.R.id.bt_dialog_cancel).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    onCancel.onClick(v);
+                    dialog.dismiss();
+                }
+            });
+        }
+        dialog.findViewById(com.slideshow.creator.videoeditor.R.id.bt_dialog_ok).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                int s = parseTime(startEdit.getText().toString());
+                int e = parseTime(endEdit.getText().toString());
+                if (s < min || e > max || e - s < 1000) {
+                    ToastUtils.show(v.getContext().getString(R.string.duration_invalid));
+                    return;
+                }
+                v.setTag(new int[] { s, e });
+                onOk.onClick(v);
+                dialog.dismiss();
+            }
+        });
+        dialog.show();
+        return dialog;
+    }
+
+    /** "m:ss", "m:ss.s" or seconds as ms; -1 when unreadable. */
+    private static int parseTime(String text) {
+        String[] parts = text.trim().split(":");
+        try {
+            double seconds = Double.parseDouble(parts[parts.length - 1]);
+            if (parts.length == 2) {
+                seconds += Integer.parseInt(parts[0].trim()) * 60;
+            }
+            return parts.length > 2 || seconds < 0 ? -1 : (int) Math.round(seconds * 1000);
+        } catch (NumberFormatException e) {
+            return -1;
+        }
     }
 }

@@ -19,7 +19,7 @@ import android.widget.Toast;
 
 import com.gallenia.videophoto.slideshowmaker.R;
 import com.gallenia.videophoto.slideshowmaker.VideoEditorApplication;
-import com.gallenia.videophoto.slideshowmaker.data.MusicHistory;
+import com.gallenia.videophoto.slideshowmaker.db.MusicDao;
 import com.gallenia.videophoto.slideshowmaker.gsonentity.Material;
 import com.gallenia.videophoto.slideshowmaker.model.MusicItem;
 import com.gallenia.videophoto.slideshowmaker.tool.Logger;
@@ -70,7 +70,7 @@ public class MusicDialogHelper implements AudioPlayer.Listener {
 	private Button okButton;
 	private LinearLayout cancelButton;
 
-	private MusicHistory soundManager;
+	private MusicDao soundManager;
 	private MusicRangeSeekBar rangeSeekBar;
 	private SeekBar volumeSeekBar;
 	private boolean resumeAfterSeek;
@@ -83,7 +83,7 @@ public class MusicDialogHelper implements AudioPlayer.Listener {
 		this.listener = listener;
 		// The player is created here, but the file is opened only in show().
 		player = AudioPlayer.create(this);
-		soundManager = new MusicHistory(context);
+		soundManager = new MusicDao(context);
 	}
 
 	public void show() {
@@ -129,7 +129,7 @@ public class MusicDialogHelper implements AudioPlayer.Listener {
 
 				} catch (Exception e) {
 					e.printStackTrace();
-					ToastUtils.show("Open Error!", Toast.LENGTH_SHORT);
+					ToastUtils.show("Open Error!", -1, Toast.LENGTH_SHORT);
 					// On failure the views are not bound.
 					return;
 				}
@@ -139,7 +139,7 @@ public class MusicDialogHelper implements AudioPlayer.Listener {
 			// track.
 			bindViews(dialogView);
 		} else {
-			ToastUtils.show("Open Error!", Toast.LENGTH_SHORT);
+			ToastUtils.show("Open Error!", -1, Toast.LENGTH_SHORT);
 		}
 	}
 
@@ -179,7 +179,7 @@ public class MusicDialogHelper implements AudioPlayer.Listener {
 
 		rangeSeekBar.setOnRangeSeekBarChangeListener(new MusicRangeSeekBar.OnRangeSeekBarChangeListener<Number>() {
 			@Override
-			public void onRangeChanged(MusicRangeSeekBar<Number> rangeSeekBar, int index, Number minValue, Number maxValue, int action) {
+			public void onRangeSeekBarValuesChanged(MusicRangeSeekBar<Number> rangeSeekBar, int index, Number minValue, Number maxValue, int action) {
 				// index -1: no thumb is being dragged
 				if (index != -1) {
 					// On touch down, remember whether it was playing so release can resume, then
@@ -336,7 +336,7 @@ public class MusicDialogHelper implements AudioPlayer.Listener {
 				}
 				
 				if (changed) {
-					StatisticsUtil.logEvent("使用FastSetting", new JSONObject());
+					StatisticsUtil.onEvent("使用FastSetting", new JSONObject());
 					
 					player.seekTo(startTime);
 					rangeSeekBar.setProgress(0.0f);
@@ -381,7 +381,7 @@ public class MusicDialogHelper implements AudioPlayer.Listener {
 
 			// 保存音频记录
 			MusicItem soundItem = toSoundItem(item);
-			soundManager.add(soundItem);
+			soundManager.saveMusic(soundItem);
 
 			Intent intent = new Intent();
 			intent.putExtra("item", item);

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.gallenia.videophoto.slideshowmaker.R;
 import com.gallenia.videophoto.slideshowmaker.VideoEditorApplication;
 import com.gallenia.videophoto.slideshowmaker.db.MusicDao;
-import com.gallenia.videophoto.slideshowmaker.entity.MusicInfo;
+import com.gallenia.videophoto.slideshowmaker.model.MusicItem;
 import com.gallenia.videophoto.slideshowmaker.tool.MusicRangeSeekBar;
 import com.gallenia.videophoto.slideshowmaker.tool.ToastUtils;
 
@@ -54,7 +54,7 @@ public class MusicSettingHelper {
     private Button okButton;
     private LinearLayout cancelButton;
     private MusicSetCallback callback;
-    private MusicInfo selectedMusic;
+    private MusicItem selectedMusic;
     //歌曲开始位置（毫秒）
     private int startTime;
     //歌曲结尾位置（毫秒）
@@ -71,7 +71,7 @@ public class MusicSettingHelper {
     //Dialog是否正在显示标志位
     private boolean showing = false;
 
-    public void setSelectedMusic(MusicInfo musicItem) {
+    public void setSelectedMusic(MusicItem musicItem) {
         this.selectedMusic = musicItem;
     }
 
@@ -104,7 +104,7 @@ public class MusicSettingHelper {
         // player, the dialog is not added.
         if(context == null || mediaPlayer == null || ((Activity) context).isFinishing()
                 || VideoEditorApplication.isActivityDestroyed((Activity) context)) {
-            ToastUtils.show("Open Error!", 0);
+            ToastUtils.show("Open Error!", -1, 0);
             return;
         }
         // The view is inflated once, together with the inflater, and reused on every later show.
@@ -134,7 +134,7 @@ public class MusicSettingHelper {
                 windowManager.addView(dialogView, layoutParams);
             } catch(Exception e) {
                 e.printStackTrace();
-                ToastUtils.show("Open Error!", 0);
+                ToastUtils.show("Open Error!", -1, 0);
                 return;
             }
         }
@@ -155,6 +155,9 @@ public class MusicSettingHelper {
         cancelButton.setOnClickListener(clickListener);
         okButton.setOnClickListener(clickListener);
         playButton.setOnClickListener(clickListener);
+        loopImage = (ImageView) dialogView.findViewById(com.slideshow.creator.videoeditor.R.id.bt_musicopen_loop);
+        loopImage.setOnClickListener(clickListener);
+        loopImage.setBackgroundResource(loop ? R.drawable.music_setting_loop_open : R.drawable.music_setting_loop_close);
         playButton.setSelected(true);
 
         if (selectedMusic != null) {
@@ -334,10 +337,10 @@ public class MusicSettingHelper {
     /**
      * 确认所选音乐，保存并回调结果
      */
-    private void confirmMusic(MusicInfo musicItem, boolean isLocal) {
+    private void confirmMusic(MusicItem musicItem, boolean isLocal) {
         // A missing or unsupported file stops playback and shows a toast. Nothing is saved and the
         // callback is not called.
-        if(!AudioFileChecker.exists(musicItem.path) || !AudioFileChecker.isSupported(musicItem.path)) {
+        if(!MediaFileUtil.isValid(musicItem.path) || !MediaFileUtil.isSupportedAudio(musicItem.path)) {
             mediaPlayer.stop();
             ToastUtils.show(context.getResources().getString(R.string.unsupport_audio_format), -1, 1);
         } else {
@@ -418,6 +421,7 @@ public class MusicSettingHelper {
                     break;
                 case com.slideshow.creator.videoeditor.R.id.bt_dialog_ok:
                     confirmMusic(selectedMusic, false);
+                    showing = false;
                     // OK removes the overlay directly instead of calling dismiss, so the value 0
                     // callback is not sent.
                     windowManager.removeViewImmediate(dialogView);

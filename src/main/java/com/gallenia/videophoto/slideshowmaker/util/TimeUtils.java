@@ -15,4 +15,9 @@ public class TimeUtils {
     public static long getGapTime() {
         return System.currentTimeMillis() - startTime;
     }
+
+    /** A date in ms as "yyyy-MM-dd". */
+    public static String formatDate(long ms) {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(new java.util.Date(ms));
+    }
 }
