@@ -94,10 +94,15 @@ public class VideoEditorApplication extends Application {
     public static String pkgName = "com.gallenia.videophoto.slideshowmaker";
 
     /** Whether the activity is destroyed, so that no window may be added to it. */
+    /** Whether the activity is already destroyed. */
     public static boolean isActivityDestroyed(android.app.Activity activity) {
         return activity.isDestroyed();
     }
 
     /** The fonts loaded for the editor, by font id. */
     public static java.util.Map<String, org.xvideo.videoeditor.database.MyFontEntity> fontMap = new java.util.HashMap<>();
+    /** The screen width in px, read afresh (the flag is not used). */
+    public static int getScreenWidth(Context context, boolean flag) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
 }
