@@ -94,7 +94,6 @@ public class VideoEditorApplication extends Application {
     public static String pkgName = "com.gallenia.videophoto.slideshowmaker";
 
     /** Whether the activity is destroyed, so that no window may be added to it. */
-    /** Whether the activity is already destroyed. */
     public static boolean isActivityDestroyed(android.app.Activity activity) {
         return activity.isDestroyed();
     }
