@@ -90,4 +90,21 @@ public class VideoEditorApplication extends Application {
 
     /** The editor's state flag; the drawing screen clears it when it opens. */
     public static boolean editorStateFlag;
+
+    /** The app's version and package, sent with requests to the material server. */
+    public static String versionName = "1.0";
+    public static int versionCode = 1;
+    public static String pkgName = "com.gallenia.videophoto.slideshowmaker";
+
+    /** Whether the activity is destroyed, so that no window may be added to it. */
+    public static boolean isActivityDestroyed(android.app.Activity activity) {
+        return activity.isDestroyed();
+    }
+
+    /** The fonts loaded for the editor, by font id. */
+    public static java.util.Map<String, org.xvideo.videoeditor.database.MyFontEntity> fontMap = new java.util.HashMap<>();
+    /** The screen width in px, read afresh (the flag is not used). */
+    public static int getScreenWidth(Context context, boolean flag) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
 }

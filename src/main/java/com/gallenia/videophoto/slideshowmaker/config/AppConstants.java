@@ -4,6 +4,8 @@ import android.os.Environment;
 
 import java.io.File;
 
+import java.io.File;
+
 
 public class AppConstants {
 
@@ -16,4 +18,8 @@ public class AppConstants {
     public static String getCaptureVideoSaveFilePath() {
         return getStorageDirPath() + File.separator + "capture_video.png";
     }
+    /** Version of the music tag list; a cached list of another version is fetched again. */
+    public static int musicTagVersion = 1;
+    /** The folder, under the storage root, of the MP3s made from videos. */
+    public static String mp3FolderName = "SlideshowMaker" + File.separator + "mp3";
 }

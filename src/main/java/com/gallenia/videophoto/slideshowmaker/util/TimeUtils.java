@@ -25,4 +25,9 @@ public class TimeUtils {
         return new java.text.SimpleDateFormat(readable ? "yyyy-MM-dd HH:mm:ss" : "yyyyMMddHHmmss",
                 java.util.Locale.US).format(new java.util.Date(time));
     }
+
+    /** A date in ms as "yyyy-MM-dd". */
+    public static String formatDate(long ms) {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(new java.util.Date(ms));
+    }
 }
