@@ -87,4 +87,10 @@ public class VideoEditorApplication extends Application {
     public static void exitActivity(android.app.Activity activity) {
         activity.finish();
     }
+
+    /** The screen width in pixels; as held upright (the shorter side) when portrait. */
+    public static int getScreenWidth(Context ctx, boolean portrait) {
+        DisplayMetrics dm = ctx.getResources().getDisplayMetrics();
+        return portrait ? Math.min(dm.widthPixels, dm.heightPixels) : dm.widthPixels;
+    }
 }

@@ -48,7 +48,7 @@ public class EditListAdapter extends BaseAdapter {
 	 * 清理缓存
 	 */
 	private void clearCacheInternal() {
-		Logger.d("cleanCacheTest",
+		Logger.debug("cleanCacheTest",
 				"EditListAdapter(EditorChoose)  clean");
 
 		if (cache != null) {
@@ -109,7 +109,7 @@ public class EditListAdapter extends BaseAdapter {
 					cache.loadImage(entryItem.path, holder.image, "hsview");
 					// With hasExtraItems, 8 entries are left out of the count: 12 media give 4. A
 					// null mediaList shows 0.
-					int count = entryItem.mediaList ==null ? 0 : entryItem.hasExtraItems ? (entryItem.mediaList.size() -8) : entryItem.mediaList.size();
+					int count = entryItem.images ==null ? 0 : entryItem.sorted ? (entryItem.images.size() -8) : entryItem.images.size();
 					holder.countLabel.setText(String.format(
 							"%s",count));
 				} else {

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.tonicartos.widget.stickygridheaders.StickyGridHeadersSimpleAdapter;
 import com.gallenia.videophoto.slideshowmaker.R;
-import com.gallenia.videophoto.slideshowmaker.imageloader.ImageLoader;
+import com.gallenia.videophoto.slideshowmaker.image.ImageLoader;
 import com.gallenia.videophoto.slideshowmaker.tool.EditItem;
 import com.gallenia.videophoto.slideshowmaker.tool.ImageDetailComparator;
 import com.gallenia.videophoto.slideshowmaker.tool.ImageDetailInfo;
@@ -161,7 +161,7 @@ public class ImageGridAdapter extends BaseAdapter implements StickyGridHeadersSi
                 // A positive duration shows the badge. In "compress" mode the badge shows the file
                 // size; otherwise it shows the duration.
                 if (image.duration > 0) {
-                    this.imageLoader.display(image.path, holder.thumbnail, "hsview", true);
+                    this.imageLoader.loadThumbnail(image.path, holder.thumbnail, "hsview", true);
                     holder.itemLayout.setVisibility(0);
                     holder.durationText.setVisibility(0);
                     if (this.pickMode == null || !this.pickMode.equals("compress")) {
@@ -182,12 +182,12 @@ public class ImageGridAdapter extends BaseAdapter implements StickyGridHeadersSi
                             holder.sizeLayout.setVisibility(0);
                             holder.sizeText.setText(FileUtils.formatFileSize(FileUtils.getFileSize(image.path), 1073741824L));
                         } catch (NumberFormatException e2) {
-                            holder.durationText.setText("0M");
+                            holder.sizeText.setText("0M");
                             e2.printStackTrace();
                         }
                     }
                 } else {
-                    this.imageLoader.display(image.path, holder.thumbnail, "hsview", true);
+                    this.imageLoader.loadThumbnail(image.path, holder.thumbnail, "hsview", true);
                     holder.itemLayout.setVisibility(8);
                     holder.durationText.setVisibility(8);
                     holder.sizeLayout.setVisibility(8);
@@ -200,7 +200,7 @@ public class ImageGridAdapter extends BaseAdapter implements StickyGridHeadersSi
     private void clearImageCache() {
         Logger.info("cleanCacheTest", "GridViewDetailAdapter (EditorChoose 第二个选择页面)  clean");
         if (this.imageLoader != null) {
-            this.imageLoader.clearCache();
+            this.imageLoader.clear();
         }
     }
 

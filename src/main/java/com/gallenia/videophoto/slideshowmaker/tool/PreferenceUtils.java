@@ -30,4 +30,40 @@ public class PreferenceUtils {
     public static void setFileScanNotificationStatus(Context context, int status) {
         prefs(context).edit().putInt("file_scan_notification_status", status).apply();
     }
+
+    /** Whether the "new" mark still shows on the subtitle effect. */
+    public static boolean showSubtitleMarker(Context context) {
+        return prefs(context).getBoolean("subtitle_marker", true);
+    }
+
+    public static void setShowSubtitleMarker(Context context, boolean show) {
+        prefs(context).edit().putBoolean("subtitle_marker", show).apply();
+    }
+
+    /** The chosen primary option (such as the capture resolution) of a mode; "" when none is stored. */
+    public static String getPrimaryOption(Context context, int mode) {
+        return prefs(context).getString("primary_option_" + mode, "");
+    }
+
+    public static void savePrimaryOption(Context context, String option, int mode) {
+        prefs(context).edit().putString("primary_option_" + mode, option).apply();
+    }
+
+    /** The chosen secondary option of a mode; "" when none is stored. */
+    public static String getSecondaryOption(Context context, int mode) {
+        return prefs(context).getString("secondary_option_" + mode, "");
+    }
+
+    public static void saveSecondaryOption(Context context, String option, int mode) {
+        prefs(context).edit().putString("secondary_option_" + mode, option).apply();
+    }
+
+    /** Whether the "be pro" task at position is done. */
+    public static boolean isTaskCompleted(Context context, int position) {
+        return prefs(context).getBoolean("task_completed_" + position, false);
+    }
+
+    public static void setTaskCompleted(Context context, int position, boolean done) {
+        prefs(context).edit().putBoolean("task_completed_" + position, done).apply();
+    }
 }

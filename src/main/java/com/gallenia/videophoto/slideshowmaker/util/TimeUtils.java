@@ -1,5 +1,10 @@
 package com.gallenia.videophoto.slideshowmaker.util;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
 /**
  * Times and dates.
  */
@@ -14,5 +19,20 @@ public class TimeUtils {
     /** The milliseconds since the last markStart(). */
     public static long getGapTime() {
         return System.currentTimeMillis() - startTime;
+    }
+
+    /** Today in the pattern, such as "2024-05-31" for "yyyy-MM-dd". */
+    public static String getCurrentDate(String pattern) {
+        return new SimpleDateFormat(pattern, Locale.US).format(new Date());
+    }
+
+    /** The days from the date from to the date to (both in the pattern); -1 if one can't be read. */
+    public static long getDayDiff(String from, String to, String pattern) {
+        SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.US);
+        try {
+            return Math.round((format.parse(to).getTime() - format.parse(from).getTime()) / 86400000.0);
+        } catch (ParseException e) {
+            return -1;
+        }
     }
 }
