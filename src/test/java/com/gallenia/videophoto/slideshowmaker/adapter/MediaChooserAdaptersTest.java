@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-
 import com.gallenia.videophoto.slideshowmaker.R;
 import com.gallenia.videophoto.slideshowmaker.tool.EditItem;
 import com.gallenia.videophoto.slideshowmaker.tool.ImageDetailInfo;
