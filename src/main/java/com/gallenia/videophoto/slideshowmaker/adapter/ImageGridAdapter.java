@@ -187,7 +187,7 @@ public class ImageGridAdapter extends BaseAdapter implements StickyGridHeadersSi
                         }
                     }
                 } else {
-                    this.imageLoader.loadThumbnail(image.path, holder.thumbnail, "hsview", true);
+                    this.imageLoader.loadThumbnail(image.path, holder.thumbnail, "hsview", false);
                     holder.itemLayout.setVisibility(8);
                     holder.durationText.setVisibility(8);
                     holder.sizeLayout.setVisibility(8);

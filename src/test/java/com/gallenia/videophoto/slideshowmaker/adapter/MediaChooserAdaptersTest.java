@@ -2,10 +2,14 @@ package com.gallenia.videophoto.slideshowmaker.adapter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.gallenia.videophoto.slideshowmaker.R;
@@ -20,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.RandomAccessFile;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -60,12 +65,16 @@ public class MediaChooserAdaptersTest {
     }
 
     @Test
-    public void gridGroupsMediaUnderDateHeadersNewestFirst() {
+    public void gridGroupsMediaUnderDateHeadersNewestFirst() throws Exception {
+        File picture = tmp.newFile("today2.jpg");
+        FileOutputStream out = new FileOutputStream(picture);
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
         EditItem item = folder(media("/old.jpg", "2020-01-05", 1, 0), media("/today1.jpg", day(0), 10, 0),
-                media("/clip.mp4", day(1), 5, 65300), media("/today2.jpg", day(0), 20, 0));
+                media("/clip.mp4", day(1), 5, 65300), media(picture.getPath(), day(0), 20, 0));
         ImageGridAdapter adapter = new ImageGridAdapter(context, item, null);
 
-        assertEquals("/today2.jpg", adapter.getImageAt(0).path);
+        assertEquals(picture.getPath(), adapter.getImageAt(0).path);
         assertEquals("/today1.jpg", adapter.getImageAt(1).path);
         assertEquals("/clip.mp4", adapter.getImageAt(2).path);
         assertEquals("/old.jpg", adapter.getImageAt(3).path);
@@ -75,7 +84,12 @@ public class MediaChooserAdaptersTest {
         assertEquals("2020-01-05", text(adapter.getHeaderView(3, null, parent), com.slideshow.creator.videoeditor.R.id.header));
 
         View photo = adapter.getView(0, null, parent);
-        assertEquals("/today2.jpg", photo.findViewById(com.slideshow.creator.videoeditor.R.id.itemImage).getTag());
+        ImageView thumbnail = (ImageView) photo.findViewById(com.slideshow.creator.videoeditor.R.id.itemImage);
+        for (int i = 0; i < 200 && thumbnail.getDrawable() == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(40, thumbnail.getDrawable().getIntrinsicWidth());
         assertEquals(View.GONE, photo.findViewById(com.slideshow.creator.videoeditor.R.id.itemLn).getVisibility());
         View video = adapter.getView(2, null, parent);
         assertEquals(View.VISIBLE, video.findViewById(com.slideshow.creator.videoeditor.R.id.itemLn).getVisibility());
@@ -127,6 +141,6 @@ public class MediaChooserAdaptersTest {
         assertEquals("/dcim/a.jpg", row.findViewById(com.slideshow.creator.videoeditor.R.id.adapter_edit_image).getTag());
         View specialRow = adapter.getView(1, null, parent);
         assertEquals("My videos", text(specialRow, com.slideshow.creator.videoeditor.R.id.adapter_edit_label_count));
-        assertTrue(((android.widget.ImageView) specialRow.findViewById(com.slideshow.creator.videoeditor.R.id.adapter_edit_image)).getDrawable() != null);
+        assertTrue(((ImageView) specialRow.findViewById(com.slideshow.creator.videoeditor.R.id.adapter_edit_image)).getDrawable() != null);
     }
 }
