@@ -1,5 +1,7 @@
 package org.stagex.danmaku.helper;
 
+import java.util.Locale;
+
 
 public class SystemUtility {
     /** A time in ms as "mm:ss" (minutes past 99 keep all their digits). */
@@ -11,5 +13,11 @@ public class SystemUtility {
     /** A player's position or length in ms as "mm:ss". */
     public static String formatMsecToMinuteAndMsec(int ms) {
         return getTimeMinSecFormt(ms);
+    }
+
+    /** "mm:ss" of ms rounded to the nearest second, such as "01:06" for 65500. */
+    public static String getTimeMinSecMsFormtRound(int ms) {
+        int sec = Math.round(Math.max(ms, 0) / 1000f);
+        return String.format(Locale.US, "%02d:%02d", sec / 60, sec % 60);
     }
 }

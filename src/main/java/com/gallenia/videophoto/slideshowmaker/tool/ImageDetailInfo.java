@@ -11,6 +11,10 @@ public class ImageDetailInfo implements Serializable {
     public String date;
     /** The media store's DATE_MODIFIED, in seconds. */
     public long modifiedTime;
-    /** The length in ms. */
+    /** The length in ms; 0 for a picture. */
     public long duration;
+    /** -1 for the chooser grid's invisible spacer cells. */
+    public int rowType;
+    /** The date header group of the chooser grid, numbered from 1. */
+    public int headerId;
 }

@@ -2,6 +2,9 @@ package com.gallenia.videophoto.slideshowmaker.util;
 
 import java.io.File;
 
+import java.io.File;
+import java.util.Locale;
+
 
 public class FileUtils {
     /** Deletes the file; false when it could not. */
@@ -40,5 +43,18 @@ public class FileUtils {
     /** Whether a file is kept out of the app's lists: hidden files (".name"). */
     public static boolean isExcluded(String fileName) {
         return fileName == null || fileName.startsWith(".");
+    }
+
+    /** The length of the file in bytes, 0 when it is missing. */
+    public static long getFileSize(String path) {
+        return new File(path).length();
+    }
+
+    /** The size as "x.xxG" from the threshold gb on, else as "x.xxM". */
+    public static String formatFileSize(long size, long gb) {
+        if (size >= gb) {
+            return String.format(Locale.US, "%.2fG", size / (double) gb);
+        }
+        return String.format(Locale.US, "%.2fM", size / (1024.0 * 1024.0));
     }
 }

@@ -1,5 +1,10 @@
 package com.gallenia.videophoto.slideshowmaker.util;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
 /**
  * Times and dates.
  */
@@ -29,5 +34,20 @@ public class TimeUtils {
     /** A date in ms as "yyyy-MM-dd". */
     public static String formatDate(long ms) {
         return new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(new java.util.Date(ms));
+    }
+
+    /** Today in the pattern, such as "2024-05-31" for "yyyy-MM-dd". */
+    public static String getCurrentDate(String pattern) {
+        return new SimpleDateFormat(pattern, Locale.US).format(new Date());
+    }
+
+    /** The days from the date from to the date to (both in the pattern); -1 if one can't be read. */
+    public static long getDayDiff(String from, String to, String pattern) {
+        SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.US);
+        try {
+            return Math.round((format.parse(to).getTime() - format.parse(from).getTime()) / 86400000.0);
+        } catch (ParseException e) {
+            return -1;
+        }
     }
 }
