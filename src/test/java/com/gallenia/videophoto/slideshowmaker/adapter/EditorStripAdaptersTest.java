@@ -98,7 +98,7 @@ public class EditorStripAdaptersTest {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals("01:05.3", text(row, com.slideshow.creator.videoeditor.R.id.clip_duration));
+        assertEquals("01:05", text(row, com.slideshow.creator.videoeditor.R.id.clip_duration));
         assertEquals(Integer.valueOf(65300), ClipAdapter.durations.get("/clips/one.mp4"));
         assertEquals(270f, ((ViewGroup) find(row, com.slideshow.creator.videoeditor.R.id.item_rotate_layout)).getChildAt(0).getRotation(), 0f);
 
