@@ -36,7 +36,7 @@ public class EditGuideActivity extends BaseActivity implements ViewPager.OnPageC
 
 	    pageIndicator = (CustomIndicatorHome) findViewById(com.slideshow.creator.videoeditor.R.id.guide_indicator);
 		// The number of pages depends on the guide type chosen by AppUtils.
-		int pageCount = GuideFragment.getPageCount(AppUtils.getGuideType(this));
+		int pageCount = GuideFragment.getPageCount(AppUtils.getGuideParam(this));
 		pageIndicator.setCount(pageCount);
 		viewPager = (ViewPager) findViewById(com.slideshow.creator.videoeditor.R.id.guide_viewpager);
 		guideAdapter = new GuidePagerAdapter(this, getSupportFragmentManager(), pageCount);

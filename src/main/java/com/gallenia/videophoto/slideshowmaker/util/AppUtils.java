@@ -13,4 +13,9 @@ public class AppUtils {
         Locale locale = context.getResources().getConfiguration().locale;
         return locale.getLanguage() + "-" + locale.getCountry();
     }
+
+    /** The variant of the guides to show; this build has one, variant 0. */
+    public static int getGuideParam(Context context) {
+        return 0;
+    }
 }
