@@ -13,6 +13,9 @@ import com.gallenia.videophoto.slideshowmaker.util.AppUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+import com.gallenia.videophoto.slideshowmaker.tool.NewTipUtil;
 
 /**
  * The application: app-wide state that the screens share.
@@ -86,5 +89,30 @@ public class VideoEditorApplication extends Application {
     /** Leaves the activity (on back, or when it has nothing more to show). */
     public static void exitActivity(android.app.Activity activity) {
         activity.finish();
+    }
+
+    /** Data handed to the studio by the screen that opened it; the studio clears it. */
+    public Object pendingStudioData;
+
+    /** The studio is open: its "new" mark on the home screen has been seen. */
+    public static void onStudioCreated() {
+        NewTipUtil.setStudioTipShown(context, true);
+    }
+
+    /** Whether the app may ask the user to rate it in the store. */
+    public static boolean isRatingAllowed() {
+        return true;
+    }
+
+    /** The app's main preferences. */
+    public static SharedPreferences getAppPreferences() {
+        return PreferenceManager.getDefaultSharedPreferences(context);
+    }
+
+    /** Set when the adverts are switched off for this run. */
+    public static boolean adDisabled = false;
+
+    public static boolean isAdDisabled() {
+        return adDisabled;
     }
 }

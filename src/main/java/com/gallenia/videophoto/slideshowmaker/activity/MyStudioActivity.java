@@ -129,7 +129,7 @@ public class MyStudioActivity extends BaseActivity implements ViewPager.OnPageCh
 
         firstLaunch = true;
 
-        language = AppUtils.getLanguage(activityContext);
+        language = AppUtils.getLanguageCode(activityContext);
         shareChannel = getIntent().getIntExtra("shareChannel", 0);
         boolean export2share = getIntent().getBooleanExtra("export2share", false);
         sourcePath = getIntent().getStringExtra("path");
@@ -194,7 +194,7 @@ public class MyStudioActivity extends BaseActivity implements ViewPager.OnPageCh
 
         toolbar.setTitle(getResources().getText(R.string.home_my_studio));
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationIcon(R.drawable.ic_back_black);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -534,14 +534,14 @@ public class MyStudioActivity extends BaseActivity implements ViewPager.OnPageCh
                         ComponentName cn = new ComponentName("com.android.vending",
                                 "com.android.vending.AssetBrowserActivity");
                         intent.setComponent(cn);
-                        intent.setData(Uri.parse(VideoEditorApplication.playStoreUrl));
+                        intent.setData(Uri.parse(VideoEditorApplication.googlePlayUrl));
                     } else {
                         intent.setData(Uri.parse("market://details?id="
                                 + VideoEditorApplication.getInstance()
                                 .getApplicationContext().getPackageName()));
                     }
                     if (intent.resolveActivity(getPackageManager()) == null) {
-                        intent.setData(Uri.parse(VideoEditorApplication.playStoreUrl));
+                        intent.setData(Uri.parse(VideoEditorApplication.googlePlayUrl));
                     }
                     startActivity(intent);
                 }
@@ -620,7 +620,7 @@ public class MyStudioActivity extends BaseActivity implements ViewPager.OnPageCh
         unregisterEvents();
         // Ads are reinitialised only when the app is neither ad-free nor ad-disabled and the Baidu
         // ad flag is set.
-        if (!VideoEditorApplication.isAdFree()&&MyStudioAdHandle.getInstance().mBaiduAdShow) {
+        if (!VideoEditorApplication.isAdRemoved()&&MyStudioAdHandle.getInstance().mBaiduAdShow) {
             if(!VideoEditorApplication.isAdDisabled()) {
                 BaiduAdMyVideo.getInstance().initAds(activityContext, null);
                 BaiduAdMyDraft.getInstance().initAds(activityContext, null);

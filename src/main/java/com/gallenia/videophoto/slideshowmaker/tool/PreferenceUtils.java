@@ -30,4 +30,13 @@ public class PreferenceUtils {
     public static void setFileScanNotificationStatus(Context context, int status) {
         prefs(context).edit().putInt("file_scan_notification_status", status).apply();
     }
+
+    /** The rating prompt: -1 once the user went to rate the app, after which it is not shown again. */
+    public static void setEvaluateState(Context context, int state) {
+        prefs(context).edit().putInt("evaluate_state", state).apply();
+    }
+
+    public static boolean canShowEvaluate(Context context) {
+        return prefs(context).getInt("evaluate_state", 0) != -1;
+    }
 }

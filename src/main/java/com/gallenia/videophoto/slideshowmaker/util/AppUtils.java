@@ -3,6 +3,7 @@ package com.gallenia.videophoto.slideshowmaker.util;
 import android.content.Context;
 
 import java.util.Locale;
+import android.content.res.Configuration;
 
 /**
  * Facts about the device and the app.
@@ -17,5 +18,11 @@ public class AppUtils {
     /** The variant of the guides to show; this build has one, variant 0. */
     public static int getGuideParam(Context context) {
         return 0;
+    }
+
+    /** Whether the screen is a large one (a tablet). */
+    public static boolean isLargeScreen(Context context) {
+        int size = context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
+        return size >= Configuration.SCREENLAYOUT_SIZE_LARGE;
     }
 }

@@ -85,4 +85,21 @@ public class DialogUtils {
         dialog.show();
         return dialog;
     }
+
+    /** Asks the user to rate the app: OK runs onRate, Cancel runs onIgnore; either closes it. */
+    public static Dialog showEvaluateDialog(Context context, final View.OnClickListener onIgnore,
+                                            View.OnClickListener onRate) {
+        final Dialog dialog = create(context, R.layout.dialog_tip, context.getString(R.string.evaluate_title),
+                context.getString(R.string.evaluate_content), true);
+        setOk(dialog, onRate);
+        dialog.findViewById(com.slideshow.creator.videoeditor.R.id.bt_dialog_cancel).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onIgnore.onClick(v);
+                dialog.dismiss();
+            }
+        });
+        dialog.show();
+        return dialog;
+    }
 }
