@@ -12,4 +12,18 @@ public class AppSettings {
     private static SharedPreferences prefs(Context context) {
         return context.getSharedPreferences(NAME, Context.MODE_PRIVATE);
     }
+
+    /** Whether the first-run guide is still to be shown: true until the splash has shown it. */
+    public static boolean isShowGuide(Context context) {
+        return prefs(context).getBoolean("show_guide", true);
+    }
+
+    public static void setShowGuide(Context context, boolean show) {
+        prefs(context).edit().putBoolean("show_guide", show).apply();
+    }
+
+    /** Whether the user has seen the gift tip of the home screen. */
+    public static boolean isGiftTipSeen(Context context) {
+        return prefs(context).getBoolean("gift_tip_seen", false);
+    }
 }

@@ -16,6 +16,8 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import com.gallenia.videophoto.slideshowmaker.tool.NewTipUtil;
+import com.gallenia.videophoto.slideshowmaker.gsonentity.FeaturedApp;
+import java.util.List;
 
 /**
  * The application: app-wide state that the screens share.
@@ -114,5 +116,27 @@ public class VideoEditorApplication extends Application {
 
     public static boolean isAdDisabled() {
         return adDisabled;
+    }
+
+    /** The featured apps of the home screen, as the server sent them; null until it has. */
+    public List<FeaturedApp> featuredApps;
+    /** Set when the featured apps are switched off: the home screen then shows four tiles. */
+    public static boolean featuredDisabled = false;
+    /** The home screen's advert: 1 loaded, -1 failed, 0 not loaded yet. */
+    public static int adLoadState = 0;
+    /** The kind of media the last chooser was opened for. */
+    public static String loadType = "";
+    private Boolean newUser;
+
+    public static boolean isFeaturedDisabled() {
+        return featuredDisabled;
+    }
+
+    /** Whether this run is the user's first: the first-run guide had not been shown when it began. */
+    public static boolean isNewUser() {
+        if (instance.newUser == null) {
+            instance.newUser = AppSettings.isShowGuide(instance);
+        }
+        return instance.newUser;
     }
 }

@@ -25,7 +25,7 @@ public class LogoActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_logo);
 		logoImage = (ImageView) findViewById(com.slideshow.creator.videoeditor.R.id.iv_logo_image);
-		if (AppUtils.getAppLanguage(this).equals("zh-CN")) {
+		if (AppUtils.getLanguageCode(this).equals("zh-CN")) {
 		}
 		startSplashTimer();
 	}

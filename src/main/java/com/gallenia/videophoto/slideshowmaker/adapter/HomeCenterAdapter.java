@@ -31,14 +31,16 @@ import com.gallenia.videophoto.slideshowmaker.activity.MainActivity;
 import com.gallenia.videophoto.slideshowmaker.activity.MyStudioActivity;
 import com.gallenia.videophoto.slideshowmaker.ads.AdMySelfControl;
 import com.gallenia.videophoto.slideshowmaker.ads.FaceBookNativeAdPopHome;
-import com.gallenia.videophoto.slideshowmaker.tool.LogUtil;
+import com.gallenia.videophoto.slideshowmaker.tool.Logger;
 import com.gallenia.videophoto.slideshowmaker.tool.NewTipUtil;
-import com.gallenia.videophoto.slideshowmaker.tool.ToastUtil;
+import com.gallenia.videophoto.slideshowmaker.tool.ToastUtils;
 import com.gallenia.videophoto.slideshowmaker.util.CameraUtil;
-import com.gallenia.videophoto.slideshowmaker.util.ImageOptionsUtil;
+import com.gallenia.videophoto.slideshowmaker.util.ImageDisplayOptions;
 import com.gallenia.videophoto.slideshowmaker.util.NetworkUtil;
 import com.gallenia.videophoto.slideshowmaker.util.PermissionUtil;
 import com.gallenia.videophoto.slideshowmaker.view.GridLayout;
+
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import org.json.JSONObject;
 
@@ -108,7 +110,7 @@ public class HomeCenterAdapter extends CenterBaseAdapter implements com.gallenia
 
     private boolean featuredEnabled = false;
 
-    private static com.b.a.b.c_2 imageOptions = null;
+    private static DisplayImageOptions imageOptions = null;
 
     private boolean giftAnimationStarted = false;
     private ImageView giftImageView;
@@ -128,7 +130,7 @@ public class HomeCenterAdapter extends CenterBaseAdapter implements com.gallenia
             // featured apps, plus one more. For example, 7 apps give 7 / 5 + 1 + 1 = 3 rows; no
             // list or an empty list gives the single action row.
             itemCount = (null != app.featuredApps && 0 != app.featuredApps.size()) ? (((VideoEditorApplication.getInstance().featuredApps.size() / itemsPerRow) + 1) + 1) : 1;
-            LogUtil.d("HomeCenterViewAdapter", "" + itemCount);
+            Logger.debug("HomeCenterViewAdapter", "" + itemCount);
 
             // Item edge scales with screen width against a 1080 px base. Small screens (at most
             // 320x480) use 180 instead of 216, so 320 px wide gives 53 px instead of 64 px. A 1080
@@ -159,7 +161,7 @@ public class HomeCenterAdapter extends CenterBaseAdapter implements com.gallenia
 
             // Static and built only once, so every adapter instance shares the same image options.
             if (null == imageOptions) {
-                imageOptions = ImageOptionsUtil.create(R.drawable.homead_img_loading, true, true, true);
+                imageOptions = ImageDisplayOptions.create(R.drawable.homead_img_loading, true, true, true);
             }
         }
     }
@@ -252,7 +254,7 @@ public class HomeCenterAdapter extends CenterBaseAdapter implements com.gallenia
                         frameLayout.setVisibility(View.VISIBLE);
                     }
                     if (position == 0) {
-                        if (j != 5) {
+                        if (j != 4) {
                             ivGift.setVisibility(View.GONE);
                             ll_action_item.setOnClickListener(new View.OnClickListener() {
 
@@ -329,7 +331,7 @@ public class HomeCenterAdapter extends CenterBaseAdapter implements com.gallenia
                         rightBottomLine2.setVisibility(View.GONE);
 
                         if (featuredEnabled) {
-                            if (j == 5) {
+                            if (j == 4) {
                                 if (VideoEditorApplication.isNewUser()) {
                                     ivGift.setVisibility(View.GONE);
                                 }else {
@@ -348,9 +350,9 @@ public class HomeCenterAdapter extends CenterBaseAdapter implements com.gallenia
                                         if (VideoEditorApplication.adLoadState == 1) {
                                             return false;
                                         } else if (VideoEditorApplication.adLoadState == -1) {
-                                            if (event.getAction() == MotionEvent.ACTION_DOWN && !NetworkUtil.isConnected(
+                                            if (event.getAction() == MotionEvent.ACTION_DOWN && !NetworkUtil.isNetworkAvailable(
                                                     activity)) {
-                                                ToastUtil.show(R.string.network_bad, -1, 0);
+                                                ToastUtils.show(R.string.network_bad, -1, 0);
                                             }
                                             return true;
                                         } else if (VideoEditorApplication.adLoadState == 0) {
@@ -371,14 +373,16 @@ public class HomeCenterAdapter extends CenterBaseAdapter implements com.gallenia
                         }
                     } else {
                         //App Store
-                        if (j < VideoEditorApplication.getInstance().featuredApps.size()) {
-                            VideoEditorApplication.getInstance().displayImage(VideoEditorApplication.getInstance().featuredApps.get(j)
+                        final int k = (position - 1) * itemsPerRow + j;
+                        ll_action_item.setTag(k);
+                        if (k < VideoEditorApplication.getInstance().featuredApps.size()) {
+                            VideoEditorApplication.getInstance().displayImage(VideoEditorApplication.getInstance().featuredApps.get(k)
                                     .getIcon_url(), iv, imageOptions);
-                            tv.setText(VideoEditorApplication.getInstance().featuredApps.get(j).getApp_name());
+                            tv.setText(VideoEditorApplication.getInstance().featuredApps.get(k).getApp_name());
 
                             // The ad marker overlay is visible only for entries whose is_ad value
                             // equals 1.
-                            if (VideoEditorApplication.getInstance().featuredApps.get(j).getIs_ad() == 1) {
+                            if (VideoEditorApplication.getInstance().featuredApps.get(k).getIs_ad() == 1) {
                                 frameLayout.setVisibility(View.VISIBLE);
                             } else {
                                 frameLayout.setVisibility(View.GONE);
@@ -399,7 +403,7 @@ public class HomeCenterAdapter extends CenterBaseAdapter implements com.gallenia
                                 intent.setAction(intent.ACTION_VIEW);
                                 String url = VideoEditorApplication.getInstance().featuredApps.get(index).getClick_url();
                                 if (url.indexOf("https://play.google.com") > -1) {
-                                    if (VideoEditorApplication.isPlayStoreInstalled()) {
+                                    if (VideoEditorApplication.hasGooglePlay()) {
                                         intent.setClassName("com.android.vending", "com.android.vending.AssetBrowserActivity");
                                         url = VideoEditorApplication.getInstance().featuredApps.get(index).getClick_url();
                                     } else {
@@ -410,7 +414,7 @@ public class HomeCenterAdapter extends CenterBaseAdapter implements com.gallenia
                                 // If no installed activity can handle the data, the intent falls
                                 // back to defaultStoreUrl, so startActivity still gets a target.
                                 if (null == intent.resolveActivity(activity.getPackageManager())) {
-                                    intent.setData(Uri.parse(VideoEditorApplication.defaultStoreUrl));
+                                    intent.setData(Uri.parse(VideoEditorApplication.googlePlayUrl));
                                 }
                                 activity.startActivity(intent);
                             }
@@ -564,7 +568,7 @@ public class HomeCenterAdapter extends CenterBaseAdapter implements com.gallenia
         Intent intent = new Intent();
         switch (id) {
             case 0: {
-                com.gallenia.videophoto.slideshowmaker.util.StatsUtil.onEvent("点击视频编辑", jsonObject);
+                com.gallenia.videophoto.slideshowmaker.util.StatisticsUtil.onEvent("点击视频编辑", jsonObject);
                 // lastLoadType is static and shared by all instances. MainActivity.loadTypeChanged
                 // is raised only when the type actually differs from the last click.
                 if(!lastLoadType.equals("image/video")){
@@ -575,7 +579,7 @@ public class HomeCenterAdapter extends CenterBaseAdapter implements com.gallenia
                 break;
             }
             case 1: {
-                com.gallenia.videophoto.slideshowmaker.util.StatsUtil.onEvent("点击音乐相册", jsonObject);
+                com.gallenia.videophoto.slideshowmaker.util.StatisticsUtil.onEvent("点击音乐相册", jsonObject);
                 if(!lastLoadType.equals("image")){
                     lastLoadType = "image";
                     MainActivity.loadTypeChanged = true;
@@ -584,7 +588,7 @@ public class HomeCenterAdapter extends CenterBaseAdapter implements com.gallenia
                 break;
             }
             case 2: {
-                com.gallenia.videophoto.slideshowmaker.util.StatsUtil.onEvent("点击拍摄录像", jsonObject);
+                com.gallenia.videophoto.slideshowmaker.util.StatisticsUtil.onEvent("点击拍摄录像", jsonObject);
                 // Recording opens without an ad. The camera screen opens only when the permission
                 // is held and a camera exists. Otherwise the permission is requested with request
                 // code 1, and nothing opens on this click.
@@ -595,7 +599,7 @@ public class HomeCenterAdapter extends CenterBaseAdapter implements com.gallenia
                     if (CameraUtil.hasCamera(activity)) {
                         activity.startActivity(intent);
                     } else {
-                        ToastUtil.show(R.string.camera_util_no_camera_tip);
+                        ToastUtils.show(R.string.camera_util_no_camera_tip);
                     }
                 } else {
                     ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CAMERA}, 1);
@@ -603,7 +607,7 @@ public class HomeCenterAdapter extends CenterBaseAdapter implements com.gallenia
                 break;
             }
             case 3: {
-                com.gallenia.videophoto.slideshowmaker.util.StatsUtil.onEvent("点击我的工作室", jsonObject);
+                com.gallenia.videophoto.slideshowmaker.util.StatisticsUtil.onEvent("点击我的工作室", jsonObject);
                 if(!lastLoadType.equals("image/video")){
                     lastLoadType = "image/video";
                     MainActivity.loadTypeChanged = true;

@@ -2,4 +2,12 @@ package com.gallenia.videophoto.slideshowmaker.ads;
 
 
 public class AdMySelfControl {
+
+    private static final AdMySelfControl instance = new AdMySelfControl();
+    /** Whether the request for the app's own adverts failed: with no advert service, it has. */
+    public boolean mIsRequestFailed = true;
+
+    public static AdMySelfControl getInstace() {
+        return instance;
+    }
 }
