@@ -48,12 +48,12 @@ public class MainActivity extends BaseActivity implements HomeCenterAdapter.Acti
     @Override
     protected void onResume() {
         super.onResume();
-        // A new video in the studio brings back its "new" mark.
+        // A new video in the studio brings back its "new" mark; the tiles show the marks as they are now.
         if (studioChanged) {
             studioChanged = false;
             NewTipUtil.setStudioTipShown(this, false);
-            adapter.notifyDataSetChanged();
         }
+        adapter.notifyDataSetChanged();
     }
 
     @Override
