@@ -30,4 +30,18 @@ public class AppSettings {
     public static void setMusicTagCache(Context context, String json) {
         prefs(context).edit().putString("music_tag_cache", json).apply();
     }
+
+    /** Whether the first-run guide is still to be shown: true until the splash has shown it. */
+    public static boolean isShowGuide(Context context) {
+        return prefs(context).getBoolean("show_guide", true);
+    }
+
+    public static void setShowGuide(Context context, boolean show) {
+        prefs(context).edit().putBoolean("show_guide", show).apply();
+    }
+
+    /** Whether the user has seen the gift tip of the home screen. */
+    public static boolean isGiftTipSeen(Context context) {
+        return prefs(context).getBoolean("gift_tip_seen", false);
+    }
 }

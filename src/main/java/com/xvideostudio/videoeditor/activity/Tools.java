@@ -2,6 +2,8 @@ package com.xvideostudio.videoeditor.activity;
 
 import android.media.MediaMetadataRetriever;
 
+import android.content.Context;
+import android.util.DisplayMetrics;
 
 public class Tools {
 
@@ -26,5 +28,10 @@ public class Tools {
             }
         }
         return info;
+    }
+    /** The screen's width and height in pixels. */
+    public static float[] getScreenSize(Context context) {
+        DisplayMetrics dm = context.getResources().getDisplayMetrics();
+        return new float[]{dm.widthPixels, dm.heightPixels};
     }
 }

@@ -66,4 +66,13 @@ public class PreferenceUtils {
     public static void setTaskCompleted(Context context, int position, boolean done) {
         prefs(context).edit().putBoolean("task_completed_" + position, done).apply();
     }
+
+    /** The rating prompt: -1 once the user went to rate the app, after which it is not shown again. */
+    public static void setEvaluateState(Context context, int state) {
+        prefs(context).edit().putInt("evaluate_state", state).apply();
+    }
+
+    public static boolean canShowEvaluate(Context context) {
+        return prefs(context).getInt("evaluate_state", 0) != -1;
+    }
 }

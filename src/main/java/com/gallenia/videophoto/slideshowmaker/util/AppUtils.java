@@ -20,4 +20,10 @@ public class AppUtils {
         int size = context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
         return size >= Configuration.SCREENLAYOUT_SIZE_LARGE;
     }
+
+    /** The variant of the guides to show; this build has one, variant 0. */
+    public static int getGuideParam(Context context) {
+        return 0;
+    }
+
 }

@@ -11,4 +11,5 @@ public class NetworkUtil {
         NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
         return info != null && info.isConnected();
     }
+
 }

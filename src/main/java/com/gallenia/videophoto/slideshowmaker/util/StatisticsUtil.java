@@ -10,4 +10,5 @@ public class StatisticsUtil {
     public static void onEvent(String event, JSONObject attrs) {
         Logger.info("Statistics", event + " " + attrs);
     }
+
 }
