@@ -132,12 +132,12 @@ public class HomeToolsCompressActivity extends BaseActivity {
 		// For zh-CN any installed store may answer the market URI. Elsewhere the Play Store app is
 		// targeted directly when available, with referrer utm_source=videoshow_tools, where %3D is
 		// an encoded '='.
-		if (AppUtils.getLanguageTag().equals("zh-CN")) {
+		if (AppUtils.getLanguageCode(this).equals("zh-CN")) {
 			intent.setData(Uri.parse("market://details?id=com.gallenia.videophoto.videocompress"));
 		}
 		else
 		{
-			if (VideoEditorApplication.isGooglePlayAvailable()) {
+			if (VideoEditorApplication.hasGooglePlay()) {
 				intent.setClassName("com.android.vending",
 						"com.android.vending.AssetBrowserActivity");
 				intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=com.gallenia.videophoto.videocompress&referrer=utm_source%3Dvideoshow_tools"));
@@ -148,7 +148,7 @@ public class HomeToolsCompressActivity extends BaseActivity {
 		// Checked before startActivity, which throws when no activity handles the intent.
 		if (intent.resolveActivity(getPackageManager()) == null) {
 			// 未找到应用商店，启用网页
-			intent.setData(Uri.parse(VideoEditorApplication.STORE_WEB_URL));
+			intent.setData(Uri.parse(VideoEditorApplication.googlePlayUrl));
 		}
 		startActivity(intent);
 	}

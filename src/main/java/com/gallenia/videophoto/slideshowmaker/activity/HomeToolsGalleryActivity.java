@@ -44,7 +44,7 @@ public class HomeToolsGalleryActivity extends BaseActivity {
 		toolbar.setBackgroundColor(getResources().getColor(
 				R.color.home_gallery_bg));
 		setSupportActionBar(toolbar);
-		getSupportActionBar().a(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		toolbar.setNavigationIcon(R.drawable.ic_back_white);
 		scrollView = (ScrollView) findViewById(com.slideshow.creator.videoeditor.R.id.scroll_home_gallery);
 		downloadLayout = (LinearLayout) findViewById(com.slideshow.creator.videoeditor.R.id.la_home_gallery_dowload);
@@ -137,10 +137,10 @@ public class HomeToolsGalleryActivity extends BaseActivity {
 	private void openStorePage() {
 		Intent intent = new Intent();// 跳转到google play
 		intent.setAction(Intent.ACTION_VIEW);
-		if (AppUtils.getSystemLanguage().equals("zh-CN")) {
+		if (AppUtils.getLanguageCode(this).equals("zh-CN")) {
 			intent.setData(Uri.parse("market://details?id=com.gallenia.videophoto.flickmomentlite"));
 		} else {
-			if (VideoEditorApplication.isPlayStoreAvailable()) {
+			if (VideoEditorApplication.hasGooglePlay()) {
 				intent.setClassName("com.android.vending",
 						"com.android.vending.AssetBrowserActivity");
 				intent.setData(Uri
@@ -150,10 +150,10 @@ public class HomeToolsGalleryActivity extends BaseActivity {
 			}
 		}
 		// If nothing resolves, only the data is replaced by
-		// VideoEditorApplication.storeFallbackUrl. The action and any class name set above stay on
+		// VideoEditorApplication.googlePlayUrl. The action and any class name set above stay on
 		// the intent.
 		if (intent.resolveActivity(getPackageManager()) == null) {
-			intent.setData(Uri.parse(VideoEditorApplication.storeFallbackUrl));
+			intent.setData(Uri.parse(VideoEditorApplication.googlePlayUrl));
 		}
 		startActivity(intent);
 	}

@@ -43,7 +43,7 @@ public class HomeToolsSlideshowActivity extends BaseActivity {
 		toolbar.setBackgroundColor(getResources().getColor(
 				R.color.home_slideshow_bg));
 		setSupportActionBar(toolbar);
-		getSupportActionBar().a(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		toolbar.setNavigationIcon(R.drawable.ic_back_white);
 		scrollView = (ScrollView) findViewById(com.slideshow.creator.videoeditor.R.id.scroll_home_slideshow);
 		downloadLayout = (LinearLayout) findViewById(com.slideshow.creator.videoeditor.R.id.la_home_slideshow_dowload);
@@ -135,11 +135,11 @@ public class HomeToolsSlideshowActivity extends BaseActivity {
 	private void openStorePage() {
 		Intent intent = new Intent();// 跳转到google play
 		intent.setAction(Intent.ACTION_VIEW);
-		if (AppUtils.getSystemLanguage().equals("zh-CN")) {
+		if (AppUtils.getLanguageCode(this).equals("zh-CN")) {
 			intent.setData(Uri
 					.parse("market://details?id=com.gallenia.videophoto.tapslide"));
 		} else {
-			if (VideoEditorApplication.isPlayStoreAvailable()) {
+			if (VideoEditorApplication.hasGooglePlay()) {
 				intent.setClassName("com.android.vending",
 						"com.android.vending.AssetBrowserActivity");
 				intent.setData(Uri
@@ -150,10 +150,10 @@ public class HomeToolsSlideshowActivity extends BaseActivity {
 			}
 		}
 		// If nothing resolves, only the data is replaced by
-		// VideoEditorApplication.storeFallbackUrl. The action and any class name set above stay on
+		// VideoEditorApplication.googlePlayUrl. The action and any class name set above stay on
 		// the intent.
 		if (intent.resolveActivity(getPackageManager()) == null) {
-			intent.setData(Uri.parse(VideoEditorApplication.storeFallbackUrl));
+			intent.setData(Uri.parse(VideoEditorApplication.googlePlayUrl));
 		}
 		startActivity(intent);
 	}

@@ -169,6 +169,8 @@ public class MarketUrlRedirectActivity extends FragmentActivity {
 				startActivity(intent);
 			} catch (ActivityNotFoundException e) {
 				Log.e(TAG, "Exception when open url with Global", e);
+				// Retries with any app that handles the URL.
+				intent.setPackage(null);
 				try {
 					startActivity(intent);
 				} catch (ActivityNotFoundException ex) {

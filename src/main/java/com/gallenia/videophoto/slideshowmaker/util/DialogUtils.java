@@ -2,6 +2,7 @@ package com.gallenia.videophoto.slideshowmaker.util;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -82,6 +83,37 @@ public class DialogUtils {
         edit.setText(text);
         edit.setHint(hint);
         setOk(dialog, onOk);
+        dialog.show();
+        return dialog;
+    }
+
+    /**
+     * The grey tip: a title, a message, a small grey tip line, OK and (when showCancel) Cancel. The
+     * buttons run their listeners, then close the dialog when dismissOnClick.
+     */
+    public static Dialog showGrayTipDialog(Context context, String title, String content, String tip,
+                                           boolean showCancel, boolean cancelable,
+                                           final View.OnClickListener onOk, final View.OnClickListener onCancel,
+                                           DialogInterface.OnKeyListener onKey, final boolean dismissOnClick) {
+        final Dialog dialog = create(context, R.layout.dialog_gray_tip, title, content, cancelable);
+        ((TextView) dialog.findViewById(com.slideshow.creator.videoeditor.R.id.dialog_tip)).setText(tip);
+        dialog.setOnKeyListener(onKey);
+        View.OnClickListener buttons = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                View.OnClickListener l = v.getId() == com.slideshow.creator.videoeditor.R.id.bt_dialog_ok ? onOk : onCancel;
+                if (l != null) {
+                    l.onClick(v);
+                }
+                if (dismissOnClick) {
+                    dialog.dismiss();
+                }
+            }
+        };
+        dialog.findViewById(com.slideshow.creator.videoeditor.R.id.bt_dialog_ok).setOnClickListener(buttons);
+        View cancel = dialog.findViewById(com.slideshow.creator.videoeditor.R.id.bt_dialog_cancel);
+        cancel.setOnClickListener(buttons);
+        cancel.setVisibility(showCancel ? View.VISIBLE : View.GONE);
         dialog.show();
         return dialog;
     }
