@@ -17,4 +17,5 @@ public class LoadingDialog extends Dialog {
         dialog.setContentView(new ProgressBar(context));
         return dialog;
     }
+
 }
