@@ -12,4 +12,59 @@ public class AppSettings {
     private static SharedPreferences prefs(Context context) {
         return context.getSharedPreferences(NAME, Context.MODE_PRIVATE);
     }
+
+    public static boolean isFacebookAdBlocked(Context context) {
+        return prefs(context).getBoolean("facebook_ad_blocked", false);
+    }
+
+    public static void setFacebookAdBlocked(Context context, boolean blocked) {
+        prefs(context).edit().putBoolean("facebook_ad_blocked", blocked).apply();
+    }
+
+    /** Whether the material server is the release one (true) or the test one. */
+    public static boolean isReleaseServer(Context context) {
+        return prefs(context).getBoolean("release_server", true);
+    }
+
+    public static void setReleaseServer(Context context, boolean release) {
+        prefs(context).edit().putBoolean("release_server", release).apply();
+    }
+
+    public static String getServerInfo(Context context) {
+        return org.xvideo.videoeditor.database.ConfigServer.SERVER_URL;
+    }
+
+    /** The server's settings of the power switch (JSON of bean.PowerAdResponse), "" when none came. */
+    public static String getPowerAdConfig(Context context) {
+        return prefs(context).getString("power_ad_config", "");
+    }
+
+    public static boolean isPowerSettingClicked(Context context) {
+        return prefs(context).getBoolean("power_setting_clicked", false);
+    }
+
+    public static void setPowerSettingClicked(Context context, boolean clicked) {
+        prefs(context).edit().putBoolean("power_setting_clicked", clicked).apply();
+    }
+
+    public static void setPowerSettingChanged(Context context, boolean changed) {
+        prefs(context).edit().putBoolean("power_setting_changed", changed).apply();
+    }
+
+    public static boolean isPowerAdEnabled(Context context) {
+        return prefs(context).getBoolean("power_ad_enabled", false);
+    }
+
+    public static void setPowerAdEnabled(Context context, boolean enabled) {
+        prefs(context).edit().putBoolean("power_ad_enabled", enabled).apply();
+    }
+
+    /** Whether the music fades in and out. */
+    public static boolean isMusicFadeEnabled(Context context) {
+        return prefs(context).getBoolean("music_fade", true);
+    }
+
+    public static void setMusicFadeEnabled(Context context, boolean enabled) {
+        prefs(context).edit().putBoolean("music_fade", enabled).apply();
+    }
 }

@@ -13,6 +13,19 @@ import com.gallenia.videophoto.slideshowmaker.util.AppUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.gallenia.videophoto.slideshowmaker.config.AppConstants;
+import com.gallenia.videophoto.slideshowmaker.model.BackgroundItem;
+import com.gallenia.videophoto.slideshowmaker.tool.PreferenceUtils;
+import android.content.SharedPreferences;
+import android.os.Environment;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 /**
  * The application: app-wide state that the screens share.
@@ -86,5 +99,138 @@ public class VideoEditorApplication extends Application {
     /** Leaves the activity (on back, or when it has nothing more to show). */
     public static void exitActivity(android.app.Activity activity) {
         activity.finish();
+    }
+
+    /** This build is none of the red, purple or video-editor editions. */
+    public static boolean isRedApp() {
+        return false;
+    }
+
+    public static boolean isPurpleApp() {
+        return false;
+    }
+
+    public static boolean isVideoEditorApp() {
+        return false;
+    }
+
+    public static String appPackageName = "com.gallenia.videophoto.slideshowmaker";
+    /** The store address of the normal edition, which this build is. */
+    public static String normalVersionUrl = googlePlayUrl;
+    /** The largest video {width, height} the device's encoder takes; null until it is known. */
+    public static int[] maxVideoSize;
+    public static boolean hasExternalSdCard;
+    private static String storageRoot;
+
+    public static boolean isSupport1080p() {
+        return maxVideoSize != null && maxVideoSize.length >= 2 && maxVideoSize[0] * maxVideoSize[1] >= 1920 * 1080;
+    }
+
+    /** The flags of the guides, which show again when set to true. */
+    public static SharedPreferences getGuidePreferences() {
+        return instance.getSharedPreferences("guide_info", MODE_PRIVATE);
+    }
+
+    /** The app's folder on the storage that the export-path setting chose (0 phone, 1 SD card). */
+    public static String getStorageRoot() {
+        if (storageRoot == null) {
+            instance.resetStorage();
+        }
+        return storageRoot;
+    }
+
+    public void resetStorage() {
+        File base = Environment.getExternalStorageDirectory();
+        File[] dirs = getExternalFilesDirs(null);
+        hasExternalSdCard = dirs.length > 1 && dirs[1] != null;
+        if (hasExternalSdCard && PreferenceUtils.getExportPath(this, 0) == 1) {
+            base = dirs[1];
+        }
+        storageRoot = base.getAbsolutePath() + "/SlideshowMaker/";
+    }
+
+    public void initFolders() {
+        new File(AppConstants.getMusicDir()).mkdirs();
+    }
+
+    /** The kinds of bundled resources, in the order of the flags of copyAssetResources and clearResources. */
+    private static final String[] RESOURCE_KINDS = {"music", "sound", "sticker", "theme", "font"};
+
+    /** Copies the bundled resources of each kind asked for from assets/<kind>/ to the app's folder <kind>/. */
+    public void copyAssetResources(boolean... kinds) {
+        for (int k = 0; k < kinds.length; k++) {
+            if (!kinds[k]) {
+                continue;
+            }
+            try {
+                String[] names = getAssets().list(RESOURCE_KINDS[k]);
+                File dir = new File(getStorageRoot() + RESOURCE_KINDS[k]);
+                dir.mkdirs();
+                for (String name : names) {
+                    InputStream in = getAssets().open(RESOURCE_KINDS[k] + "/" + name);
+                    OutputStream out = new FileOutputStream(new File(dir, name));
+                    byte[] buf = new byte[8192];
+                    for (int n; (n = in.read(buf)) > 0; ) {
+                        out.write(buf, 0, n);
+                    }
+                    out.close();
+                    in.close();
+                }
+                if (k == 0) {
+                    PreferenceUtils.saveBuiltInMusicState(this, true, AppUtils.getAppVersion(this));
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /** Forgets the copied resources of each kind asked for, so that they are copied again. */
+    public void clearResources(boolean... kinds) {
+        if (kinds.length > 0 && kinds[0]) {
+            PreferenceUtils.saveBuiltInMusicState(this, false, AppUtils.getAppVersion(this));
+        }
+    }
+
+    /** The bundled music by asset name: its file name, its length in ms and its title. */
+    public static Map getBuiltInMusicMap() {
+        Map<String, Map<String, String>> map = new HashMap<String, Map<String, String>>();
+        Map<String, String> item = new HashMap<String, String>();
+        item.put("fileName", "music_new_york_love.aac");
+        item.put("duration", "2000");
+        item.put("musicName", "New York Love");
+        map.put("music_new_york_love.aac", item);
+        return map;
+    }
+
+    private List<BackgroundItem> backgroundItems;
+
+    /** The picture backgrounds of the editor, types 4 and up. */
+    public List<BackgroundItem> getBackgroundItems() {
+        if (backgroundItems == null) {
+            backgroundItems = new ArrayList<BackgroundItem>();
+            backgroundItems.add(new BackgroundItem(4, R.drawable.bg_select_1, R.color.bg_color_1));
+            backgroundItems.add(new BackgroundItem(5, R.drawable.bg_select_2, R.color.bg_color_2));
+            backgroundItems.add(new BackgroundItem(6, R.drawable.bg_select_3, R.color.bg_color_3));
+            backgroundItems.add(new BackgroundItem(7, R.drawable.bg_select_4, R.color.bg_color_4));
+        }
+        return backgroundItems;
+    }
+
+    /** The picture background of that type, or null. */
+    public BackgroundItem getBackgroundItem(int colorType) {
+        for (BackgroundItem item : getBackgroundItems()) {
+            if (item.colorType == colorType) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    /** Marks the picture background of that type as the chosen one (0: none). */
+    public void setSelectedBackground(int colorType) {
+        for (BackgroundItem item : getBackgroundItems()) {
+            item.selected = item.colorType == colorType;
+        }
     }
 }

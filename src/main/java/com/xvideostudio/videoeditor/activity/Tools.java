@@ -1,5 +1,56 @@
 package com.xvideostudio.videoeditor.activity;
 
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+
 
 public class Tools {
+
+    /** Whether this is a debuggable build, which shows the developers' switches. */
+    public static boolean isDebugMode(Context context) {
+        return (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+    }
+
+    /** The changelog file in the assets for the app's language, or the English one (fallback). */
+    public static String getChangelogFileName(Context context, boolean fallback) {
+        String lang = fallback ? "en" : context.getResources().getConfiguration().locale.getLanguage();
+        return "changelog/changelog_" + lang + ".txt";
+    }
+
+    /** The text of the changelog asset, "" when it is missing. */
+    public static String readChangelog(Context context, String name) {
+        StringBuilder text = new StringBuilder();
+        try {
+            BufferedReader reader = new BufferedReader(new InputStreamReader(context.getAssets().open(name), "UTF-8"));
+            for (String line; (line = reader.readLine()) != null; ) {
+                text.append(line).append('\n');
+            }
+            reader.close();
+        } catch (IOException e) {
+            return "";
+        }
+        return text.toString();
+    }
+
+    /**
+     * The versions of a changelog, newest first, each as {version, notes}. A line "# 1.2" starts a
+     * version; the lines under it are its notes.
+     */
+    public static ArrayList<String[]> parseChangelog(String text) {
+        ArrayList<String[]> versions = new ArrayList<String[]>();
+        String[] current = null;
+        for (String line : text.split("\n")) {
+            if (line.startsWith("#")) {
+                current = new String[]{line.substring(1).trim(), ""};
+                versions.add(current);
+            } else if (current != null && line.trim().length() > 0) {
+                current[1] = current[1].length() == 0 ? line.trim() : current[1] + "\n" + line.trim();
+            }
+        }
+        return versions;
+    }
 }

@@ -24,7 +24,7 @@ import com.gallenia.videophoto.slideshowmaker.AppSettings;
 import com.gallenia.videophoto.slideshowmaker.R;
 import com.gallenia.videophoto.slideshowmaker.VideoEditorApplication;
 import com.gallenia.videophoto.slideshowmaker.adapter.BackgroundSelectAdapter;
-import com.gallenia.videophoto.slideshowmaker.entity.BackgroundItem;
+import com.gallenia.videophoto.slideshowmaker.model.BackgroundItem;
 import com.gallenia.videophoto.slideshowmaker.tool.PreferenceUtils;
 
 import org.xvideo.videoeditor.database.MediaDatabase;
@@ -88,7 +88,7 @@ public class EditorSettingsActivity extends BaseActivity {
         toolbar = (Toolbar) findViewById(com.slideshow.creator.videoeditor.R.id.toolbar);
         toolbar.setTitle(getResources().getText(R.string.setting));
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationIcon(R.drawable.ic_back_white);
     }
 
@@ -235,21 +235,21 @@ public class EditorSettingsActivity extends BaseActivity {
         switch (colorRadioGroup.getCheckedRadioButtonId()) {
             case com.slideshow.creator.videoeditor.R.id.rb_0:
                 if (FxConfig.backgroundColorType != 3) {
-                    PreferenceUtils.saveBackgroundColorType(context, 3);
+                    PreferenceUtils.saveVideoBackgroundColor(context, 3);
                     FxConfig.isFirstBackgroundOption = true;
                     FxConfig.backgroundColorType = 3;
                 }
                 break;
             case com.slideshow.creator.videoeditor.R.id.rb_1:
                 if (FxConfig.backgroundColorType != 1) {
-                    PreferenceUtils.saveBackgroundColorType(context, 1);
+                    PreferenceUtils.saveVideoBackgroundColor(context, 1);
                     FxConfig.isFirstBackgroundOption = false;
                     FxConfig.backgroundColorType = 1;
                 }
                 break;
             case com.slideshow.creator.videoeditor.R.id.rb_2:
                 if (FxConfig.backgroundColorType != 2) {
-                    PreferenceUtils.saveBackgroundColorType(context, 2);
+                    PreferenceUtils.saveVideoBackgroundColor(context, 2);
                     FxConfig.isFirstBackgroundOption = false;
                     FxConfig.backgroundColorType = 2;
                 }
@@ -261,7 +261,7 @@ public class EditorSettingsActivity extends BaseActivity {
                     selectedOption = VideoEditorApplication.getInstance().getBackgroundItem(FxConfig.backgroundColorType);
 
                 if (FxConfig.backgroundColorType != selectedOption.colorType) {
-                    PreferenceUtils.saveBackgroundColorType(context,
+                    PreferenceUtils.saveVideoBackgroundColor(context,
                             selectedOption.colorType);
                     FxConfig.isFirstBackgroundOption = false;
                     FxConfig.backgroundColorType = selectedOption.colorType;

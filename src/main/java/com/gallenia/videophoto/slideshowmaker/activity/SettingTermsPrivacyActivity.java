@@ -11,7 +11,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.gallenia.videophoto.slideshowmaker.R;
-import com.gallenia.videophoto.slideshowmaker.util.AppUtils;
+import com.gallenia.videophoto.slideshowmaker.util.NetworkUtil;
 
 @SuppressLint("JavascriptInterface")
 public class SettingTermsPrivacyActivity extends BaseActivity {
@@ -50,14 +50,14 @@ public class SettingTermsPrivacyActivity extends BaseActivity {
         toolbar = (Toolbar) findViewById(com.slideshow.creator.videoeditor.R.id.toolbar);
         toolbar.setTitle(getResources().getText(R.string.setting_terms_privacy_info));
         setSupportActionBar(toolbar);
-        a().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationIcon(R.drawable.ic_back_white);
 
         handler = new Handler();
         webView = (WebView) findViewById(com.slideshow.creator.videoeditor.R.id.webview);
         // Networked devices bypass the WebView cache, and offline devices read only from the
         // cache. The page itself is a bundled asset, so it loads either way.
-        if (AppUtils.isNetworkAvailable(context)) {
+        if (NetworkUtil.isNetworkAvailable(context)) {
             webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         } else {
             webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ONLY);

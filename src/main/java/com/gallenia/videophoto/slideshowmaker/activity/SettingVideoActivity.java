@@ -116,7 +116,7 @@ public class SettingVideoActivity extends BaseActivity implements View.OnClickLi
         toolbar = (Toolbar) findViewById(com.slideshow.creator.videoeditor.R.id.toolbar);
         toolbar.setTitle(getResources().getText(R.string.video_setting));
         setSupportActionBar(toolbar);
-        a().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationIcon(R.drawable.ic_back_white);
         resolutionLayout = (RelativeLayout) findViewById(com.slideshow.creator.videoeditor.R.id.setting_resolution);
         resolutionText = (TextView) findViewById(com.slideshow.creator.videoeditor.R.id.set_resolution_show_pop);
@@ -188,13 +188,14 @@ public class SettingVideoActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The hardware back key saves only on the editor path. It then finishes and still hands
-        // the key to super.
+        // The hardware back key saves only on the editor path. It then finishes and consumes the
+        // key, so that onBackPressed does not save again.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (fromEditor) {
                 saveSettings();
             }
             finish();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

@@ -7,4 +7,14 @@ public class BaseDialog extends Dialog {
     public BaseDialog(Context context) {
         super(context);
     }
+
+    public BaseDialog(Context context, int themeResId) {
+        super(context, themeResId);
+    }
+
+    /** Whether back and a touch outside close the dialog. */
+    public void setDismissible(Dialog dialog, boolean dismissible) {
+        dialog.setCancelable(dismissible);
+        dialog.setCanceledOnTouchOutside(dismissible);
+    }
 }

@@ -1,5 +1,11 @@
 package com.gallenia.videophoto.slideshowmaker.tool;
 
+import android.content.Context;
+
 
 public class DensityUtils {
+
+    public static int dpToPx(Context context, int dp) {
+        return Math.round(dp * context.getResources().getDisplayMetrics().density);
+    }
 }

@@ -2,6 +2,7 @@ package com.gallenia.videophoto.slideshowmaker.tool;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import com.gallenia.videophoto.slideshowmaker.VideoEditorApplication;
 
 /**
  * The user's settings, kept in the app's shared preferences.
@@ -29,5 +30,106 @@ public class PreferenceUtils {
 
     public static void setFileScanNotificationStatus(Context context, int status) {
         prefs(context).edit().putInt("file_scan_notification_status", status).apply();
+    }
+
+    public static int getExportQuality(Context context, int def) {
+        return prefs(context).getInt("export_quality", def);
+    }
+
+    /** 0 manual, 1 fast, 2 HD, 3 1080p. */
+    public static void setExportQuality(Context context, int quality) {
+        prefs(context).edit().putInt("export_quality", quality).apply();
+    }
+
+    public static int getExportPath(Context context, int def) {
+        return prefs(context).getInt("export_path", def);
+    }
+
+    /** 0 phone storage, 1 SD card. */
+    public static void setExportPath(Context context, int path) {
+        prefs(context).edit().putInt("export_path", path).apply();
+    }
+
+    public static boolean isPushEnabled(Context context) {
+        return prefs(context).getBoolean("push_enabled", true);
+    }
+
+    public static void setPushEnabled(Context context, boolean enabled) {
+        prefs(context).edit().putBoolean("push_enabled", enabled).apply();
+    }
+
+    public static boolean isWifiOnly(Context context) {
+        return prefs(context).getBoolean("wifi_only", false);
+    }
+
+    public static void setWifiOnly(Context context, boolean wifiOnly) {
+        prefs(context).edit().putBoolean("wifi_only", wifiOnly).apply();
+    }
+
+    public static boolean isHardwareAcceleration(Context context) {
+        return prefs(context).getBoolean("hardware_acceleration", true);
+    }
+
+    public static void setHardwareAcceleration(Context context, boolean enabled) {
+        prefs(context).edit().putBoolean("hardware_acceleration", enabled).apply();
+    }
+
+    /** Whether the app set itself up for this version code (folders, bundled resources). */
+    public static void setInitialized(Context context, boolean initialized, int versionCode) {
+        prefs(context).edit().putInt("initialized_version", initialized ? versionCode : 0).apply();
+    }
+
+    /** 0 manual, 1 crop to fill, 2 fit. */
+    public static int getEditMode(Context context) {
+        return prefs(context).getInt("edit_mode", 0);
+    }
+
+    public static void setEditMode(Context context, int mode) {
+        prefs(context).edit().putInt("edit_mode", mode).apply();
+    }
+
+    /** 0 export in the background, 1 in the foreground. */
+    public static int getExportMode(Context context, int def) {
+        return prefs(context).getInt("export_mode", def);
+    }
+
+    public static void setExportMode(Context context, int mode) {
+        prefs(context).edit().putInt("export_mode", mode).apply();
+    }
+
+    /** 0 the watermark is on, 1 off. */
+    public static int getWatermark(Context context) {
+        return prefs(context).getInt("watermark", 0);
+    }
+
+    public static void setWatermark(Context context, int watermark) {
+        prefs(context).edit().putInt("watermark", watermark).apply();
+    }
+
+    /** The fill around the picture: 1 white, 2 black, 3 blur, 4 and up a picture background. */
+    public static int getVideoBackground(Context context, int def) {
+        return prefs(context).getInt("video_background", def);
+    }
+
+    public static void saveVideoBackgroundColor(Context context, int type) {
+        prefs(context).edit().putInt("video_background", type).apply();
+    }
+
+    /** The QQ group, its key and the WeChat account that the follow buttons show. */
+    public static String getQqGroup() {
+        return prefs(VideoEditorApplication.getInstance()).getString("qq_group", "");
+    }
+
+    public static String getQqKey() {
+        return prefs(VideoEditorApplication.getInstance()).getString("qq_key", "");
+    }
+
+    public static String getWechatGroup() {
+        return prefs(VideoEditorApplication.getInstance()).getString("wechat_group", "");
+    }
+
+    /** Whether the bundled music was copied to the music folder, and for which app version. */
+    public static void saveBuiltInMusicState(Context context, boolean copied, String version) {
+        prefs(context).edit().putBoolean("builtin_music_copied", copied).putString("builtin_music_version", version).apply();
     }
 }

@@ -86,9 +86,9 @@ public class DialogHelper {
     					if(VideoEditorApplication.language.equals("zh-CN")){
     						intent.setData(Uri.parse("market://details?id="+VideoEditorApplication.getInstance().getApplicationContext().getPackageName()));		
     					}else{
-    						if(VideoEditorApplication.isGooglePlayAvailable()){
+    						if(VideoEditorApplication.hasGooglePlay()){
     							intent.setClassName("com.android.vending", "com.android.vending.AssetBrowserActivity"); 
-    							intent.setData(Uri.parse(VideoEditorApplication.marketUrl));
+    							intent.setData(Uri.parse(VideoEditorApplication.googlePlayUrl));
     						}else{
     							intent.setData(Uri.parse("market://details?id="+VideoEditorApplication.getInstance().getApplicationContext().getPackageName()));
     						}
@@ -96,7 +96,7 @@ public class DialogHelper {
     					// When no installed app can handle the intent, marketUrl replaces the data
     					// before starting.
     					if (intent.resolveActivity(context.getPackageManager()) == null) {
-    						intent.setData(Uri.parse(VideoEditorApplication.marketUrl));
+    						intent.setData(Uri.parse(VideoEditorApplication.googlePlayUrl));
     					}
     					context.startActivity(intent);
     				}

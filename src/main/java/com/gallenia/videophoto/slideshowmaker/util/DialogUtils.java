@@ -9,6 +9,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.gallenia.videophoto.slideshowmaker.R;
+import android.widget.AdapterView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import com.gallenia.videophoto.slideshowmaker.tool.BaseDialog;
 
 /**
  * The app's dialogs. Each method returns the dialog, already shown.
@@ -82,6 +88,77 @@ public class DialogUtils {
         edit.setText(text);
         edit.setHint(hint);
         setOk(dialog, onOk);
+        dialog.show();
+        return dialog;
+    }
+
+    /** A tip with OK and Cancel, each running its listener and then closing it. */
+    public static Dialog showTitledTipDialog(Context context, String title, String content, boolean cancelable,
+                                             View.OnClickListener onOk, final View.OnClickListener onCancel) {
+        final Dialog dialog = showTipDialog(context, title, content, cancelable, onOk);
+        dialog.findViewById(com.slideshow.creator.videoeditor.R.id.bt_dialog_cancel).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (onCancel != null) {
+                    onCancel.onClick(v);
+                }
+                dialog.dismiss();
+            }
+        });
+        return dialog;
+    }
+
+    /** Asks the user to rate the app: Cancel runs onCancel, OK runs onOk. */
+    public static Dialog showConfirmDialog(Context context, View.OnClickListener onCancel, View.OnClickListener onOk) {
+        return showTitledTipDialog(context, context.getString(R.string.rate_us_title),
+                context.getString(R.string.rate_us_content), true, onOk, onCancel);
+    }
+
+    /** A message with only an OK button. */
+    public static Dialog showSimpleTipDialog(Context context, String content, boolean cancelable) {
+        Dialog dialog = showTipDialog(context, null, content, cancelable, null);
+        dialog.findViewById(com.slideshow.creator.videoeditor.R.id.bt_dialog_cancel).setVisibility(View.GONE);
+        return dialog;
+    }
+
+    /**
+     * A single choice among up to four options (radio buttons rb_0 to rb_3, in order), the one at
+     * checked marked; a pick runs the listener, then closes the dialog.
+     */
+    public static Dialog showSingleOptionDialog(Context context, String title, String[] options, int checked,
+                                                final RadioGroup.OnCheckedChangeListener listener) {
+        final Dialog dialog = create(context, R.layout.dialog_single_option, title, null, true);
+        RadioGroup group = (RadioGroup) dialog.findViewById(com.slideshow.creator.videoeditor.R.id.dialog_radio_group);
+        for (int i = 0; i < group.getChildCount(); i++) {
+            RadioButton button = (RadioButton) group.getChildAt(i);
+            if (i < options.length) {
+                button.setText(options[i]);
+                button.setChecked(i == checked);
+            } else {
+                button.setVisibility(View.GONE);
+            }
+        }
+        group.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(RadioGroup group, int checkedId) {
+                listener.onCheckedChanged(group, checkedId);
+                dialog.dismiss();
+            }
+        });
+        dialog.show();
+        return dialog;
+    }
+
+    /** A titled list with an OK button that closes it; the dialog is a BaseDialog. */
+    public static Dialog showListDialog(Context context, String title, ListAdapter adapter,
+                                        AdapterView.OnItemClickListener onItemClick) {
+        final BaseDialog dialog = new BaseDialog(context, R.style.Dialog);
+        dialog.setContentView(R.layout.dialog_list);
+        ((TextView) dialog.findViewById(com.slideshow.creator.videoeditor.R.id.dialog_title)).setText(title);
+        ListView list = (ListView) dialog.findViewById(com.slideshow.creator.videoeditor.R.id.dialog_list);
+        list.setAdapter(adapter);
+        list.setOnItemClickListener(onItemClick);
+        setOk(dialog, null);
         dialog.show();
         return dialog;
     }
