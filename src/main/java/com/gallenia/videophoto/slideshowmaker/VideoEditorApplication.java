@@ -13,10 +13,14 @@ import com.gallenia.videophoto.slideshowmaker.util.AppUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+import com.gallenia.videophoto.slideshowmaker.tool.NewTipUtil;
+import com.gallenia.videophoto.slideshowmaker.gsonentity.FeaturedApp;
+import java.util.List;
 import com.gallenia.videophoto.slideshowmaker.config.AppConstants;
 import com.gallenia.videophoto.slideshowmaker.model.BackgroundItem;
 import com.gallenia.videophoto.slideshowmaker.tool.PreferenceUtils;
-import android.content.SharedPreferences;
 import android.os.Environment;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -24,7 +28,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -100,6 +103,54 @@ public class VideoEditorApplication extends Application {
     public static void exitActivity(android.app.Activity activity) {
         activity.finish();
     }
+
+    /** Data handed to the studio by the screen that opened it; the studio clears it. */
+    public Object pendingStudioData;
+
+    /** The studio is open: its "new" mark on the home screen has been seen. */
+    public static void onStudioCreated() {
+        NewTipUtil.setStudioTipShown(context, true);
+    }
+
+    /** Whether the app may ask the user to rate it in the store. */
+    public static boolean isRatingAllowed() {
+        return true;
+    }
+
+    /** The app's main preferences. */
+    public static SharedPreferences getAppPreferences() {
+        return PreferenceManager.getDefaultSharedPreferences(context);
+    }
+
+    /** Set when the adverts are switched off for this run. */
+    public static boolean adDisabled = false;
+
+    public static boolean isAdDisabled() {
+        return adDisabled;
+    }
+
+    /** The featured apps of the home screen, as the server sent them; null until it has. */
+    public List<FeaturedApp> featuredApps;
+    /** Set when the featured apps are switched off: the home screen then shows four tiles. */
+    public static boolean featuredDisabled = false;
+    /** The home screen's advert: 1 loaded, -1 failed, 0 not loaded yet. */
+    public static int adLoadState = 0;
+    /** The kind of media the last chooser was opened for. */
+    public static String loadType = "";
+    private Boolean newUser;
+
+    public static boolean isFeaturedDisabled() {
+        return featuredDisabled;
+    }
+
+    /** Whether this run is the user's first: the first-run guide had not been shown when it began. */
+    public static boolean isNewUser() {
+        if (instance.newUser == null) {
+            instance.newUser = AppSettings.isShowGuide(instance);
+        }
+        return instance.newUser;
+    }
+
 
     /** This build is none of the red, purple or video-editor editions. */
     public static boolean isRedApp() {

@@ -1,14 +1,20 @@
 package com.xvideostudio.videoeditor.activity;
 
 import android.content.Context;
+import android.util.DisplayMetrics;
 import android.content.pm.ApplicationInfo;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 
-
 public class Tools {
+    /** The screen's width and height in pixels. */
+    public static float[] getScreenSize(Context context) {
+        DisplayMetrics dm = context.getResources().getDisplayMetrics();
+        return new float[]{dm.widthPixels, dm.heightPixels};
+    }
+
 
     /** Whether this is a debuggable build, which shows the developers' switches. */
     public static boolean isDebugMode(Context context) {

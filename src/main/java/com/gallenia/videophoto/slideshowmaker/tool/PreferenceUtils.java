@@ -32,6 +32,16 @@ public class PreferenceUtils {
         prefs(context).edit().putInt("file_scan_notification_status", status).apply();
     }
 
+    /** The rating prompt: -1 once the user went to rate the app, after which it is not shown again. */
+    public static void setEvaluateState(Context context, int state) {
+        prefs(context).edit().putInt("evaluate_state", state).apply();
+    }
+
+    public static boolean canShowEvaluate(Context context) {
+        return prefs(context).getInt("evaluate_state", 0) != -1;
+    }
+
+
     public static int getExportQuality(Context context, int def) {
         return prefs(context).getInt("export_quality", def);
     }

@@ -92,6 +92,23 @@ public class DialogUtils {
         return dialog;
     }
 
+    /** Asks the user to rate the app: OK runs onRate, Cancel runs onIgnore; either closes it. */
+    public static Dialog showEvaluateDialog(Context context, final View.OnClickListener onIgnore,
+                                            View.OnClickListener onRate) {
+        final Dialog dialog = create(context, R.layout.dialog_tip, context.getString(R.string.evaluate_title),
+                context.getString(R.string.evaluate_content), true);
+        setOk(dialog, onRate);
+        dialog.findViewById(com.slideshow.creator.videoeditor.R.id.bt_dialog_cancel).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onIgnore.onClick(v);
+                dialog.dismiss();
+            }
+        });
+        dialog.show();
+        return dialog;
+    }
+
     /** A tip with OK and Cancel, each running its listener and then closing it. */
     public static Dialog showTitledTipDialog(Context context, String title, String content, boolean cancelable,
                                              View.OnClickListener onOk, final View.OnClickListener onCancel) {
@@ -106,12 +123,6 @@ public class DialogUtils {
             }
         });
         return dialog;
-    }
-
-    /** Asks the user to rate the app: Cancel runs onCancel, OK runs onOk. */
-    public static Dialog showConfirmDialog(Context context, View.OnClickListener onCancel, View.OnClickListener onOk) {
-        return showTitledTipDialog(context, context.getString(R.string.rate_us_title),
-                context.getString(R.string.rate_us_content), true, onOk, onCancel);
     }
 
     /** A message with only an OK button. */
