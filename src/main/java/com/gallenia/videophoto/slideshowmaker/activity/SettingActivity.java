@@ -210,8 +210,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         // This is a transparent 56dp square added at the right end of the toolbar. It is an
         // invisible tap target for the device-info toast.
         navButton.setBackgroundColor(getResources().getColor(R.color.transparent));
-        LinearLayout.LayoutParams navBtnParams = new LinearLayout.LayoutParams(DensityUtils.dip2px(context, 56.0F),
-                DensityUtils.dip2px(context, 56.0F));
+        LinearLayout.LayoutParams navBtnParams = new LinearLayout.LayoutParams(DensityUtils.dpToPx(context, 56),
+                DensityUtils.dpToPx(context, 56));
         navBtnParams.gravity = Gravity.RIGHT;
         toolbar.addView(navButton, navBtnParams);
         navButton.setOnClickListener(new View.OnClickListener() {
@@ -274,7 +274,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         // just above, because it uses all three.
         setupPowerAdSwitch();
 
-        final String cfg = AppUtils.getLanguageCode();
+        final String cfg = AppUtils.getLanguageCode(context);
         // The edition is 1 for the red app, 2 for the purple app, 3 for the video-editor app and
         // stays 0 otherwise. Only the red edition can show the purchase row, and only when the
         // language code is not "zh-CN".
@@ -409,7 +409,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
         // The follow buttons are chosen by AppUtils.getLocaleCode, while the other checks in this
         // method use AppUtils.getLanguageCode.
-        if ("zh-CN".equals(AppUtils.getLocaleCode(this))) {
+        if ("zh-CN".equals(AppUtils.getLanguageCode(this))) {
             followFacebookButton.setVisibility(View.GONE);
             followTwitterButton.setVisibility(View.GONE);
             followInstagramButton.setVisibility(View.GONE);
@@ -479,7 +479,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             public void onClick(View arg0) {
                 // Users whose language code is "zh-CN" get a different store link in the shared
                 // text.
-                String cfg = AppUtils.getLanguageCode();
+                String cfg = AppUtils.getLanguageCode(context);
                 String rateUrl = "https://play.google.com/store/apps/details?id=com.gallenia.videophoto.slideshowmaker";
                 if (cfg.equals("zh-CN")) {
                     rateUrl = "http://a.app.qq.com/o/simple.jsp?pkgname=com.gallenia.videophoto.slideshowmaker";
@@ -626,7 +626,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
         //scan output video file
         boolean isFileScan = true;
-        int scanState = PreferenceUtils.getFileScanState(this);
+        int scanState = PreferenceUtils.getFileScanNotificationStatus(this);
         LinearLayout scanLayout = (LinearLayout) findViewById(com.slideshow.creator.videoeditor.R.id.rl_setting_file_scan);
         // The file-scan preference has three states. State 0 hides the row and attaches no
         // listener. State 1 means on. Any other value counts as off, and 2 is what the listener
@@ -640,9 +640,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     if (isChecked) {
-                        PreferenceUtils.setFileScanState(context, 1);
+                        PreferenceUtils.setFileScanNotificationStatus(context, 1);
                     } else {
-                        PreferenceUtils.setFileScanState(context, 2);
+                        PreferenceUtils.setFileScanNotificationStatus(context, 2);
                     }
                 }
             });
@@ -707,7 +707,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void onClick(View v) {
-                DialogUtils.showConfirmDialog(SettingActivity.this, new View.OnClickListener() {
+                DialogUtils.showEvaluateDialog(SettingActivity.this, new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
@@ -772,7 +772,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             @Override
             public boolean onLongClick(View v) {
                 if (Tools.isDebugMode(VideoEditorApplication.getInstance())) {
-                    final Dialog dialog = DialogUtils.showInputDialog(context, null, null);
+                    final Dialog dialog = DialogUtils.showInputWithTitleDialog(context, null, null, null, null);
                     final EditText inputEditText = (EditText) dialog.findViewById(com.slideshow.creator.videoeditor.R.id.dialog_edit);
                     Button okbButton = (Button) dialog.findViewById(com.slideshow.creator.videoeditor.R.id.bt_dialog_ok);
                     okbButton.setOnClickListener(new View.OnClickListener() {
@@ -967,7 +967,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onClick(View v) {
                 if (type == 1) {
-                    VideoEditorApplication.goToProPurchase(context, "utm_source%3Dsetting_pro");
+                    VideoEditorApplication.openProPurchase(context, "utm_source%3Dsetting_pro");
                 } else if (type == 2) {
                     openStoreUrl(VideoEditorApplication.normalVersionUrl);
                 }
@@ -1022,6 +1022,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                                 logLocale();
                                 break;
                         }
+                        sendBroadcast(new Intent("SETTING_LANGUAGE_BROADER"));
                         break;
                     case typePath:
                         switch (checkedId) {
@@ -1117,13 +1118,6 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                                 PreferenceUtils.setExportMode(context, 2);
                                 break;
                         }
-
-                        switch (currentSetting) {
-                            case typeLanguage:
-                                sendBroadcast(new Intent("SETTING_LANGUAGE_BROADER"));
-                                break;
-
-                        }
                         break;
 
                     case typeWatermark:
@@ -1143,19 +1137,19 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     case typeVideoBackground:
                         switch (checkedId) {
                             case com.slideshow.creator.videoeditor.R.id.rb_0:
-                                PreferenceUtils.setVideoBackground(context, 1);
-                                hl.productor.fxlib.FxConfig.blurBackground = false;
-                                hl.productor.fxlib.FxConfig.backgroundType = 1;
+                                PreferenceUtils.saveVideoBackgroundColor(context, 1);
+                                hl.productor.fxlib.FxConfig.gaussianBackground = false;
+                                hl.productor.fxlib.FxConfig.backgroundColorType = 1;
                                 break;
                             case com.slideshow.creator.videoeditor.R.id.rb_1:
-                                PreferenceUtils.setVideoBackground(context, 2);
-                                hl.productor.fxlib.FxConfig.blurBackground = false;
-                                hl.productor.fxlib.FxConfig.backgroundType = 2;
+                                PreferenceUtils.saveVideoBackgroundColor(context, 2);
+                                hl.productor.fxlib.FxConfig.gaussianBackground = false;
+                                hl.productor.fxlib.FxConfig.backgroundColorType = 2;
                                 break;
                             case com.slideshow.creator.videoeditor.R.id.rb_2:
-                                PreferenceUtils.setVideoBackground(context, 3);
-                                hl.productor.fxlib.FxConfig.blurBackground = true;
-                                hl.productor.fxlib.FxConfig.backgroundType = 3;
+                                PreferenceUtils.saveVideoBackgroundColor(context, 3);
+                                hl.productor.fxlib.FxConfig.gaussianBackground = true;
+                                hl.productor.fxlib.FxConfig.backgroundColorType = 3;
                                 break;
                         }
                         break;
@@ -1243,7 +1237,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 title = getString(R.string.set_video_background);
                 options = new String[]{
                         getString(R.string.setting_video_background_white),
-                        getString(R.string.setting_video_background_black)
+                        getString(R.string.setting_video_background_black),
+                        getString(R.string.setting_video_background_gause)
                 };
                 break;
         }
@@ -1273,20 +1268,6 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         Logger.debug("onActivityResult", "onActivityResult(" + requestCode + "," + resultCode + "," + data);
-    }
-
-    @Override
-    public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // For the back key, MainActivity is started under the same "false" flag rule. The key is
-        // still passed to super.
-        if (keyCode == KeyEvent.KEYCODE_BACK) {  //按下返回键时
-            if (PreferenceUtils.getMainActivityFlag(context).equals("false")) {
-                Intent i = new Intent();
-                i.setClass(this, MainActivity.class);
-                startActivity(i);
-            }
-        }
-        return super.onKeyDown(keyCode, event);
     }
 
     @Override
@@ -1355,7 +1336,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         String powerAd = AppSettings.getPowerAdConfig(context);
         if (!TextUtils.isEmpty(powerAd)) {
             PowerAdResponse response = new Gson().fromJson(powerAd.toString(), PowerAdResponse.class);
-            if (!VideoEditorApplication.isProUser() && response.getUnlock_interval_day() > 0) {
+            if (!VideoEditorApplication.isVipUser() && response.getUnlock_interval_day() > 0) {
                 powerLayout.setVisibility(View.VISIBLE);
             } else {
                 powerLayout.setVisibility(View.GONE);
