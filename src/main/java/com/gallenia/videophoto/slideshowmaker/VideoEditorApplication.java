@@ -192,7 +192,7 @@ public class VideoEditorApplication extends Application {
 
     public void resetStorage() {
         File base = Environment.getExternalStorageDirectory();
-        File[] dirs = getExternalFilesDirs(null);
+        File[] dirs = android.support.v4.content.ContextCompat.getExternalFilesDirs(this, null);
         hasExternalSdCard = dirs.length > 1 && dirs[1] != null;
         if (hasExternalSdCard && PreferenceUtils.getExportPath(this, 0) == 1) {
             base = dirs[1];

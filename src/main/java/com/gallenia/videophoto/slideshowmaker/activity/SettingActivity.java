@@ -407,8 +407,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         followSinaButton = (Button) findViewById(com.slideshow.creator.videoeditor.R.id.setting_follow_sina);
         followYoukuButton = (Button) findViewById(com.slideshow.creator.videoeditor.R.id.setting_follow_youku);
 
-        // The follow buttons are chosen by AppUtils.getLocaleCode, while the other checks in this
-        // method use AppUtils.getLanguageCode.
+        // The follow buttons are chosen by the language code: zh-CN gets the Chinese services.
         if ("zh-CN".equals(AppUtils.getLanguageCode(this))) {
             followFacebookButton.setVisibility(View.GONE);
             followTwitterButton.setVisibility(View.GONE);
