@@ -6,6 +6,8 @@ import java.io.File;
 
 import java.io.File;
 
+import com.gallenia.videophoto.slideshowmaker.VideoEditorApplication;
+
 
 public class AppConstants {
 
@@ -22,4 +24,9 @@ public class AppConstants {
     public static int musicTagVersion = 1;
     /** The folder, under the storage root, of the MP3s made from videos. */
     public static String mp3FolderName = "SlideshowMaker" + File.separator + "mp3";
+
+    /** The folder of the music, ending in "/". */
+    public static String getMusicDir() {
+        return VideoEditorApplication.getStorageRoot() + "music/";
+    }
 }

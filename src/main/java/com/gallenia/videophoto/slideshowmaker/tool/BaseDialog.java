@@ -11,4 +11,10 @@ public class BaseDialog extends Dialog {
     public BaseDialog(Context context, int themeResId) {
         super(context, themeResId);
     }
+
+    /** Whether back and a touch outside close the dialog. */
+    public void setDismissible(Dialog dialog, boolean dismissible) {
+        dialog.setCancelable(dismissible);
+        dialog.setCanceledOnTouchOutside(dismissible);
+    }
 }

@@ -13,6 +13,12 @@ import com.gallenia.videophoto.slideshowmaker.R;
 import com.gallenia.videophoto.slideshowmaker.tool.ToastUtils;
 
 import org.stagex.danmaku.helper.SystemUtility;
+import android.widget.AdapterView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import com.gallenia.videophoto.slideshowmaker.tool.BaseDialog;
 
 /**
  * The app's dialogs. Each method returns the dialog, already shown.
@@ -190,6 +196,71 @@ public class DialogUtils {
         View cancel = dialog.findViewById(com.slideshow.creator.videoeditor.R.id.bt_dialog_cancel);
         cancel.setOnClickListener(buttons);
         cancel.setVisibility(showCancel ? View.VISIBLE : View.GONE);
+        dialog.show();
+        return dialog;
+    }
+
+    /** A tip with OK and Cancel, each running its listener and then closing it. */
+    public static Dialog showTitledTipDialog(Context context, String title, String content, boolean cancelable,
+                                             View.OnClickListener onOk, final View.OnClickListener onCancel) {
+        final Dialog dialog = showTipDialog(context, title, content, cancelable, onOk);
+        dialog.findViewById(com.slideshow.creator.videoeditor.R.id.bt_dialog_cancel).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (onCancel != null) {
+                    onCancel.onClick(v);
+                }
+                dialog.dismiss();
+            }
+        });
+        return dialog;
+    }
+
+    /** A message with only an OK button. */
+    public static Dialog showSimpleTipDialog(Context context, String content, boolean cancelable) {
+        Dialog dialog = showTipDialog(context, null, content, cancelable, null);
+        dialog.findViewById(com.slideshow.creator.videoeditor.R.id.bt_dialog_cancel).setVisibility(View.GONE);
+        return dialog;
+    }
+
+    /**
+     * A single choice among up to four options (radio buttons rb_0 to rb_3, in order), the one at
+     * checked marked; a pick runs the listener, then closes the dialog.
+     */
+    public static Dialog showSingleOptionDialog(Context context, String title, String[] options, int checked,
+                                                final RadioGroup.OnCheckedChangeListener listener) {
+        final Dialog dialog = create(context, R.layout.dialog_single_option, title, null, true);
+        RadioGroup group = (RadioGroup) dialog.findViewById(com.slideshow.creator.videoeditor.R.id.dialog_radio_group);
+        for (int i = 0; i < group.getChildCount(); i++) {
+            RadioButton button = (RadioButton) group.getChildAt(i);
+            if (i < options.length) {
+                button.setText(options[i]);
+                button.setChecked(i == checked);
+            } else {
+                button.setVisibility(View.GONE);
+            }
+        }
+        group.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(RadioGroup group, int checkedId) {
+                listener.onCheckedChanged(group, checkedId);
+                dialog.dismiss();
+            }
+        });
+        dialog.show();
+        return dialog;
+    }
+
+    /** A titled list with an OK button that closes it; the dialog is a BaseDialog. */
+    public static Dialog showListDialog(Context context, String title, ListAdapter adapter,
+                                        AdapterView.OnItemClickListener onItemClick) {
+        final BaseDialog dialog = new BaseDialog(context, R.style.Dialog);
+        dialog.setContentView(R.layout.dialog_list);
+        ((TextView) dialog.findViewById(com.slideshow.creator.videoeditor.R.id.dialog_title)).setText(title);
+        ListView list = (ListView) dialog.findViewById(com.slideshow.creator.videoeditor.R.id.dialog_list);
+        list.setAdapter(adapter);
+        list.setOnItemClickListener(onItemClick);
+        setOk(dialog, null);
         dialog.show();
         return dialog;
     }

@@ -5,6 +5,10 @@ import java.io.File;
 import java.io.File;
 import java.util.Locale;
 
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+
 
 public class FileUtils {
     /** Deletes the file; false when it could not. */
@@ -56,5 +60,16 @@ public class FileUtils {
             return String.format(Locale.US, "%.2fG", size / (double) gb);
         }
         return String.format(Locale.US, "%.2fM", size / (1024.0 * 1024.0));
+    }
+
+    /** A meta-data value of the manifest's application, or def. */
+    public static String getMetaData(Context context, String key, String def) {
+        try {
+            Bundle data = context.getPackageManager().getApplicationInfo(context.getPackageName(),
+                    PackageManager.GET_META_DATA).metaData;
+            return data == null || data.getString(key) == null ? def : data.getString(key);
+        } catch (PackageManager.NameNotFoundException e) {
+            return def;
+        }
     }
 }
