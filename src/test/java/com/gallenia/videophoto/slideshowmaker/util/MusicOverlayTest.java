@@ -67,8 +67,8 @@ public class MusicOverlayTest {
     }
 
     private View showDialogHelper(String path) {
-        Material material = new Gson().fromJson("{\"material_name\":\"Song\"}", Material.class);
-        material = new Gson().fromJson(new Gson().toJson(material).replace("}", ",\"musicPath\":" + new Gson().toJson(path) + "}"), Material.class);
+        Material material = new Gson().fromJson("{\"material_name\":\"Song\",\"musicPath\":"
+                + new Gson().toJson(path) + "}", Material.class);
         new MusicDialogHelper(activity, material, intent -> result = intent).show();
         return overlay();
     }
