@@ -150,7 +150,7 @@ public class MusicListAdapter extends BaseAdapter {
 			}
 		});
 		holder.titleView.setText(info.name);
-		// info.date is in seconds and Date needs milliseconds, so 90 becomes 90000.
+		// info.modifiedTime is in seconds and Date needs milliseconds, so 90 becomes 90000.
 		Date d = new Date(info.modifiedTime * 1000L);
 		SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy   HH:mm");
 		holder.timeView.setText(sdf.format(d));
@@ -278,8 +278,8 @@ public class MusicListAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * The player is a shared instance. This dialog replaces its callback, and closing the dialog
-	 * stops playback.
+	 * The adapter's player is shared by its dialogs. This dialog replaces its listener, and closing
+	 * the dialog stops playback.
 	 */
 	private void showPlayDialog(final ImageDetailInfo info) {
 		final Dialog dialog = new BaseDialog(context, R.style.fade_dialog_style);

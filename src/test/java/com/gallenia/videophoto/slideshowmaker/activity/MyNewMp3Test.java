@@ -20,9 +20,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
-import android.widget.Toast;
 
-import com.gallenia.videophoto.slideshowmaker.adapter.MusicListAdapter;
 import com.gallenia.videophoto.slideshowmaker.config.AppConstants;
 import com.slideshow.creator.videoeditor.R;
 
@@ -33,17 +31,21 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowSeekBar;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,18 +55,17 @@ public class MyNewMp3Test {
 
     /** The media store's audio table, kept in SQLite. */
     public static class FakeMediaStore extends ContentProvider {
-        private SQLiteDatabase db;
+        private final SQLiteDatabase db = SQLiteDatabase.create(null);
 
         @Override
         public boolean onCreate() {
-            db = SQLiteDatabase.create(null);
             db.execSQL("CREATE TABLE audio (_id INTEGER PRIMARY KEY, _data TEXT, _display_name TEXT, date_modified INTEGER, duration INTEGER)");
             return true;
         }
 
         @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            return db.query("audio", projection, selection, args, null, null, sortOrder);
+        public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
+            return db.query("audio", columns, where, args, null, null, order);
         }
 
         @Override
@@ -73,13 +74,13 @@ public class MyNewMp3Test {
         }
 
         @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return db.delete("audio", selection, args);
+        public int delete(Uri uri, String where, String[] args) {
+            return db.delete("audio", where, args);
         }
 
         @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return db.update("audio", values, selection, args);
+        public int update(Uri uri, ContentValues values, String where, String[] args) {
+            return 0;
         }
 
         @Override
@@ -110,17 +111,15 @@ public class MyNewMp3Test {
         values.put(MediaStore.Audio.Media.DISPLAY_NAME, name);
         values.put(MediaStore.Audio.Media.DATE_MODIFIED, dateSec);
         values.put(MediaStore.Audio.Media.DURATION, durationMs);
-        org.robolectric.RuntimeEnvironment.getApplication().getContentResolver()
-                .insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
         return file.getPath();
     }
 
     private int storeRows(String path) {
-        Cursor c = org.robolectric.RuntimeEnvironment.getApplication().getContentResolver().query(
-                MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, "_data=?", new String[] { path }, null);
-        int n = c.getCount();
-        c.close();
-        return n;
+        try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(
+                MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, "_data=?", new String[] { path }, null)) {
+            return c.getCount();
+        }
     }
 
     private static String text(View root, int id) {
@@ -191,24 +190,38 @@ public class MyNewMp3Test {
         assertEquals(ShadowMediaPlayer.State.END, player.getState());
     }
 
+    /** Picks an entry of the first row's more menu. */
+    private static void menu(MyNewMp3Activity activity, String entry) {
+        ListView list = activity.findViewById(R.id.draftbox_listview);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.getChildAt(0).findViewById(R.id.rl_more_menu).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews();
+        ArrayList<View> found = new ArrayList<>();
+        windows.get(windows.size() - 1).findViewsWithText(found, entry, View.FIND_VIEWS_WITH_TEXT);
+        View item = found.get(0);
+        while (!(item.getParent() instanceof ListView)) {
+            item = (View) item.getParent();
+        }
+        ListView items = (ListView) item.getParent();
+        items.performItemClick(item, items.getPositionForView(item), 0);
+    }
+
     @Test
     public void deletingTheLastRowRemovesFileAndStoreRowAndShowsTheEmptyLayout() throws Exception {
         String path = addAudio(dir, "song.mp3", 100, 65000);
         MyNewMp3Activity activity = Robolectric.setupActivity(MyNewMp3Activity.class);
-        ListView list = activity.findViewById(R.id.draftbox_listview);
-        MusicListAdapter adapter = (MusicListAdapter) list.getAdapter();
-
-        adapter.confirmDelete(activity, 0, path, adapter);
+        menu(activity, "Delete");
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_ok).performClick();
 
         assertFalse(new File(path).exists());
-        assertEquals(0, adapter.getCount());
+        assertEquals(0, ((ListView) activity.findViewById(R.id.draftbox_listview)).getAdapter().getCount());
         assertEquals(0, storeRows(path));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_my_studio_null).getVisibility());
     }
 
-    private Dialog rename(MyNewMp3Activity activity, MusicListAdapter adapter, String path, String to) {
-        adapter.showRenameDialog(activity, 0, path, adapter, "b");
+    private Dialog rename(MyNewMp3Activity activity, String to) {
+        menu(activity, "Rename");
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.dialog_edit)).setText(to);
         dialog.findViewById(R.id.bt_dialog_ok).performClick();
@@ -221,13 +234,12 @@ public class MyNewMp3Test {
         String path = addAudio(dir, "b.mp3", 200, 65000);
         MyNewMp3Activity activity = Robolectric.setupActivity(MyNewMp3Activity.class);
         ListView list = activity.findViewById(R.id.draftbox_listview);
-        MusicListAdapter adapter = (MusicListAdapter) list.getAdapter();
 
-        assertFalse(rename(activity, adapter, path, "").isShowing());
+        assertFalse(rename(activity, "").isShowing());
         assertEquals("Please enter a name", lastToast());
-        assertFalse(rename(activity, adapter, path, "x/y").isShowing());
+        assertFalse(rename(activity, "x/y").isShowing());
         assertEquals("Special symbols are not supported", lastToast());
-        Dialog used = rename(activity, adapter, path, "a");
+        Dialog used = rename(activity, "a");
         assertTrue(used.isShowing());
         assertEquals("This name is already in use", lastToast());
         assertTrue(new File(path).exists());
