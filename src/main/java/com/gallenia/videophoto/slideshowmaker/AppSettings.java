@@ -12,4 +12,21 @@ public class AppSettings {
     private static SharedPreferences prefs(Context context) {
         return context.getSharedPreferences(NAME, Context.MODE_PRIVATE);
     }
+    /** Whether the gift of the material store has been taken. */
+    public static boolean isGiftReceived(Context context) {
+        return prefs(context).getBoolean("gift_received", false);
+    }
+
+    public static void setGiftReceived(Context context, boolean received) {
+        prefs(context).edit().putBoolean("gift_received", received).apply();
+    }
+
+    /** Whether the user turned on fast material downloads. */
+    public static boolean isFastDownloadEnabled(Context context) {
+        return prefs(context).getBoolean("fast_download", false);
+    }
+
+    public static void setFastDownloadEnabled(Context context, boolean enabled) {
+        prefs(context).edit().putBoolean("fast_download", enabled).apply();
+    }
 }

@@ -13,6 +13,10 @@ import com.gallenia.videophoto.slideshowmaker.util.AppUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import org.xvideo.videoeditor.database.DaoManager;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The application: app-wide state that the screens share.
@@ -41,6 +45,7 @@ public class VideoEditorApplication extends Application {
         screenHeight = dm.heightPixels;
         language = AppUtils.getLanguageCode(this);
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+        registerActivityLifecycleCallbacks(ActivityStack.getInstance());
     }
 
     /** Whether the Play Store app is installed. */
@@ -86,5 +91,37 @@ public class VideoEditorApplication extends Application {
     /** Leaves the activity (on back, or when it has nothing more to show). */
     public static void exitActivity(android.app.Activity activity) {
         activity.finish();
+    }
+    /** The material config of the store screens, as AppUtils.loadMaterialConfig reads it. */
+    public static String materialConfig;
+    /** 1 when the store screens may show their gift (advert) item. */
+    public static int adDisplayMode = 0;
+    public static String appFlag = "";
+    private DaoManager daoManager;
+    /** Download state of the materials, by material id. */
+    private final Map<String, Integer> materialStatusMap = new ConcurrentHashMap<String, Integer>();
+    /** Running download tasks of the materials, by material id. */
+    private final Map<String, Object> materialTaskMap = new ConcurrentHashMap<String, Object>();
+
+    /** The screen's width in pixels; portrait gives the narrower side whatever the orientation. */
+    public static int getScreenWidth(Context context, boolean portrait) {
+        DisplayMetrics dm = context.getResources().getDisplayMetrics();
+        return portrait ? Math.min(dm.widthPixels, dm.heightPixels) : dm.widthPixels;
+    }
+
+    /** The app's databases (the material store). */
+    public synchronized DaoManager getDaoManager() {
+        if (daoManager == null) {
+            daoManager = new DaoManager(this);
+        }
+        return daoManager;
+    }
+
+    public Map<String, Integer> getMaterialStatusMap() {
+        return materialStatusMap;
+    }
+
+    public Map<String, Object> getMaterialTaskMap() {
+        return materialTaskMap;
     }
 }

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 
 import com.gallenia.videophoto.slideshowmaker.R;
 import com.gallenia.videophoto.slideshowmaker.VideoEditorApplication;
-import com.gallenia.videophoto.slideshowmaker.adapter.MaterialAdapter;
+import com.gallenia.videophoto.slideshowmaker.adapter.EmojiSettingAdapter2;
 import com.gallenia.videophoto.slideshowmaker.control.callback.LoadCallback;
 import com.gallenia.videophoto.slideshowmaker.event.EventMessage;
 import com.gallenia.videophoto.slideshowmaker.event.EventReceiver;
@@ -35,7 +35,7 @@ public class EmojiSettingActivity extends BaseActivity implements AdapterView.On
     private Toolbar toolbar;
     private GridView emojiGridView;
     private RelativeLayout emptyLayout;
-    private MaterialAdapter materialAdapter;
+    private EmojiSettingAdapter2 materialAdapter;
     LoadingDialog loadingDialog = null;
 
     @Override
@@ -51,15 +51,16 @@ public class EmojiSettingActivity extends BaseActivity implements AdapterView.On
         toolbar = (Toolbar) findViewById(com.slideshow.creator.videoeditor.R.id.toolbar);
         toolbar.setTitle(getResources().getText(R.string.manage));
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationIcon(R.drawable.ic_back_black);
 
         emptyLayout = (RelativeLayout) findViewById(com.slideshow.creator.videoeditor.R.id.rl_nodata_material_setting);
         emojiGridView = (GridView) findViewById(com.slideshow.creator.videoeditor.R.id.listview_material_setting);
         // materials is a field initialised to an empty list before onCreate runs, so the adapter
         // never starts with null.
-        materialAdapter = new MaterialAdapter(context, materials, 5);
+        materialAdapter = new EmojiSettingAdapter2(context, materials, 5);
         emojiGridView.setAdapter(materialAdapter);
+        emojiGridView.setOnItemClickListener(this);
 
         loadingDialog = LoadingDialog.create(context);
         loadingDialog.setCancelable(true);
@@ -82,7 +83,7 @@ public class EmojiSettingActivity extends BaseActivity implements AdapterView.On
                         // A null result keeps the adapter's previous contents.
                         materials = (List<Material>) result;
                         if (materials != null && materialAdapter != null) {
-                            materialAdapter.setMaterials(materials);
+                            materialAdapter.setItems(materials);
                         }
                         // An empty list shows the empty layout, just as a failed load does.
                         if (materialAdapter == null || materialAdapter.getCount() == 0) {
@@ -168,12 +169,12 @@ public class EmojiSettingActivity extends BaseActivity implements AdapterView.On
     protected void onDestroy() {
         super.onDestroy();
         if (materialAdapter != null)
-            materialAdapter.release();
+            materialAdapter.clearCache();
     }
 
     @Override
-    public void handleMsg(EventMessage event) {
-        Logger.debug("EmojiSettingActivity", "handleMsg:" + event.getType());
+    public void onEvent(EventMessage event) {
+        Logger.debug("EmojiSettingActivity", "handleMsg:" + event.getEventId());
     }
 
     @Override

@@ -73,7 +73,7 @@ public class MaterialCategoryActivity extends BaseActivity {
 		 String title = bundle.getString("categoryTitle", "");
 		 toolbar.setTitle(title);
 		 setSupportActionBar(toolbar);
-		 a().a(true);
+		 getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		 toolbar.setNavigationIcon(R.drawable.ic_back_black);
 		 categoryIndex = bundle.getInt("categoryIndex", 0);
 		 categoryTag = bundle.getString("category_tag", "");
@@ -88,7 +88,7 @@ public class MaterialCategoryActivity extends BaseActivity {
 		viewPager.setAdapter(pagerAdapter);
 		viewPager.setCanScroll(false);
 		viewPager.setCurrentItem(categoryIndex);
-		Logger.d("categoryIndex", "categoryIndex=" + categoryIndex+"++categoryType="+categoryType);
+		Logger.debug("categoryIndex", "categoryIndex=" + categoryIndex+"++categoryType="+categoryType);
 	}
 	
 	/**
@@ -164,7 +164,7 @@ public class MaterialCategoryActivity extends BaseActivity {
 
 	@Override
 	public void onBackPressed() {
-		VideoEditorApplication.handleBackPressed(this);
+		VideoEditorApplication.exitActivity(this);
 	}
 
 	@Override
@@ -173,7 +173,7 @@ public class MaterialCategoryActivity extends BaseActivity {
 		boolean result = true;
 		int id = item.getItemId();
 
-		// The back arrow goes through VideoEditorApplication.handleBackPressed rather than a plain
+		// The back arrow goes through VideoEditorApplication.exitActivity rather than a plain
 		// finish.
 		if (id == android.R.id.home) {
 			onBackPressed();

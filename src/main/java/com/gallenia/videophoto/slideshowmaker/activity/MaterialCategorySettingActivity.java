@@ -54,7 +54,7 @@ public class MaterialCategorySettingActivity extends BaseActivity {
 			toolbar.setTitle(getString(R.string.manage));
 		}
 		 setSupportActionBar(toolbar);
-		 a().a(true);
+		 getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		 toolbar.setNavigationIcon(R.drawable.ic_back_black);
 		
 		CategorySettingPagerAdapter pagerAdapter = new CategorySettingPagerAdapter(getSupportFragmentManager());

@@ -22,6 +22,7 @@ import com.gallenia.videophoto.slideshowmaker.ads.FaceBookAdMaterialDialog;
 import com.gallenia.videophoto.slideshowmaker.tool.Logger;
 import com.gallenia.videophoto.slideshowmaker.tool.ToastUtils;
 import com.gallenia.videophoto.slideshowmaker.util.ImageDisplayOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 /**
  * Shows one native ad and a fast-download switch. The page closes when the "ad_install_material"
@@ -95,7 +96,7 @@ public class MaterialNativeAdActivity extends BaseActivity {
     private BroadcastReceiver installReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            Logger.d("test", "Shareactity has reached ");
+            Logger.debug("test", "Shareactity has reached ");
             String action = intent.getAction();
             // Closes the page with a success toast when the ad-install broadcast arrives. Other
             // actions are ignored.
@@ -118,7 +119,7 @@ public class MaterialNativeAdActivity extends BaseActivity {
 
 
     private void showNativeAd() {
-        com.b.a.b.c_2 options = ImageDisplayOptions.build(R.drawable.bg_add_emptyicon, true, true, true);
+        DisplayImageOptions options = ImageDisplayOptions.create(R.drawable.bg_add_emptyicon, true, true, true);
         // Only the BatMobi branch fills the views. When the Baidu ad reports loaded, the views are
         // left as laid out.
         if (!BaiDuAdMaterialDialog.getInstance().isLoaded()) {
@@ -127,7 +128,7 @@ public class MaterialNativeAdActivity extends BaseActivity {
                 Ad nativeAd = BatMobiAdMaterialDialog.getInstance().getNextNativeAd();
                 // Without a next ad, the container is hidden so no empty ad slot shows.
                 if (nativeAd != null) {
-                    VideoEditorApplication.getImageLoader().a(nativeAd.getIcon(), appIcon, options);
+                    VideoEditorApplication.getImageLoader().displayImage(nativeAd.getIcon(), appIcon, options);
                     appNameView.setText(AdUtil.showAdNametitle(context, nativeAd.getName(),"BM",BatMobiAdMaterialDialog.getInstance().mBatMobiID ));
                     appDescView.setText(nativeAd.getDescription());
                     // Binds the shown ad to the container view.

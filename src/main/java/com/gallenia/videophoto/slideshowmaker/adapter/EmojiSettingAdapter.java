@@ -15,8 +15,8 @@ import android.widget.TextView;
 
 import com.gallenia.videophoto.slideshowmaker.R;
 import com.gallenia.videophoto.slideshowmaker.VideoEditorApplication;
-import com.gallenia.videophoto.slideshowmaker.cache.ImageLoader;
-import com.gallenia.videophoto.slideshowmaker.event.EventBus;
+import com.gallenia.videophoto.slideshowmaker.image.ImageLoader;
+import com.gallenia.videophoto.slideshowmaker.event.EventCenter;
 import com.gallenia.videophoto.slideshowmaker.gsonentity.Material;
 import com.gallenia.videophoto.slideshowmaker.tool.Helper;
 import com.gallenia.videophoto.slideshowmaker.tool.Logger;
@@ -174,9 +174,7 @@ public class EmojiSettingAdapter extends BaseAdapter {
 		if (materials == null || position >= materials.size()) {
 			return;
 		}
-		if (selectedMaterial == null) {
-			selectedMaterial = materials.get(position);
-		}
+		final Material selectedMaterial = materials.get(position);
 		String content = "";
 		// 4: sound effects, 7: music
 		switch (selectedMaterial.getMaterial_type()) {
@@ -215,12 +213,12 @@ public class EmojiSettingAdapter extends BaseAdapter {
 									VideoEditorApplication.getInstance().getMaterialTaskMap()
 											.remove(whichMaterial + "");
 									if (selectedMaterial.getMaterial_type() == 5) {
-										EventBus.getInstance().post(
+										EventCenter.getInstance().post(
 												7,
 												position);
 
 									} else {
-										EventBus.getInstance().post(
+										EventCenter.getInstance().post(
 												2,
 												position);
 

@@ -27,9 +27,10 @@ import com.gallenia.videophoto.slideshowmaker.tool.DensityUtils;
 import com.gallenia.videophoto.slideshowmaker.tool.Helper;
 import com.gallenia.videophoto.slideshowmaker.tool.Logger;
 import com.gallenia.videophoto.slideshowmaker.image.ImageLoader;
-import com.gallenia.videophoto.slideshowmaker.event.EventBus;
+import com.gallenia.videophoto.slideshowmaker.event.EventCenter;
 import com.gallenia.videophoto.slideshowmaker.util.DialogUtils;
 import com.gallenia.videophoto.slideshowmaker.util.ImageDisplayOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,7 +45,7 @@ public class EmojiSettingAdapter2 extends BaseAdapter {
     private List<Material> items;
     private int layoutMode;
     private Material currentMaterial = null;
-    private com.b.a.b.c_2 displayOptions;
+    private DisplayImageOptions displayOptions;
     private View.OnClickListener removeClickListener = new View.OnClickListener() {
         public void onClick(final View v) {
             // 得到按钮所在item的位置
@@ -89,7 +90,7 @@ public class EmojiSettingAdapter2 extends BaseAdapter {
     }
 
     private void cleanCache() {
-        Logger.d(
+        Logger.debug(
                 "cleanCacheTest",
                 "EditListAdapter(EditorChoose)  clean"
         );
@@ -214,9 +215,7 @@ public class EmojiSettingAdapter2 extends BaseAdapter {
 
     private void confirmRemove(final int position) {
         if (items != null && position < items.size()) {
-            if (currentMaterial == null) {
-                currentMaterial = items.get(position);
-            }
+            final Material currentMaterial = items.get(position);
 
             String remoteConfirm = "";
             // The confirm text depends on the material type. Types other than 5, 10, 8 and 1 get
@@ -252,18 +251,18 @@ public class EmojiSettingAdapter2 extends BaseAdapter {
                                         VideoEditorApplication
                                                 .getInstance()
                                                 .getDaoManager().materialDao
-                                                .delete(id);
-                                        VideoEditorApplication.getInstance().getMaterialMap()
+                                                .deleteMaterial(id);
+                                        VideoEditorApplication.getInstance().getMaterialStatusMap()
                                                 .remove(id + "");
-                                        VideoEditorApplication.getInstance().getMaterialIdMap().remove(id + "");
+                                        VideoEditorApplication.getInstance().getMaterialTaskMap().remove(id + "");
 
                                         // Type 5 posts event 7 and every other type posts event 2.
                                         // Both carry the removed position, not the id.
                                         if (currentMaterial.getMaterial_type() == 5) {
-                                            EventBus.getInstance().post(
+                                            EventCenter.getInstance().post(
                                                     7, position);
                                         } else {
-                                            EventBus.getInstance().post(
+                                            EventCenter.getInstance().post(
                                                     2,
                                                     position
                                             );

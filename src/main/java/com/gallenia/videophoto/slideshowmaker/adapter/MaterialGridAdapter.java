@@ -20,17 +20,17 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.b.c_2;
 import com.gallenia.videophoto.slideshowmaker.R;
 import com.gallenia.videophoto.slideshowmaker.VideoEditorApplication;
-import com.gallenia.videophoto.slideshowmaker.cache.ImageLoader;
-import com.gallenia.videophoto.slideshowmaker.event.EventBus;
+import com.gallenia.videophoto.slideshowmaker.image.ImageLoader;
+import com.gallenia.videophoto.slideshowmaker.event.EventCenter;
 import com.gallenia.videophoto.slideshowmaker.gsonentity.Material;
 import com.gallenia.videophoto.slideshowmaker.tool.DensityUtils;
 import com.gallenia.videophoto.slideshowmaker.tool.Helper;
 import com.gallenia.videophoto.slideshowmaker.tool.Logger;
 import com.gallenia.videophoto.slideshowmaker.util.DialogUtils;
 import com.gallenia.videophoto.slideshowmaker.util.ImageDisplayOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,7 +89,7 @@ public class MaterialGridAdapter extends BaseAdapter {
 	public Helper noOpHelper = new Helper() {
 	};
 	private int columnCount;
-	private c_2 imageOptions;
+	private DisplayImageOptions imageOptions;
 
 	/**
 	 * The list is held by reference, so removals made here also change the caller's list.
@@ -109,7 +109,7 @@ public class MaterialGridAdapter extends BaseAdapter {
 	private void clearCacheInternal() {
 		Logger.info("cleanCacheTest", "EditListAdapter(EditorChoose)  clean");
 		if (materialCache != null) {
-			materialCache.clearCache();
+			materialCache.clear();
 		}
 	}
 
@@ -242,9 +242,7 @@ public class MaterialGridAdapter extends BaseAdapter {
 		if (materials == null || position >= materials.size()) {
 			return;
 		}
-		if (selectedMaterial == null) {
-			selectedMaterial = materials.get(position);
-		}
+		final Material selectedMaterial = materials.get(position);
 
 		// 5: theme, 10: fx, 8: text style, 1: sticker
 		String content = "";
@@ -290,11 +288,11 @@ public class MaterialGridAdapter extends BaseAdapter {
 									VideoEditorApplication.getInstance().getMaterialTaskMap()
 											.remove(whichMaterial + "");
 									if (selectedMaterial.getMaterial_type() == 5) {
-										EventBus.getInstance().post(
+										EventCenter.getInstance().post(
 												7,
 												position);
 									} else {
-										EventBus.getInstance().post(
+										EventCenter.getInstance().post(
 												2,
 												position);
 									}

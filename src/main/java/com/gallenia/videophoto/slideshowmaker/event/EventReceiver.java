@@ -2,4 +2,5 @@ package com.gallenia.videophoto.slideshowmaker.event;
 
 
 public interface EventReceiver {
+    void onEvent(EventMessage message);
 }

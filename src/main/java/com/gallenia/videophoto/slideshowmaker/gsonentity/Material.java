@@ -40,4 +40,23 @@ public class Material implements Serializable {
     public String getMusicPath() {
         return musicPath;
     }
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public void setMaterial_type(int material_type) {
+        this.material_type = material_type;
+    }
+
+    public void setMaterial_name(String material_name) {
+        this.material_name = material_name;
+    }
+
+    public void setMaterial_icon(String material_icon) {
+        this.material_icon = material_icon;
+    }
+
+    public void setMusicPath(String musicPath) {
+        this.musicPath = musicPath;
+    }
 }

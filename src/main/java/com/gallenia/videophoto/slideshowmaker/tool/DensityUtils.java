@@ -1,5 +1,11 @@
 package com.gallenia.videophoto.slideshowmaker.tool;
 
+import android.content.Context;
+
 
 public class DensityUtils {
+    /** Pixels of dp density-independent pixels, rounded. */
+    public static int dpToPx(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
 }

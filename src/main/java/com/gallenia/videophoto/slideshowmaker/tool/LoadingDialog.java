@@ -7,4 +7,7 @@ public class LoadingDialog extends Dialog {
     public LoadingDialog(Context context) {
         super(context);
     }
+    public static LoadingDialog create(Context context) {
+        return new LoadingDialog(context);
+    }
 }

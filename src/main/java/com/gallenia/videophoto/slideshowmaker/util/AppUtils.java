@@ -1,6 +1,7 @@
 package com.gallenia.videophoto.slideshowmaker.util;
 
 import android.content.Context;
+import android.preference.PreferenceManager;
 
 import java.util.Locale;
 
@@ -12,5 +13,9 @@ public class AppUtils {
     public static String getLanguageCode(Context context) {
         Locale locale = context.getResources().getConfiguration().locale;
         return locale.getLanguage() + "-" + locale.getCountry();
+    }
+    /** The material config that the material server last gave ("" before it gave one). */
+    public static String loadMaterialConfig(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getString("material_config", "");
     }
 }

@@ -1,0 +1,17 @@
+package com.gallenia.videophoto.slideshowmaker.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+/**
+ * Opens the app's screens.
+ */
+public class ActivityNavigator {
+    /** Opens the material manage screen with the extras (categoryIndex, category_type). */
+    public static void startMaterialCategorySetting(Activity activity, Bundle extras) {
+        Intent intent = new Intent(activity, MaterialCategorySettingActivity.class);
+        intent.putExtras(extras);
+        activity.startActivity(intent);
+    }
+}

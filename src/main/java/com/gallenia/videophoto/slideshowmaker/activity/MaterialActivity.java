@@ -1,0 +1,7 @@
+package com.gallenia.videophoto.slideshowmaker.activity;
+
+/**
+ * A screen outside the first commit: it only holds what other screens read and write.
+ */
+public class MaterialActivity extends BaseActivity {
+}

@@ -1,0 +1,15 @@
+package com.gallenia.videophoto.slideshowmaker.fragment;
+
+import android.app.Activity;
+import android.support.v4.app.Fragment;
+
+/**
+ * A page of the material store; its screen is outside the first commit.
+ */
+public class TransitionListFragment extends Fragment {
+    public TransitionListFragment() {
+    }
+
+    public TransitionListFragment(Activity activity, int type, boolean fromPush) {
+    }
+}
