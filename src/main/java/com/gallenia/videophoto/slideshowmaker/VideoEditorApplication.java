@@ -103,12 +103,6 @@ public class VideoEditorApplication extends Application {
     /** Running download tasks of the materials, by material id. */
     private final Map<String, Object> materialTaskMap = new ConcurrentHashMap<String, Object>();
 
-    /** The screen's width in pixels; portrait gives the narrower side whatever the orientation. */
-    public static int getScreenWidth(Context context, boolean portrait) {
-        DisplayMetrics dm = context.getResources().getDisplayMetrics();
-        return portrait ? Math.min(dm.widthPixels, dm.heightPixels) : dm.widthPixels;
-    }
-
     /** The app's databases (the material store). */
     public synchronized DaoManager getDaoManager() {
         if (daoManager == null) {
@@ -123,5 +117,15 @@ public class VideoEditorApplication extends Application {
 
     public Map<String, Object> getMaterialTaskMap() {
         return materialTaskMap;
+    }
+
+    /** Whether the activity is already destroyed. */
+    public static boolean isActivityDestroyed(android.app.Activity activity) {
+        return activity.isDestroyed();
+    }
+
+    /** The screen width in px, read afresh (the flag is not used). */
+    public static int getScreenWidth(Context context, boolean flag) {
+        return context.getResources().getDisplayMetrics().widthPixels;
     }
 }
