@@ -12,7 +12,10 @@ import com.gallenia.videophoto.slideshowmaker.R;
 import com.gallenia.videophoto.slideshowmaker.VideoEditorApplication;
 import com.gallenia.videophoto.slideshowmaker.adapter.EmojiSettingAdapter;
 import com.gallenia.videophoto.slideshowmaker.adapter.MaterialGridAdapter;
+import com.gallenia.videophoto.slideshowmaker.adapter.MusicListAdapter2;
+import com.gallenia.videophoto.slideshowmaker.db.MusicDao;
 import com.gallenia.videophoto.slideshowmaker.gsonentity.Material;
+import com.gallenia.videophoto.slideshowmaker.model.MusicItem;
 import com.gallenia.videophoto.slideshowmaker.tool.MyViewPager;
 
 import org.junit.Test;
@@ -69,5 +72,21 @@ public class MaterialManageTest {
         assertEquals(View.VISIBLE, sounds.getEmptyView().getVisibility());
         a.onBackPressed();
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void historyPageShowsTheRecentMusicLastUsedFirst() {
+        MusicDao musicStore = new MusicDao(RuntimeEnvironment.getApplication());
+        for (int i = 1; i <= 2; i++) {
+            MusicItem music = new MusicItem();
+            music.path = "/music/" + i + ".mp3";
+            music.name = "Song " + i;
+            music.last_time = i;
+            musicStore.saveMusic(music);
+        }
+        GridView history = page(open(7, 1), 7);
+        assertTrue(history.getAdapter() instanceof MusicListAdapter2);
+        assertEquals(2, history.getCount());
+        assertEquals("Song 2", ((MusicItem) history.getItemAtPosition(0)).name);
     }
 }
