@@ -100,4 +100,21 @@ public class AppSettings {
     public static void setMusicFadeEnabled(Context context, boolean enabled) {
         prefs(context).edit().putBoolean("music_fade", enabled).apply();
     }
+    /** Whether the gift of the material store has been taken. */
+    public static boolean isGiftReceived(Context context) {
+        return prefs(context).getBoolean("gift_received", false);
+    }
+
+    public static void setGiftReceived(Context context, boolean received) {
+        prefs(context).edit().putBoolean("gift_received", received).apply();
+    }
+
+    /** Whether the user turned on fast material downloads. */
+    public static boolean isFastDownloadEnabled(Context context) {
+        return prefs(context).getBoolean("fast_download", false);
+    }
+
+    public static void setFastDownloadEnabled(Context context, boolean enabled) {
+        prefs(context).edit().putBoolean("fast_download", enabled).apply();
+    }
 }

@@ -29,6 +29,10 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import org.xvideo.videoeditor.database.DaoManager;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The application: app-wide state that the screens share.
@@ -57,6 +61,7 @@ public class VideoEditorApplication extends Application {
         screenHeight = dm.heightPixels;
         language = AppUtils.getLanguageCode(this);
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+        registerActivityLifecycleCallbacks(ActivityStack.getInstance());
     }
 
     /** Whether the Play Store app is installed. */
@@ -102,6 +107,32 @@ public class VideoEditorApplication extends Application {
     /** Leaves the activity (on back, or when it has nothing more to show). */
     public static void exitActivity(android.app.Activity activity) {
         activity.finish();
+    }
+    /** The material config of the store screens, as AppUtils.loadMaterialConfig reads it. */
+    public static String materialConfig;
+    /** 1 when the store screens may show their gift (advert) item. */
+    public static int adDisplayMode = 0;
+    public static String appFlag = "";
+    private DaoManager daoManager;
+    /** Download state of the materials, by material id. */
+    private final Map<String, Integer> materialStatusMap = new ConcurrentHashMap<String, Integer>();
+    /** Running download tasks of the materials, by material id. */
+    private final Map<String, Object> materialTaskMap = new ConcurrentHashMap<String, Object>();
+
+    /** The app's databases (the material store). */
+    public synchronized DaoManager getDaoManager() {
+        if (daoManager == null) {
+            daoManager = new DaoManager(this);
+        }
+        return daoManager;
+    }
+
+    public Map<String, Integer> getMaterialStatusMap() {
+        return materialStatusMap;
+    }
+
+    public Map<String, Object> getMaterialTaskMap() {
+        return materialTaskMap;
     }
 
     /** The editor's state flag; the drawing screen clears it when it opens. */

@@ -1,7 +1,9 @@
 package com.gallenia.videophoto.slideshowmaker.activity;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 
 /**
  * Opens the app's screens.
@@ -14,5 +16,12 @@ public class ActivityNavigator {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
+    }
+
+    /** Opens the material manage screen with the extras (categoryIndex, category_type). */
+    public static void startMaterialCategorySetting(Activity activity, Bundle extras) {
+        Intent intent = new Intent(activity, MaterialCategorySettingActivity.class);
+        intent.putExtras(extras);
+        activity.startActivity(intent);
     }
 }

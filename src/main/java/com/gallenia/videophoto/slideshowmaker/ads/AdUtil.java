@@ -1,9 +1,10 @@
 package com.gallenia.videophoto.slideshowmaker.ads;
 
+import android.content.Context;
 
 public class AdUtil {
-    /** The title of an ad from the given network (source) and ad unit id: the ad's name. */
-    public static String showAdNametitle(android.content.Context context, String name, String source, String id) {
+    /** The title shown for an advert: its name (source and id say which network and slot it came from). */
+    public static String showAdNametitle(Context context, String name, String source, String id) {
         return name;
     }
 }

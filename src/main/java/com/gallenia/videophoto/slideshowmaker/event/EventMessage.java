@@ -19,4 +19,5 @@ public class EventMessage {
     public Object getData() {
         return data;
     }
+
 }

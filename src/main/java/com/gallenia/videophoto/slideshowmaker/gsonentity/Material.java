@@ -62,4 +62,20 @@ public class Material implements Serializable {
     public void setFont(com.xinmei365.fontsdk.bean.Font font) {
         this.font = font;
     }
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public void setMaterial_type(int material_type) {
+        this.material_type = material_type;
+    }
+
+    public void setMaterial_name(String material_name) {
+        this.material_name = material_name;
+    }
+
+    public void setMaterial_icon(String material_icon) {
+        this.material_icon = material_icon;
+    }
+
 }

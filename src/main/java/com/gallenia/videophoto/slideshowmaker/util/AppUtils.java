@@ -1,6 +1,7 @@
 package com.gallenia.videophoto.slideshowmaker.util;
 
 import android.content.Context;
+import android.preference.PreferenceManager;
 
 import java.util.Locale;
 import android.content.res.Configuration;
@@ -148,5 +149,9 @@ public class AppUtils {
         } catch (PackageManager.NameNotFoundException e) {
             return "";
         }
+    }
+    /** The material config that the material server last gave ("" before it gave one). */
+    public static String loadMaterialConfig(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getString("material_config", "");
     }
 }
