@@ -9,4 +9,10 @@ public class Tools {
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         return new float[]{dm.widthPixels, dm.heightPixels};
     }
+
+    /** 0 for a video (or any file that is not audio), 1 for an audio file, by its extension. */
+    public static int getMediaType(String path) {
+        String p = path == null ? "" : path.toLowerCase();
+        return p.matches(".*\\.(mp3|aac|m4a|wav|amr|ogg|flac)$") ? 1 : 0;
+    }
 }

@@ -25,6 +25,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.mnt.Ad;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.gallenia.videophoto.slideshowmaker.R;
 import com.gallenia.videophoto.slideshowmaker.VideoEditorApplication;
 import com.gallenia.videophoto.slideshowmaker.activity.MainActivity;
@@ -32,13 +33,13 @@ import com.gallenia.videophoto.slideshowmaker.activity.ShareActivity;
 import com.gallenia.videophoto.slideshowmaker.ads.AdUtil;
 import com.gallenia.videophoto.slideshowmaker.ads.BatMobiMyStudio;
 import com.gallenia.videophoto.slideshowmaker.control.MediaScanner;
-import com.gallenia.videophoto.slideshowmaker.loader.ImageLoader;
+import com.gallenia.videophoto.slideshowmaker.image.ImageLoader;
 import com.gallenia.videophoto.slideshowmaker.tool.ToastUtils;
 import com.gallenia.videophoto.slideshowmaker.util.DialogUtils;
 import com.gallenia.videophoto.slideshowmaker.util.FileUtils;
 import com.xvideostudio.videoeditor.activity.Tools;
 
-import hl.productor.fxlib.FxRender;
+import hl.productor.fxlib.FxEngine;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -175,6 +176,7 @@ public class MyStudioAdapter extends BaseAdapter {
             holder.moreMenu.setTag(com.slideshow.creator.videoeditor.R.id.iv_share, position);
             holder.shareButton.setVisibility(View.VISIBLE);
             holder.shareButton.setTag(com.slideshow.creator.videoeditor.R.id.iv_share, path);
+            holder.shareButton.setTag(com.slideshow.creator.videoeditor.R.id.iv_state_icon, position);
         }
         // ClientShare rows use a different layout and holder; the whole row is the click target,
         // and its holder carries the path read by ItemClickListener.
@@ -225,14 +227,14 @@ public class MyStudioAdapter extends BaseAdapter {
                         holder.adContainer.setVisibility(View.VISIBLE);
 
 
-                        com.b.a.b.c_2 options = new com.b.a.b.c_2.a_2()
-                                .a(true)
-                                .a(Bitmap.Config.RGB_565)
-                                .c(true)
-                                .b(true)
-                                .a();
+                        DisplayImageOptions options = new DisplayImageOptions.Builder()
+                                .cacheInMemory(true)
+                                .bitmapConfig(Bitmap.Config.RGB_565)
+                                .cacheOnDisk(true)
+                                .considerExifParams(true)
+                                .build();
 
-                        VideoEditorApplication.getImageLoader().a(nativeAd.getIcon(),
+                        VideoEditorApplication.getImageLoader().displayImage(nativeAd.getIcon(),
                                 holder.adCover, options);
 
                         holder.adName.setText(AdUtil.showAdNametitle(context, nativeAd.getName(), "BM", BatMobiMyStudio.getInstance().mBatMobiID+""));
@@ -255,7 +257,7 @@ public class MyStudioAdapter extends BaseAdapter {
                     break;
             }
 
-            thumbLoader.displayThumbnail(path, holder.thumb,"my_studio_videos");
+            thumbLoader.loadImage(path, holder.thumb,"my_studio_videos");
 
             // lastmodified must hold epoch milliseconds as a decimal string; Long.parseLong throws
             // on null or non-numeric text, so every Normal-mode item needs this key.
@@ -275,7 +277,7 @@ public class MyStudioAdapter extends BaseAdapter {
             }else{
                 convertView.setBackgroundColor(0xffffffff);
             }
-            thumbLoader.displayThumbnail(path, shareViewHolder.thumb,"video");
+            thumbLoader.loadImage(path, shareViewHolder.thumb,"video");
 
             shareViewHolder.name.setText(name);
 
@@ -346,7 +348,7 @@ public class MyStudioAdapter extends BaseAdapter {
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            FxRender.release();
+                            FxEngine.release();
                         }
                     }).start();
                     String path = (String) ((ImageView) view).getTag(com.slideshow.creator.videoeditor.R.id.iv_state_icon);
@@ -392,7 +394,8 @@ public class MyStudioAdapter extends BaseAdapter {
             mIntent.putExtra("position",position);
             mIntent.putExtra("enableads",false);
             mIntent.putExtra("export2share",false);
-            VideoEditorApplication.shareReturnType = 0;
+            VideoEditorApplication.shareEntry = 0;
+            context.startActivity(mIntent);
         }
     }
 
@@ -450,7 +453,7 @@ public class MyStudioAdapter extends BaseAdapter {
      */
     public void confirmDelete(final Context context, final int position,
                               final String path, final MyStudioAdapter adapter) {
-        DialogUtils.showConfirmDialog(context,
+        DialogUtils.showTipDialog(context,
                 context.getString(R.string.sure_delete),
                 context.getString(R.string.sure_delete_file), false,
                 new View.OnClickListener() {
@@ -462,8 +465,8 @@ public class MyStudioAdapter extends BaseAdapter {
                         new MediaScanner(context, new File(path));
 
                         // These flags notify MainActivity that the studio list changed.
-                        MainActivity.isStudioChanged = true;
-                        MainActivity.studioMessage = "";
+                        MainActivity.studioChanged = true;
+                        MainActivity.studioPath = "";
                     }
                 });
     }
@@ -471,7 +474,7 @@ public class MyStudioAdapter extends BaseAdapter {
     public void showRenameDialog(final Context context, final int position,
                                  final String path, final MyStudioAdapter adapter) {
         // An empty name shows a toast and renames nothing; the dialog is dismissed in both cases.
-        final Dialog dialog = DialogUtils.showInputDialog(context,
+        final Dialog dialog = DialogUtils.showInputWithTitleDialog(context,
                 context.getString(R.string.rename_dialog_title), null, null,
                 null);
         final EditText editText = (EditText) dialog
@@ -492,9 +495,10 @@ public class MyStudioAdapter extends BaseAdapter {
                     // becomes the new file.
                     adapter.updateItem(position, fname, dpath);
                     new MediaScanner(context, new File(path));
+                    new MediaScanner(context, new File(dpath));
 
-                    MainActivity.isStudioChanged = true;
-                    MainActivity.studioMessage = "";
+                    MainActivity.studioChanged = true;
+                    MainActivity.studioPath = "";
                 } else {
                     ToastUtils.show(MyStudioAdapter.this.context
                             .getResources().getString(R.string.rename_no_text));

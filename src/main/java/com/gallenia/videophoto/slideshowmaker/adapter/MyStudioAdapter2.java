@@ -195,6 +195,7 @@ public class MyStudioAdapter2 extends BaseAdapter
             // carries them. The thumbnail and state icon keep the path under iv_state_icon, and
             // the listeners are attached once per inflated row.
             holder.thumbView.setTag(com.slideshow.creator.videoeditor.R.id.iv_state_icon, filePath);
+            holder.thumbView.setTag(com.slideshow.creator.videoeditor.R.id.iv_share, position);
             holder.thumbView.setOnClickListener(new ThumbClickListener());
             holder.stateIcon = (ImageView) convertView.findViewById(com.slideshow.creator.videoeditor.R.id.iv_state_icon);
             holder.stateIcon.setTag(com.slideshow.creator.videoeditor.R.id.iv_state_icon, filePath);
@@ -230,6 +231,7 @@ public class MyStudioAdapter2 extends BaseAdapter
             holder = (ViewHolder) convertView.getTag();
             holder.thumbLayout = (RelativeLayout) convertView.findViewById(com.slideshow.creator.videoeditor.R.id.rela_thumb);
             holder.thumbView.setTag(com.slideshow.creator.videoeditor.R.id.iv_state_icon, filePath);
+            holder.thumbView.setTag(com.slideshow.creator.videoeditor.R.id.iv_share, position);
             holder.stateIcon.setTag(com.slideshow.creator.videoeditor.R.id.iv_state_icon, filePath);
             holder.stateIcon.setTag(com.slideshow.creator.videoeditor.R.id.iv_share, position);
             holder.moreMenu.setTag(com.slideshow.creator.videoeditor.R.id.rl_more_menu, filePath);
@@ -237,6 +239,7 @@ public class MyStudioAdapter2 extends BaseAdapter
             holder.moreMenu.setTag(com.slideshow.creator.videoeditor.R.id.tv_title, title);
             holder.shareView.setVisibility(View.VISIBLE);
             holder.shareView.setTag(com.slideshow.creator.videoeditor.R.id.iv_share, filePath);
+            holder.shareView.setTag(com.slideshow.creator.videoeditor.R.id.iv_state_icon, position);
         }
 
         // adType 1 hides both the video layout and the ad container, so the row takes no visible
@@ -256,10 +259,10 @@ public class MyStudioAdapter2 extends BaseAdapter
                 holder.itemLayout.setVisibility(View.GONE);
                 holder.adContainer.setVisibility(View.VISIBLE);
                 DisplayImageOptions options = new DisplayImageOptions.Builder()
-                        .a(true)
+                        .cacheInMemory(true)
                         .bitmapConfig(Bitmap.Config.RGB_565)
-                        .c(true)
-                        .b(true)
+                        .cacheOnDisk(true)
+                        .considerExifParams(true)
                         .build();
                 VideoEditorApplication.getImageLoader().displayImage(nativeAd.getIcon(), holder.adCoverView, options);
               
@@ -609,7 +612,7 @@ public class MyStudioAdapter2 extends BaseAdapter
             intent.putExtra("path", path);
             intent.putExtra("exporttype", "3");
             intent.putExtra("path", path);
-            intent.putExtra("name", lastName);
+            intent.putExtra("name", videos.get(position).videoName);
             intent.putExtra("position", position);
             intent.putExtra("enableads", false);
             intent.putExtra("export2share", false);

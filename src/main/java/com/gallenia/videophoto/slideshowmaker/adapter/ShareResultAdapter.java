@@ -115,7 +115,7 @@ public class ShareResultAdapter extends BaseAdapter {
 					// Play links open in the store app when it is installed; otherwise a market
 					// URI is built from the package name.
 					if(jumpUrl.indexOf("https://play.google.com")>-1){
-						if(VideoEditorApplication.isPlayStoreInstalled()) {
+						if(VideoEditorApplication.hasGooglePlay()) {
 							intent.setClassName("com.android.vending", "com.android.vending.AssetBrowserActivity");
 							jumpUrl = VideoEditorApplication.getInstance().shareAdClickList.get(position - 1).getClick_url();
 						} else {
@@ -128,7 +128,7 @@ public class ShareResultAdapter extends BaseAdapter {
 					// When nothing resolves the intent, only its data is swapped for the fallback
 					// URL.
 					if(componentName==null)
-						intent.setData(Uri.parse(VideoEditorApplication.getInstance().marketFallbackUrl));
+						intent.setData(Uri.parse(VideoEditorApplication.googlePlayUrl));
 					ShareResultAdapter.this.context.startActivity(intent);
 				}
 			});
