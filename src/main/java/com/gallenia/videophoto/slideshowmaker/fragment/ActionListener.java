@@ -80,6 +80,7 @@ public class ActionListener extends Fragment implements com.gallenia.videophoto.
         EventCenter.getInstance().unregister(26, this);
         EventCenter.getInstance().unregister(27, this);
         adapter.releaseImageLoader();
+        videoDao.close();
     }
 
     /** Selects or unselects the row, and tells the studio the new count. */

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.gallenia.videophoto.slideshowmaker.activity.MainActivity;
 import com.gallenia.videophoto.slideshowmaker.activity.MyStudioActivity;
+import com.gallenia.videophoto.slideshowmaker.activity.ShareActivity;
 import com.gallenia.videophoto.slideshowmaker.event.EventCenter;
 import com.gallenia.videophoto.slideshowmaker.event.EventMessage;
 import com.gallenia.videophoto.slideshowmaker.event.EventReceiver;
@@ -77,6 +78,7 @@ public class MyVideosPageTest {
     public void tearDown() {
         EventCenter.getInstance().unregister(24, counter);
         controller.destroy();
+        dao.close();
     }
 
     private String title() {
@@ -107,6 +109,8 @@ public class MyVideosPageTest {
         View unnamed = list.getAdapter().getView(1, null, list);
         assertEquals(View.GONE, unnamed.findViewById(com.slideshow.creator.videoeditor.R.id.tv_title).getVisibility());
         assertEquals(View.GONE, activity.findViewById(com.slideshow.creator.videoeditor.R.id.layout_my_studio_null).getVisibility());
+        row.findViewById(com.slideshow.creator.videoeditor.R.id.rl_share).performClick();
+        assertEquals(ShareActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
