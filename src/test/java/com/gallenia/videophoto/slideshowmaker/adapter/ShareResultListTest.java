@@ -1,0 +1,94 @@
+package com.gallenia.videophoto.slideshowmaker.adapter;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.gallenia.videophoto.slideshowmaker.VideoEditorApplication;
+import com.gallenia.videophoto.slideshowmaker.activity.ShareActivity;
+import com.gallenia.videophoto.slideshowmaker.ads.AdMySelfControl;
+import com.gallenia.videophoto.slideshowmaker.gsonentity.ShareAdApp;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShareResultListTest {
+    private Activity host;
+    private FrameLayout parent;
+    private View header;
+    private final ShareResultAdapter.ViewInitListener init = new ShareResultAdapter.ViewInitListener() {
+        @Override
+        public void initView(View view) {
+            header = view;
+        }
+    };
+
+    @Before
+    public void setUp() {
+        host = Robolectric.buildActivity(ShareActivity.class).setup().get();
+        parent = new FrameLayout(host);
+        VideoEditorApplication app = VideoEditorApplication.getInstance();
+        app.shareAdList = Arrays.asList(
+                new ShareAdApp(null, "Photo Grid", "Collages in a tap", "com.example.grid", "https://play.google.com/store/apps/details?id=com.example.grid"),
+                new ShareAdApp(null, "Music Cut", "Trim your songs", "com.example.cut", "https://example.com/cut"));
+        app.shareAdClickList = app.shareAdList;
+    }
+
+    private void tap(ShareResultAdapter adapter, int position) {
+        adapter.getView(position, null, parent).findViewById(com.slideshow.creator.videoeditor.R.id.la_share_ad).performClick();
+    }
+
+    @Test
+    public void headerThenAdRowsThatOpenTheAppsStorePage() {
+        ResolveInfo store = new ResolveInfo();
+        store.activityInfo = new ActivityInfo();
+        store.activityInfo.packageName = "com.example.store";
+        store.activityInfo.name = "StorePage";
+        shadowOf(host.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.example.grid")), store);
+
+        ShareResultAdapter adapter = new ShareResultAdapter(host, init);
+        assertEquals(3, adapter.getCount());
+        View first = adapter.getView(0, null, parent);
+        assertSame(first, header);
+        assertEquals(View.VISIBLE, first.findViewById(com.slideshow.creator.videoeditor.R.id.la_share_ad_apps).getVisibility());
+        View row = adapter.getView(1, null, parent);
+        assertEquals("Photo Grid", ((TextView) row.findViewById(com.slideshow.creator.videoeditor.R.id.tv_share_ad_title)).getText().toString());
+        assertEquals("Collages in a tap", ((TextView) row.findViewById(com.slideshow.creator.videoeditor.R.id.tv_share_ad_content)).getText().toString());
+
+        tap(adapter, 1);
+        assertEquals("com.example.grid", AdMySelfControl.getInstace().shareClickPackageName);
+        assertEquals("market://details?id=com.example.grid", shadowOf(host).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void anAddressNothingOpensFallsBackToTheStoreWebPage() {
+        tap(new ShareResultAdapter(host, init), 2);
+        assertEquals("com.example.cut", AdMySelfControl.getInstace().shareClickPackageName);
+        assertEquals(VideoEditorApplication.googlePlayUrl, shadowOf(host).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void withoutAdsOnlyTheHeaderShowsItsAppsAreaHidden() {
+        VideoEditorApplication.getInstance().shareAdList = null;
+        ShareResultAdapter adapter = new ShareResultAdapter(host, init);
+        assertEquals(1, adapter.getCount());
+        assertEquals(View.GONE, adapter.getView(0, null, parent)
+                .findViewById(com.slideshow.creator.videoeditor.R.id.la_share_ad_apps).getVisibility());
+        assertNotNull(header);
+    }
+}
