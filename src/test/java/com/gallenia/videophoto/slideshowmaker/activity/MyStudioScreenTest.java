@@ -3,6 +3,7 @@ package com.gallenia.videophoto.slideshowmaker.activity;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -13,6 +14,8 @@ import android.widget.RadioButton;
 import com.gallenia.videophoto.slideshowmaker.VideoEditorApplication;
 import com.gallenia.videophoto.slideshowmaker.tool.PreferenceUtils;
 
+import com.slideshow.creator.videoeditor.R;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,11 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
-import android.app.Dialog;
-
 @RunWith(RobolectricTestRunner.class)
 public class MyStudioScreenTest {
-    private static final int R_PAGER = com.slideshow.creator.videoeditor.R.id.viewPager;
 
     private MyStudioActivity open(Intent intent) {
         MyStudioActivity a = (intent == null ? Robolectric.buildActivity(MyStudioActivity.class) : Robolectric.buildActivity(MyStudioActivity.class, intent)).setup().get();
@@ -36,11 +36,11 @@ public class MyStudioScreenTest {
     @Test
     public void opensOnRequestedTabAndTabsPagerIndicatorFollowEachOther() {
         MyStudioActivity a = open(new Intent(RuntimeEnvironment.getApplication(), MyStudioActivity.class).putExtra("REQUEST_CODE", 1));
-        ViewPager pager = (ViewPager) a.findViewById(R_PAGER);
-        RadioButton myVideos = (RadioButton) a.findViewById(com.slideshow.creator.videoeditor.R.id.studio_nav_myvideo);
-        RadioButton drafts = (RadioButton) a.findViewById(com.slideshow.creator.videoeditor.R.id.studio_nav_draft);
+        ViewPager pager = (ViewPager) a.findViewById(R.id.viewPager);
+        RadioButton myVideos = (RadioButton) a.findViewById(R.id.studio_nav_myvideo);
+        RadioButton drafts = (RadioButton) a.findViewById(R.id.studio_nav_draft);
         ViewGroup.MarginLayoutParams indicator = (ViewGroup.MarginLayoutParams)
-                a.findViewById(com.slideshow.creator.videoeditor.R.id.studio_nav_indicator).getLayoutParams();
+                a.findViewById(R.id.studio_nav_indicator).getLayoutParams();
         assertEquals(1, pager.getCurrentItem());
         assertTrue(drafts.isChecked());
         assertEquals(indicator.width, indicator.leftMargin);
@@ -48,7 +48,7 @@ public class MyStudioScreenTest {
         myVideos.setChecked(true);
         assertEquals(0, pager.getCurrentItem());
         assertEquals(0, indicator.leftMargin);
-        assertNotNull(a.findViewById(com.slideshow.creator.videoeditor.R.id.studio_nav_indicator).getAnimation());
+        assertNotNull(a.findViewById(R.id.studio_nav_indicator).getAnimation());
 
         pager.setCurrentItem(1);
         assertTrue(drafts.isChecked());
@@ -81,7 +81,7 @@ public class MyStudioScreenTest {
         assertEquals(0, pref.getInt("evaluate_tiplater_count", -1));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        dialog.findViewById(com.slideshow.creator.videoeditor.R.id.bt_dialog_ok).performClick();
+        dialog.findViewById(R.id.bt_dialog_ok).performClick();
         Intent store = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals(VideoEditorApplication.googlePlayUrl, store.getDataString());

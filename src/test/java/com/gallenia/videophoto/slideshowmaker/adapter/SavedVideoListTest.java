@@ -14,6 +14,8 @@ import android.widget.TextView;
 import com.gallenia.videophoto.slideshowmaker.activity.MainActivity;
 import com.gallenia.videophoto.slideshowmaker.activity.ShareActivity;
 
+import com.slideshow.creator.videoeditor.R;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,19 +61,19 @@ public class SavedVideoListTest {
     public void normalRowsShowTheVideoAndOpenOrShareIt() {
         MyStudioAdapter adapter = normal();
         View row = adapter.getView(0, null, parent);
-        assertEquals("trip", ((TextView) row.findViewById(com.slideshow.creator.videoeditor.R.id.tv_title)).getText().toString());
+        assertEquals("trip", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
         assertEquals(new SimpleDateFormat("MM/dd/yyyy   HH:mm").format(new Date(1700000000000L)),
-                ((TextView) row.findViewById(com.slideshow.creator.videoeditor.R.id.tv_time)).getText().toString());
-        assertEquals(items.get(0).get("path"), row.findViewById(com.slideshow.creator.videoeditor.R.id.iv_thumb).getTag());
-        row.findViewById(com.slideshow.creator.videoeditor.R.id.iv_thumb).performClick();
+                ((TextView) row.findViewById(R.id.tv_time)).getText().toString());
+        assertEquals(items.get(0).get("path"), row.findViewById(R.id.iv_thumb).getTag());
+        row.findViewById(R.id.iv_thumb).performClick();
         Intent play = shadowOf(host).getNextStartedActivity();
         assertEquals("file://" + items.get(0).get("path"), play.getDataString());
         assertEquals("video/*", play.getType());
 
         View recycled = adapter.getView(1, row, parent);
-        recycled.findViewById(com.slideshow.creator.videoeditor.R.id.iv_state_icon).performClick();
+        recycled.findViewById(R.id.iv_state_icon).performClick();
         assertEquals("audio/*", shadowOf(host).getNextStartedActivity().getType());
-        recycled.findViewById(com.slideshow.creator.videoeditor.R.id.iv_share).performClick();
+        recycled.findViewById(R.id.iv_share).performClick();
         Intent share = shadowOf(host).getNextStartedActivity();
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
         assertEquals(items.get(1).get("path"), share.getStringExtra("path"));
@@ -84,15 +86,15 @@ public class SavedVideoListTest {
         MyStudioAdapter adapter = normal();
         String song = items.get(1).get("path");
         adapter.confirmDelete(host, 1, song, adapter);
-        ShadowDialog.getLatestDialog().findViewById(com.slideshow.creator.videoeditor.R.id.bt_dialog_ok).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_ok).performClick();
         assertFalse(new File(song).exists());
         assertEquals(1, adapter.getCount());
         assertTrue(MainActivity.studioChanged);
 
         adapter.showRenameDialog(host, 0, items.get(0).get("path"), adapter);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(com.slideshow.creator.videoeditor.R.id.dialog_edit)).setText("holiday");
-        dialog.findViewById(com.slideshow.creator.videoeditor.R.id.bt_dialog_ok).performClick();
+        ((EditText) dialog.findViewById(R.id.dialog_edit)).setText("holiday");
+        dialog.findViewById(R.id.bt_dialog_ok).performClick();
         String now = new File(host.getFilesDir(), "holiday.mp4").getPath();
         assertTrue(new File(now).exists());
         assertEquals(now, items.get(0).get("path"));
@@ -104,7 +106,7 @@ public class SavedVideoListTest {
     public void renameRefusesAnEmptyName() {
         MyStudioAdapter adapter = normal();
         adapter.showRenameDialog(host, 0, items.get(0).get("path"), adapter);
-        ShadowDialog.getLatestDialog().findViewById(com.slideshow.creator.videoeditor.R.id.bt_dialog_ok).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_ok).performClick();
         assertEquals("Please enter a name", StudioVideoRowTest.toast());
         assertTrue(new File(items.get(0).get("path")).exists());
     }
@@ -113,7 +115,7 @@ public class SavedVideoListTest {
     public void clientShareTapReturnsTheChosenVideoToTheCaller() {
         MyStudioAdapter adapter = new MyStudioAdapter(host, items, MyStudioAdapter.ViewMode.ClientShare, false);
         View row = adapter.getView(0, null, parent);
-        assertEquals("trip", ((TextView) row.findViewById(com.slideshow.creator.videoeditor.R.id.sharevideo_name)).getText().toString());
+        assertEquals("trip", ((TextView) row.findViewById(R.id.sharevideo_name)).getText().toString());
         adapter.getView(1, row, parent).performClick();
         assertTrue(host.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(host).getResultCode());

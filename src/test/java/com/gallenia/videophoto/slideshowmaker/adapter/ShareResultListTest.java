@@ -17,6 +17,8 @@ import com.gallenia.videophoto.slideshowmaker.activity.ShareActivity;
 import com.gallenia.videophoto.slideshowmaker.ads.AdMySelfControl;
 import com.gallenia.videophoto.slideshowmaker.gsonentity.ShareAdApp;
 
+import com.slideshow.creator.videoeditor.R;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,7 +51,7 @@ public class ShareResultListTest {
     }
 
     private void tap(ShareResultAdapter adapter, int position) {
-        adapter.getView(position, null, parent).findViewById(com.slideshow.creator.videoeditor.R.id.la_share_ad).performClick();
+        adapter.getView(position, null, parent).findViewById(R.id.la_share_ad).performClick();
     }
 
     @Test
@@ -65,10 +67,10 @@ public class ShareResultListTest {
         assertEquals(3, adapter.getCount());
         View first = adapter.getView(0, null, parent);
         assertSame(first, header);
-        assertEquals(View.VISIBLE, first.findViewById(com.slideshow.creator.videoeditor.R.id.la_share_ad_apps).getVisibility());
+        assertEquals(View.VISIBLE, first.findViewById(R.id.la_share_ad_apps).getVisibility());
         View row = adapter.getView(1, null, parent);
-        assertEquals("Photo Grid", ((TextView) row.findViewById(com.slideshow.creator.videoeditor.R.id.tv_share_ad_title)).getText().toString());
-        assertEquals("Collages in a tap", ((TextView) row.findViewById(com.slideshow.creator.videoeditor.R.id.tv_share_ad_content)).getText().toString());
+        assertEquals("Photo Grid", ((TextView) row.findViewById(R.id.tv_share_ad_title)).getText().toString());
+        assertEquals("Collages in a tap", ((TextView) row.findViewById(R.id.tv_share_ad_content)).getText().toString());
 
         tap(adapter, 1);
         assertEquals("com.example.grid", AdMySelfControl.getInstace().shareClickPackageName);
@@ -88,7 +90,7 @@ public class ShareResultListTest {
         ShareResultAdapter adapter = new ShareResultAdapter(host, init);
         assertEquals(1, adapter.getCount());
         assertEquals(View.GONE, adapter.getView(0, null, parent)
-                .findViewById(com.slideshow.creator.videoeditor.R.id.la_share_ad_apps).getVisibility());
+                .findViewById(R.id.la_share_ad_apps).getVisibility());
         assertNotNull(header);
     }
 }

@@ -15,6 +15,8 @@ import com.gallenia.videophoto.slideshowmaker.activity.MainActivity;
 import com.gallenia.videophoto.slideshowmaker.activity.ShareActivity;
 import com.gallenia.videophoto.slideshowmaker.listener.ActionListener;
 
+import com.slideshow.creator.videoeditor.R;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -52,7 +54,7 @@ public class StudioVideoRowTest {
 
     static String toast() {
         return ((TextView) ShadowToast.getLatestToast().getView()
-                .findViewById(com.slideshow.creator.videoeditor.R.id.tv_toast_content)).getText().toString();
+                .findViewById(R.id.tv_toast_content)).getText().toString();
     }
 
     @Before
@@ -94,26 +96,26 @@ public class StudioVideoRowTest {
     private void rename(String newName) {
         adapter.renameItem(host, 0, videos.get(0).filePath, adapter, "trip");
         Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(com.slideshow.creator.videoeditor.R.id.dialog_edit)).setText(newName);
-        dialog.findViewById(com.slideshow.creator.videoeditor.R.id.bt_dialog_ok).performClick();
+        ((EditText) dialog.findViewById(R.id.dialog_edit)).setText(newName);
+        dialog.findViewById(R.id.bt_dialog_ok).performClick();
     }
 
     @Test
     public void thumbnailAndPlayIconOpenTheVideoInAPlayer() {
         String path = videos.get(1).filePath;
-        click(1, com.slideshow.creator.videoeditor.R.id.iv_thumb);
+        click(1, R.id.iv_thumb);
         Intent play = shadowOf(host).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, play.getAction());
         assertEquals("file://" + path, play.getDataString());
         assertEquals("video/*", play.getType());
-        click(1, com.slideshow.creator.videoeditor.R.id.iv_state_icon);
+        click(1, R.id.iv_state_icon);
         assertEquals("file://" + path, shadowOf(host).getNextStartedActivity().getDataString());
     }
 
     @Test
     public void playingAMissingFileDropsTheRow() {
         new File(videos.get(0).filePath).delete();
-        click(0, com.slideshow.creator.videoeditor.R.id.iv_state_icon);
+        click(0, R.id.iv_state_icon);
         assertEquals("The video has been deleted", toast());
         assertNull(shadowOf(host).getNextStartedActivity());
         assertEquals(1, videos.size());
@@ -124,7 +126,7 @@ public class StudioVideoRowTest {
     @Test
     public void shareOfARecycledRowHandsItsOwnVideoToTheHost() {
         View recycled = adapter.getView(1, adapter.getView(0, null, parent), parent);
-        recycled.findViewById(com.slideshow.creator.videoeditor.R.id.rl_share).performClick();
+        recycled.findViewById(R.id.rl_share).performClick();
         assertEquals(ShareActivity.class.getName(), shared.getComponent().getClassName());
         assertEquals(videos.get(1).filePath, shared.getStringExtra("path"));
         assertEquals("beach", shared.getStringExtra("name"));
@@ -136,7 +138,7 @@ public class StudioVideoRowTest {
         MainActivity.studioChanged = false;
         String path = videos.get(0).filePath;
         adapter.confirmDelete(host, 0, path, adapter);
-        ShadowDialog.getLatestDialog().findViewById(com.slideshow.creator.videoeditor.R.id.bt_dialog_ok).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_ok).performClick();
         assertFalse(new File(path).exists());
         assertEquals(1, adapter.getCount());
         assertNull(dao.findByName("trip"));
@@ -155,7 +157,7 @@ public class StudioVideoRowTest {
         assertEquals(1, dao.findByName("holiday").isShowName);
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(now));
         View row = adapter.getView(0, null, parent);
-        TextView title = (TextView) row.findViewById(com.slideshow.creator.videoeditor.R.id.tv_title);
+        TextView title = (TextView) row.findViewById(R.id.tv_title);
         assertEquals("holiday", title.getText().toString());
         assertEquals(View.VISIBLE, title.getVisibility());
     }

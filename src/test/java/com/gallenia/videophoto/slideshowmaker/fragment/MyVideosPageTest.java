@@ -18,6 +18,8 @@ import com.gallenia.videophoto.slideshowmaker.event.EventMessage;
 import com.gallenia.videophoto.slideshowmaker.event.EventReceiver;
 import com.gallenia.videophoto.slideshowmaker.gsonentity.MyStudioBatchDeleteInfo;
 
+import com.slideshow.creator.videoeditor.R;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -71,7 +73,7 @@ public class MyVideosPageTest {
         controller = Robolectric.buildActivity(MyStudioActivity.class).setup();
         activity = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
-        list = (ListView) activity.findViewById(com.slideshow.creator.videoeditor.R.id.draftbox_listview);
+        list = (ListView) activity.findViewById(R.id.draftbox_listview);
     }
 
     @After
@@ -82,12 +84,12 @@ public class MyVideosPageTest {
     }
 
     private String title() {
-        return String.valueOf(((Toolbar) activity.findViewById(com.slideshow.creator.videoeditor.R.id.toolbar)).getTitle());
+        return String.valueOf(((Toolbar) activity.findViewById(R.id.toolbar)).getTitle());
     }
 
     private MenuItem deleteItem() {
-        return ((Toolbar) activity.findViewById(com.slideshow.creator.videoeditor.R.id.toolbar)).getMenu()
-                .findItem(com.slideshow.creator.videoeditor.R.id.action_batch_delte);
+        return ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu()
+                .findItem(R.id.action_batch_delte);
     }
 
     private void longPress(int position) {
@@ -99,17 +101,17 @@ public class MyVideosPageTest {
     public void listsTheStoredVideosNewestFirst() {
         assertEquals(2, list.getAdapter().getCount());
         View row = list.getAdapter().getView(0, null, list);
-        TextView titleView = (TextView) row.findViewById(com.slideshow.creator.videoeditor.R.id.tv_title);
+        TextView titleView = (TextView) row.findViewById(R.id.tv_title);
         assertEquals("clip1", titleView.getText().toString());
         assertEquals(View.VISIBLE, titleView.getVisibility());
         assertEquals(new SimpleDateFormat("MM/dd/yyyy   HH:mm").format(new Date(1700000060000L)),
-                ((TextView) row.findViewById(com.slideshow.creator.videoeditor.R.id.tv_time)).getText().toString());
-        assertEquals("00:11", ((TextView) row.findViewById(com.slideshow.creator.videoeditor.R.id.tv_duration)).getText().toString());
-        assertEquals(files[1].getPath(), row.findViewById(com.slideshow.creator.videoeditor.R.id.iv_thumb).getTag());
+                ((TextView) row.findViewById(R.id.tv_time)).getText().toString());
+        assertEquals("00:11", ((TextView) row.findViewById(R.id.tv_duration)).getText().toString());
+        assertEquals(files[1].getPath(), row.findViewById(R.id.iv_thumb).getTag());
         View unnamed = list.getAdapter().getView(1, null, list);
-        assertEquals(View.GONE, unnamed.findViewById(com.slideshow.creator.videoeditor.R.id.tv_title).getVisibility());
-        assertEquals(View.GONE, activity.findViewById(com.slideshow.creator.videoeditor.R.id.layout_my_studio_null).getVisibility());
-        row.findViewById(com.slideshow.creator.videoeditor.R.id.rl_share).performClick();
+        assertEquals(View.GONE, unnamed.findViewById(R.id.tv_title).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.layout_my_studio_null).getVisibility());
+        row.findViewById(R.id.rl_share).performClick();
         assertEquals(ShareActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -121,7 +123,7 @@ public class MyVideosPageTest {
         assertEquals("Batch delete", title());
         assertTrue(deleteItem().isVisible());
         assertEquals(View.VISIBLE, list.getAdapter().getView(0, null, list)
-                .findViewById(com.slideshow.creator.videoeditor.R.id.selectBackView).getVisibility());
+                .findViewById(R.id.selectBackView).getVisibility());
         list.performItemClick(null, 1, 0);
         assertEquals(2, selected);
         list.performItemClick(null, 1, 0);
@@ -145,7 +147,7 @@ public class MyVideosPageTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("My Studio", title());
         assertEquals(View.GONE, list.getAdapter().getView(1, null, list)
-                .findViewById(com.slideshow.creator.videoeditor.R.id.selectBackView).getVisibility());
+                .findViewById(R.id.selectBackView).getVisibility());
         assertEquals(2, dao.getAll().size());
         assertTrue(files[0].exists() && files[1].exists());
         list.performItemClick(null, 0, 0);
