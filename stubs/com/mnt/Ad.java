@@ -17,4 +17,9 @@ public class Ad {
     public String getDescription() {
         return description;
     }
+
+    /** 2 when the ad installs an app. */
+    public int getAppType() {
+        return 0;
+    }
 }

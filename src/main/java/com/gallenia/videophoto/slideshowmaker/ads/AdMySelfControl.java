@@ -10,4 +10,11 @@ public class AdMySelfControl {
     public static AdMySelfControl getInstace() {
         return instance;
     }
+
+    /** The package of the app's own advert that was tapped last on the share page. */
+    public String shareClickPackageName;
+
+    public void setShareClickPackageName(String packageName) {
+        shareClickPackageName = packageName;
+    }
 }

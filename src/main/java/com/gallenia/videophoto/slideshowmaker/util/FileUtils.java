@@ -2,12 +2,12 @@ package com.gallenia.videophoto.slideshowmaker.util;
 
 import java.io.File;
 
-import java.io.File;
 import java.util.Locale;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+
 
 
 public class FileUtils {
@@ -71,5 +71,15 @@ public class FileUtils {
         } catch (PackageManager.NameNotFoundException e) {
             return def;
         }
+    }
+
+    /** The title shown for a video's name: the name without its extension ("" for none). */
+    public static String formatTitle(String name) {
+        return name == null ? "" : removeExtension(name);
+    }
+
+    /** The file name of a path (its last part). */
+    public static String getFileName(String path) {
+        return new File(path).getName();
     }
 }
