@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
+import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.ListView;
@@ -11,7 +12,9 @@ import android.widget.ListView;
 import com.gallenia.videophoto.slideshowmaker.R;
 import com.gallenia.videophoto.slideshowmaker.VideoEditorApplication;
 import com.gallenia.videophoto.slideshowmaker.adapter.HomeCenterAdapter;
+import com.gallenia.videophoto.slideshowmaker.tool.GifPopupWindow;
 import com.gallenia.videophoto.slideshowmaker.tool.Logger;
+import com.gallenia.videophoto.slideshowmaker.tool.MusicPopupWindow;
 import com.gallenia.videophoto.slideshowmaker.tool.NewTipUtil;
 import com.gallenia.videophoto.slideshowmaker.tool.PreferenceUtils;
 
@@ -72,8 +75,13 @@ public class MainActivity extends BaseActivity implements HomeCenterAdapter.Acti
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case com.slideshow.creator.videoeditor.R.id.action_settings:
+                startActivity(new Intent(this, SettingActivity.class));
+                return true;
             case com.slideshow.creator.videoeditor.R.id.action_music:
+                new MusicPopupWindow(this).showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
+                return true;
             case com.slideshow.creator.videoeditor.R.id.action_gif:
+                new GifPopupWindow(this).showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
                 return true;
             default:
                 return super.onOptionsItemSelected(item);

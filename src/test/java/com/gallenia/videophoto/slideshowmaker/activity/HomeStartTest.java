@@ -49,6 +49,21 @@ public class HomeStartTest {
     }
 
     @Test
+    public void menuOpensSettingsAndTheMusicAndGifPopups() {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(app).getNextStartedActivity();
+        org.robolectric.fakes.RoboMenuItem item = new org.robolectric.fakes.RoboMenuItem(R.id.action_settings);
+        assertTrue(home.onOptionsItemSelected(item));
+        assertEquals(SettingActivity.class.getName(), started(shadowOf(app).getNextStartedActivity()));
+        home.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.action_music));
+        android.widget.PopupWindow music = shadowOf(app).getLatestPopupWindow();
+        assertTrue(music instanceof com.gallenia.videophoto.slideshowmaker.tool.MusicPopupWindow && music.isShowing());
+        home.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.action_gif));
+        android.widget.PopupWindow gif = shadowOf(app).getLatestPopupWindow();
+        assertTrue(gif instanceof com.gallenia.videophoto.slideshowmaker.tool.GifPopupWindow && gif.isShowing());
+    }
+
+    @Test
     public void launcherIsTheHomeScreenWhichOpensTheSplashOnlyWhenFirstCreated() {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(MainActivity.class.getName(), started(launch));
