@@ -22,6 +22,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.xvideo.videoeditor.database.ConfigServer;
 
+import materialserver.MaterialServer;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
@@ -38,9 +40,12 @@ import java.util.concurrent.TimeUnit;
 public class AppStart {
     @Test
     public void start() throws Exception {
-        // The material server's address: a stand-in server on this machine.
-        String server = System.getProperty("material.server", "http://127.0.0.1:8090");
-        System.setProperty("material.server", server);
+        // The material server: the stand-in from stubs/ on this machine, unless -Dmaterial.server names one.
+        String server = System.getProperty("material.server");
+        if (server == null) {
+            server = MaterialServer.start(0).url();
+            System.setProperty("material.server", server);
+        }
         ConfigServer.SERVER_URL = server;
 
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
