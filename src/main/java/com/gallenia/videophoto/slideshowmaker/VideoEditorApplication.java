@@ -339,6 +339,6 @@ public class VideoEditorApplication extends Application {
     /** Where the share page was opened from (0: the studio), for ShareActivity. */
     public static int shareEntry = 0;
     /** The app's own adverts of the share page, and their click targets at the same index. */
-    public java.util.List<com.gallenia.videophoto.slideshowmaker.gsonentity.ShareAdApp> shareAdList;
-    public java.util.List<com.gallenia.videophoto.slideshowmaker.gsonentity.ShareAdApp> shareAdClickList;
+    public java.util.List<FeaturedApp> shareAdList;
+    public java.util.List<FeaturedApp> shareAdClickList;
 }

@@ -22,21 +22,33 @@ public class FuncGuideFragment extends Fragment {
     }
 
     public static FuncGuideFragment newInstance(int position) {
-        FuncGuideFragment fragment = new FuncGuideFragment();
+        return withPosition(new FuncGuideFragment(), position);
+    }
+
+    protected static <T extends Fragment> T withPosition(T fragment, int position) {
         Bundle args = new Bundle();
         args.putInt("position", position);
         fragment.setArguments(args);
         return fragment;
     }
 
+    /** The texts of the pages. */
+    protected int textsRes() {
+        return R.array.func_guide_texts;
+    }
+
+    protected int pageCount() {
+        return getPageCount(AppUtils.getGuideParam(getActivity()));
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         int position = getArguments().getInt("position");
         View view = inflater.inflate(R.layout.fragment_guide_page, container, false);
-        String[] texts = getResources().getStringArray(R.array.func_guide_texts);
+        String[] texts = getResources().getStringArray(textsRes());
         ((TextView) view.findViewById(com.slideshow.creator.videoeditor.R.id.guide_text)).setText(texts[position % texts.length]);
         View start = view.findViewById(com.slideshow.creator.videoeditor.R.id.guide_start);
-        start.setVisibility(position == getPageCount(AppUtils.getGuideParam(getActivity())) - 1 ? View.VISIBLE : View.GONE);
+        start.setVisibility(position == pageCount() - 1 ? View.VISIBLE : View.GONE);
         start.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -1,21 +1,12 @@
 package com.gallenia.videophoto.slideshowmaker.fragment;
 
-import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.view.animation.AnimationUtils;
-import android.widget.TextView;
-
 import com.gallenia.videophoto.slideshowmaker.R;
 import com.gallenia.videophoto.slideshowmaker.util.AppUtils;
 
 /**
  * One page of the editor guide (EditGuideActivity); its last page has the button that leaves it.
  */
-public class GuideFragment extends Fragment {
-    private int position;
+public class GuideFragment extends FuncGuideFragment {
 
     /** The pages of the given guide variant. */
     public static int getPageCount(int guideParam) {
@@ -23,35 +14,16 @@ public class GuideFragment extends Fragment {
     }
 
     public static GuideFragment newInstance(int position) {
-        GuideFragment fragment = new GuideFragment();
-        Bundle args = new Bundle();
-        args.putInt("position", position);
-        fragment.setArguments(args);
-        return fragment;
+        return withPosition(new GuideFragment(), position);
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        position = getArguments().getInt("position");
-        View view = inflater.inflate(R.layout.fragment_guide_page, container, false);
-        String[] texts = getResources().getStringArray(R.array.edit_guide_texts);
-        ((TextView) view.findViewById(com.slideshow.creator.videoeditor.R.id.guide_text)).setText(texts[position % texts.length]);
-        View start = view.findViewById(com.slideshow.creator.videoeditor.R.id.guide_start);
-        start.setVisibility(position == getPageCount(AppUtils.getGuideParam(getActivity())) - 1 ? View.VISIBLE : View.GONE);
-        start.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                getActivity().finish();
-            }
-        });
-        return view;
+    protected int textsRes() {
+        return R.array.edit_guide_texts;
     }
 
-    /** Called when the page comes into view: its picture fades in again. */
-    public void onPageShown() {
-        View image = getView() == null ? null : getView().findViewById(com.slideshow.creator.videoeditor.R.id.guide_image);
-        if (image != null) {
-            image.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.anim_alpha_in_guide));
-        }
+    @Override
+    protected int pageCount() {
+        return getPageCount(AppUtils.getGuideParam(getActivity()));
     }
 }

@@ -1,7 +1,8 @@
 package com.gallenia.videophoto.slideshowmaker.gsonentity;
 
 /**
- * A featured app of the home screen, as the server sends it.
+ * An app that the server offers: a featured app of the home screen, or one of the app's own adverts on
+ * the share page.
  */
 public class FeaturedApp {
     private String icon_url;
@@ -9,6 +10,7 @@ public class FeaturedApp {
     private int is_ad;
     private String package_name;
     private String click_url;
+    private String app_brief;
 
     public String getIcon_url() {
         return icon_url;
@@ -29,5 +31,9 @@ public class FeaturedApp {
 
     public String getClick_url() {
         return click_url;
+    }
+
+    public String getApp_brief() {
+        return app_brief;
     }
 }

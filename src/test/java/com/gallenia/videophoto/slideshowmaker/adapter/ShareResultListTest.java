@@ -15,7 +15,8 @@ import android.widget.TextView;
 import com.gallenia.videophoto.slideshowmaker.VideoEditorApplication;
 import com.gallenia.videophoto.slideshowmaker.activity.ShareActivity;
 import com.gallenia.videophoto.slideshowmaker.ads.AdMySelfControl;
-import com.gallenia.videophoto.slideshowmaker.gsonentity.ShareAdApp;
+import com.gallenia.videophoto.slideshowmaker.gsonentity.FeaturedApp;
+import com.google.gson.Gson;
 
 import com.slideshow.creator.videoeditor.R;
 
@@ -44,9 +45,10 @@ public class ShareResultListTest {
         host = Robolectric.buildActivity(ShareActivity.class).setup().get();
         parent = new FrameLayout(host);
         VideoEditorApplication app = VideoEditorApplication.getInstance();
-        app.shareAdList = Arrays.asList(
-                new ShareAdApp(null, "Photo Grid", "Collages in a tap", "com.example.grid", "https://play.google.com/store/apps/details?id=com.example.grid"),
-                new ShareAdApp(null, "Music Cut", "Trim your songs", "com.example.cut", "https://example.com/cut"));
+        app.shareAdList = Arrays.asList(new Gson().fromJson("[{app_name:'Photo Grid',app_brief:'Collages in a tap',"
+                + "package_name:'com.example.grid',click_url:'https://play.google.com/store/apps/details?id=com.example.grid'},"
+                + "{app_name:'Music Cut',app_brief:'Trim your songs',package_name:'com.example.cut',click_url:'https://example.com/cut'}]",
+                FeaturedApp[].class));
         app.shareAdClickList = app.shareAdList;
     }
 
