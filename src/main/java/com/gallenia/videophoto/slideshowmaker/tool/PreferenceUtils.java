@@ -37,10 +37,6 @@ public class PreferenceUtils {
         return prefs(context).getBoolean("subtitle_marker", true);
     }
 
-    public static void setShowSubtitleMarker(Context context, boolean show) {
-        prefs(context).edit().putBoolean("subtitle_marker", show).apply();
-    }
-
     /** The chosen primary option (such as the capture resolution) of a mode; "" when none is stored. */
     public static String getPrimaryOption(Context context, int mode) {
         return prefs(context).getString("primary_option_" + mode, "");
@@ -62,10 +58,6 @@ public class PreferenceUtils {
     /** Whether the "be pro" task at position is done. */
     public static boolean isTaskCompleted(Context context, int position) {
         return prefs(context).getBoolean("task_completed_" + position, false);
-    }
-
-    public static void setTaskCompleted(Context context, int position, boolean done) {
-        prefs(context).edit().putBoolean("task_completed_" + position, done).apply();
     }
 
     /** The rating prompt: -1 once the user went to rate the app, after which it is not shown again. */

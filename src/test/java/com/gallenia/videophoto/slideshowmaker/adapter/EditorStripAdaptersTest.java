@@ -68,7 +68,7 @@ public class EditorStripAdaptersTest {
         assertEquals(View.VISIBLE, find(subtitle, com.slideshow.creator.videoeditor.R.id.iv_marker).getVisibility());
         assertEquals(View.INVISIBLE, find(sticker, com.slideshow.creator.videoeditor.R.id.iv_marker).getVisibility());
 
-        PreferenceUtils.setShowSubtitleMarker(context, false);
+        context.getSharedPreferences("VideoEditor", 0).edit().putBoolean("subtitle_marker", false).apply();
         assertEquals(View.INVISIBLE, find(adapter.getView(0, subtitle, parent), com.slideshow.creator.videoeditor.R.id.iv_marker).getVisibility());
     }
 
@@ -130,7 +130,7 @@ public class EditorStripAdaptersTest {
 
     @Test
     public void tasksDoneShowATick() {
-        PreferenceUtils.setTaskCompleted(context, 1, true);
+        context.getSharedPreferences("VideoEditor", 0).edit().putBoolean("task_completed_1", true).apply();
         TaskSkillAdapter adapter = new TaskSkillAdapter(context, Arrays.asList(new TaskSkillItem("Share a video"), new TaskSkillItem("Rate us")));
         View first = adapter.getView(0, null, parent);
         assertEquals("Share a video", text(first, com.slideshow.creator.videoeditor.R.id.tv_title));
