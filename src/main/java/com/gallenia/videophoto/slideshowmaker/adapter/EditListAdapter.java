@@ -107,8 +107,8 @@ public class EditListAdapter extends BaseAdapter {
 				}
 				if (entryItem.type != -1) {
 					cache.loadImage(entryItem.path, holder.image, "hsview");
-					// With hasExtraItems, 8 entries are left out of the count: 12 media give 4. A
-					// null mediaList shows 0.
+					// Once sorted, 8 entries are left out of the count: 12 media give 4. A
+					// null images list shows 0.
 					int count = entryItem.images ==null ? 0 : entryItem.sorted ? (entryItem.images.size() -8) : entryItem.images.size();
 					holder.countLabel.setText(String.format(
 							"%s",count));

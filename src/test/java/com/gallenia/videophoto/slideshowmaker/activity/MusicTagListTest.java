@@ -81,7 +81,9 @@ public class MusicTagListTest {
     }
 
     @Test
-    public void showsTheServersTagsAndCachesThemForTheVersion() throws Exception {
+    public void showsTheServersTagsOverAnOlderCacheAndCachesThemForTheVersion() throws Exception {
+        AppSettings.setMusicTagCache(app, "{\"retCode\":1,\"musicTaglist\":[{\"name\":\"Cached\"}]}");
+        AppSettings.setMusicTagVersion(app, AppConstants.musicTagVersion - 1);
         final MaterialMusicAllTagActivity a = Robolectric.buildActivity(MaterialMusicAllTagActivity.class).setup().get();
         waitFor(() -> list(a).getCount() > 0);
         assertEquals(3, list(a).getCount());
@@ -129,14 +131,6 @@ public class MusicTagListTest {
         a.onRefresh();
         waitFor(() -> "Happy".equals(firstTag(a)));
         assertFalse(((SuperListview) a.findViewById(com.slideshow.creator.videoeditor.R.id.lv_music_list_material)).getSwipeToRefresh().isRefreshing());
-    }
-
-    @Test
-    public void cacheOfAnOlderVersionIsFetchedAgain() throws Exception {
-        AppSettings.setMusicTagCache(app, "{\"retCode\":1,\"musicTaglist\":[{\"name\":\"Cached\"}]}");
-        AppSettings.setMusicTagVersion(app, AppConstants.musicTagVersion - 1);
-        final MaterialMusicAllTagActivity a = Robolectric.buildActivity(MaterialMusicAllTagActivity.class).setup().get();
-        waitFor(() -> "Happy".equals(firstTag(a)));
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.gallenia.videophoto.slideshowmaker.adapter;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.gallenia.videophoto.slideshowmaker.R;
 import com.gallenia.videophoto.slideshowmaker.VideoEditorApplication;
@@ -115,6 +117,9 @@ public class FontStoreTest {
         Files.copy(SERVED.toPath(), new File(font.getFontLocalPath()).toPath());
         View row = row(new MaterialFontListAdapter(activity, 1), font);
         assertEquals(R.drawable.ic_store_add, icon(row));
+        TextView title = row.findViewById(com.slideshow.creator.videoeditor.R.id.tv_title);
+        assertEquals("Mono 1002", title.getText().toString());
+        assertNotEquals(new TextView(activity).getTypeface(), title.getTypeface());
 
         row.findViewById(com.slideshow.creator.videoeditor.R.id.iv_download_state_material_item).performClick();
 

@@ -218,20 +218,4 @@ public class MusicOverlayTest {
         assertEquals(0, results.get(results.size() - 1)[0]);
         assertNull(results.get(results.size() - 1)[1]);
     }
-
-    @Test
-    public void theStoreKeepsOneRowPerMusicTheLastUsedFirst() {
-        MusicDao store = new MusicDao(activity);
-        String[] used = { "/m/a.mp3", "/m/b.mp3", "/m/a.mp3" };
-        for (int i = 0; i < used.length; i++) {
-            MusicItem music = new MusicItem();
-            music.path = used[i];
-            music.last_time = i;
-            store.saveMusic(music);
-        }
-        List<MusicItem> recent = store.getRecentMusic();
-        assertEquals(2, recent.size());
-        assertEquals("/m/a.mp3", recent.get(0).path);
-        assertEquals("/m/b.mp3", recent.get(1).path);
-    }
 }

@@ -45,11 +45,6 @@ public class OverlayView extends View {
         setupCropBounds();
     }
 
-    /** The crop frame, in this view's coordinates. */
-    public RectF getCropViewRect() {
-        return cropViewRect;
-    }
-
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);

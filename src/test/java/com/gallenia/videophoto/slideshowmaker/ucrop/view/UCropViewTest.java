@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.RectF;
 import android.os.Looper;
 
 import com.gallenia.videophoto.slideshowmaker.R;
@@ -31,27 +30,32 @@ public class UCropViewTest {
         return view;
     }
 
-    @Test
-    public void overlayFrameTakesTheImagesAspectRatioAndItsDimmedColour() {
-        UCropView view = cropView(Robolectric.buildAttributeSet().addAttribute(R.attr.ucrop_dimmed_color, "#ff112233"));
+    /** The overlay as drawn. */
+    private static Bitmap shot(UCropView view) {
         OverlayView overlay = view.getOverlayView();
-        RectF frame = overlay.getCropViewRect();
-        assertEquals(overlay.getWidth(), frame.width(), 0.5f);
-        assertEquals(2f, frame.width() / frame.height(), 0.01f);
-        assertEquals(overlay.getHeight() / 2f, frame.centerY(), 0.5f);
-
         Bitmap shot = Bitmap.createBitmap(overlay.getWidth(), overlay.getHeight(), Bitmap.Config.ARGB_8888);
         overlay.draw(new Canvas(shot));
-        assertEquals(0xff112233, shot.getPixel(overlay.getWidth() / 2, 2));
-        assertEquals(0, shot.getPixel(overlay.getWidth() / 4, overlay.getHeight() / 2 + 5));
+        return shot;
+    }
+
+    @Test
+    public void overlayFrameTakesTheImagesAspectRatioAndItsDimmedColour() {
+        Bitmap shot = shot(cropView(Robolectric.buildAttributeSet().addAttribute(R.attr.ucrop_dimmed_color, "#ff112233")));
+        // a centred 2:1 frame the width of the view: dimmed above and below it, clear inside
+        int x = shot.getWidth() / 2, top = shot.getHeight() / 2 - shot.getWidth() / 4;
+        assertEquals(0xff112233, shot.getPixel(x, top - 3));
+        assertEquals(0, shot.getPixel(x, top + 6));
+        assertEquals(0, shot.getPixel(4, shot.getHeight() / 2 + 5));
+        assertEquals(0xff112233, shot.getPixel(x, top + shot.getWidth() / 2 + 3));
     }
 
     @Test
     public void fixedAspectRatioAttributesReachTheImageView() {
-        UCropView view = cropView(Robolectric.buildAttributeSet()
-                .addAttribute(R.attr.ucrop_aspect_ratio_x, "1").addAttribute(R.attr.ucrop_aspect_ratio_y, "1"));
-        RectF frame = view.getOverlayView().getCropViewRect();
-        assertEquals(view.getOverlayView().getWidth(), frame.width(), 0.5f);
-        assertEquals(frame.width(), frame.height(), 0.5f);
+        Bitmap shot = shot(cropView(Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.ucrop_aspect_ratio_x, "1").addAttribute(R.attr.ucrop_aspect_ratio_y, "1")));
+        // a square frame, not the image's 2:1 one
+        int x = shot.getWidth() / 2, bottom = shot.getHeight() / 2 + shot.getWidth() / 2;
+        assertEquals(0, shot.getPixel(x, bottom - 6));
+        assertEquals(0x8c000000, shot.getPixel(x, bottom + 3));
     }
 }
