@@ -30,8 +30,6 @@ public class MainActivity extends BaseActivity implements HomeCenterAdapter.Acti
     public static String studioPath = "";
 
     private HomeCenterAdapter adapter;
-    private boolean newTipShown;
-    private boolean giftTipShown;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -104,11 +102,9 @@ public class MainActivity extends BaseActivity implements HomeCenterAdapter.Acti
 
     @Override
     public void setNewTipShown(boolean shown) {
-        newTipShown = shown;
     }
 
     @Override
     public void setGiftTipShown(boolean shown) {
-        giftTipShown = shown;
     }
 }

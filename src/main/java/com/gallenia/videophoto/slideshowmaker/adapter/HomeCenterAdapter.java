@@ -412,7 +412,7 @@ public class HomeCenterAdapter extends CenterBaseAdapter implements com.gallenia
                                 }
                                 intent.setData(Uri.parse(url));
                                 // If no installed activity can handle the data, the intent falls
-                                // back to defaultStoreUrl, so startActivity still gets a target.
+                                // back to googlePlayUrl, so startActivity still gets a target.
                                 if (null == intent.resolveActivity(activity.getPackageManager())) {
                                     intent.setData(Uri.parse(VideoEditorApplication.googlePlayUrl));
                                 }

@@ -93,7 +93,7 @@ public class DialogHelper {
     							intent.setData(Uri.parse("market://details?id="+VideoEditorApplication.getInstance().getApplicationContext().getPackageName()));
     						}
     					}
-    					// When no installed app can handle the intent, marketUrl replaces the data
+    					// When no installed app can handle the intent, googlePlayUrl replaces the data
     					// before starting.
     					if (intent.resolveActivity(context.getPackageManager()) == null) {
     						intent.setData(Uri.parse(VideoEditorApplication.googlePlayUrl));

@@ -29,10 +29,6 @@ public class CustomIndicatorHome extends View {
         invalidate();
     }
 
-    public float getScrollPosition() {
-        return position;
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);

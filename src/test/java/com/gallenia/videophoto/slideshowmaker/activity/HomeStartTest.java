@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.TimeUnit;
 
@@ -39,6 +40,11 @@ public class HomeStartTest {
 
     private static String started(Intent intent) {
         return intent == null ? null : intent.getComponent().getClassName();
+    }
+
+    /** Where the indicator's current dot stands (it only draws it). */
+    private static float dot(CustomIndicatorHome dots) {
+        return ReflectionHelpers.<Float>getField(dots, "position");
     }
 
     /** The button that leaves the guide, on page `page` of the pager. */
@@ -101,9 +107,9 @@ public class HomeStartTest {
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals(View.VISIBLE, dots.getVisibility());
         assertEquals(View.GONE, startButton(pager, 1).getVisibility());
-        assertEquals(1f, dots.getScrollPosition(), 0f);
+        assertEquals(1f, dot(dots), 0f);
         View start = startButton(pager, 2);
-        assertEquals(2f, dots.getScrollPosition(), 0f);
+        assertEquals(2f, dot(dots), 0f);
         assertTrue(start.isShown());
         start.performClick();
         assertTrue(guide.isFinishing());
@@ -116,7 +122,7 @@ public class HomeStartTest {
         CustomIndicatorHome dots = (CustomIndicatorHome) guide.findViewById(R.id.guide_indicator);
         assertEquals(4, pager.getAdapter().getCount());
         guide.onPageScrolled(1, 0.25f, 0);
-        assertEquals(1.25f, dots.getScrollPosition(), 0f);
+        assertEquals(1.25f, dot(dots), 0f);
         startButton(pager, 2);
         assertEquals(View.VISIBLE, dots.getVisibility());
         View start = startButton(pager, 3);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Looper;
 import android.support.v7.widget.Toolbar;
 import android.view.KeyEvent;
@@ -34,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import hl.productor.fxlib.FxConfig;
 
@@ -108,6 +110,19 @@ public class SettingsTest {
         assertEquals(2, PreferenceUtils.getEditMode(activity));
         assertEquals(1, PreferenceUtils.getExportMode(activity, 0));
         assertEquals(1, PreferenceUtils.getWatermark(activity));
+    }
+
+    @Test
+    public void pathDialogOfAnOldDeviceWithACardStoresTheChoice() {
+        int sdk = Build.VERSION.SDK_INT;
+        VideoEditorApplication.hasExternalSdCard = true;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 18);
+        SettingActivity activity = start();
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        assertEquals(View.VISIBLE, visibility(activity, R.id.ln_setting_path));
+        choose(activity, R.id.ln_setting_path, R.id.rb_1);
+        assertEquals(1, PreferenceUtils.getExportPath(activity, 0));
+        assertEquals("SD card", ((TextView) activity.findViewById(R.id.tv_setting_export_subtitle)).getText().toString());
     }
 
     @Test

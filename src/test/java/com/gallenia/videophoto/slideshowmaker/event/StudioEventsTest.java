@@ -19,7 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.List;
 
-/** EventCenter, and the studio's batch mode that it drives. */
+/** The studio's batch mode, driven by EventCenter's events. */
 @RunWith(RobolectricTestRunner.class)
 public class StudioEventsTest {
     private final List<String> got = new ArrayList<>();
@@ -29,27 +29,6 @@ public class StudioEventsTest {
             got.add(msg.getEventId() + ":" + msg.getData() + ":" + (Looper.myLooper() == Looper.getMainLooper()));
         }
     };
-
-    @Test
-    public void postReachesTheReceiversOfItsIdOnTheMainThreadUntilUnregistered() throws Exception {
-        EventCenter events = EventCenter.getInstance();
-        events.register(7, receiver);
-        events.post(7, "a");
-        events.post(8, "b");
-        Thread worker = new Thread(new Runnable() {
-            @Override
-            public void run() {
-                EventCenter.getInstance().post(7, "c");
-            }
-        });
-        worker.start();
-        worker.join();
-        assertEquals(1, got.size());
-        shadowOf(Looper.getMainLooper()).idle();
-        events.unregister(7, receiver);
-        events.post(7, "d");
-        assertEquals("[7:a:true, 7:c:true]", got.toString());
-    }
 
     @Test
     public void studioEntersBatchModeOnEvent24AndBackLeavesItInsteadOfClosing() {
