@@ -3,34 +3,35 @@ package com.gallenia.videophoto.slideshowmaker;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.os.Environment;
+import android.preference.PreferenceManager;
 import android.util.DisplayMetrics;
 import android.widget.ImageView;
 
 import com.gallenia.videophoto.slideshowmaker.activity.BuyVipActivity;
 import com.gallenia.videophoto.slideshowmaker.billing.PurchaseState;
+import com.gallenia.videophoto.slideshowmaker.config.AppConstants;
+import com.gallenia.videophoto.slideshowmaker.gsonentity.FeaturedApp;
+import com.gallenia.videophoto.slideshowmaker.model.BackgroundItem;
+import com.gallenia.videophoto.slideshowmaker.tool.LanguageUtil;
+import com.gallenia.videophoto.slideshowmaker.tool.NewTipUtil;
+import com.gallenia.videophoto.slideshowmaker.tool.PreferenceUtils;
 import com.gallenia.videophoto.slideshowmaker.util.AppUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
-import android.content.SharedPreferences;
-import android.preference.PreferenceManager;
-import com.gallenia.videophoto.slideshowmaker.tool.NewTipUtil;
-import com.gallenia.videophoto.slideshowmaker.gsonentity.FeaturedApp;
-import java.util.List;
-import com.gallenia.videophoto.slideshowmaker.config.AppConstants;
-import com.gallenia.videophoto.slideshowmaker.model.BackgroundItem;
-import com.gallenia.videophoto.slideshowmaker.tool.PreferenceUtils;
-import android.os.Environment;
+
+import org.xvideo.videoeditor.database.DaoManager;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Map;
-import org.xvideo.videoeditor.database.DaoManager;
-
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -47,6 +48,63 @@ public class VideoEditorApplication extends Application {
     /** The store's web address of this app, used when no store app can open it. */
     public static String googlePlayUrl = "https://play.google.com/store/apps/details?id=com.gallenia.videophoto.slideshowmaker";
 
+    /** The material config of the store screens, as AppUtils.loadMaterialConfig reads it. */
+    public static String materialConfig;
+    /** 1 when the store screens may show their gift (advert) item. */
+    public static int adDisplayMode = 0;
+    public static String appFlag = "";
+    private DaoManager daoManager;
+    /** Download state of the materials, by material id. */
+    private final Map<String, Integer> materialStatusMap = new ConcurrentHashMap<String, Integer>();
+    /** Running download tasks of the materials, by material id. */
+    private final Map<String, Object> materialTaskMap = new ConcurrentHashMap<String, Object>();
+
+    /** The editor's state flag; the drawing screen clears it when it opens. */
+    public static boolean editorStateFlag;
+
+    /** The app's version and package, sent with requests to the material server. */
+    public static String versionName = "1.0";
+    public static int versionCode = 1;
+    public static String pkgName = "com.gallenia.videophoto.slideshowmaker";
+
+    /** The fonts loaded for the editor, by font id. */
+    public static Map<String, org.xvideo.videoeditor.database.MyFontEntity> fontMap = new HashMap<>();
+
+    /** Data handed to the studio by the screen that opened it; the studio clears it. */
+    public Object pendingStudioData;
+
+    /** Set when the adverts are switched off for this run. */
+    public static boolean adDisabled = false;
+
+    /** The featured apps of the home screen, as the server sent them; null until it has. */
+    public List<FeaturedApp> featuredApps;
+    /** Set when the featured apps are switched off: the home screen then shows four tiles. */
+    public static boolean featuredDisabled = false;
+    /** The home screen's advert: 1 loaded, -1 failed, 0 not loaded yet. */
+    public static int adLoadState = 0;
+    /** The kind of media the last chooser was opened for. */
+    public static String loadType = "";
+    private Boolean newUser;
+
+    public static String appPackageName = "com.gallenia.videophoto.slideshowmaker";
+    /** The store address of the normal edition, which this build is. */
+    public static String normalVersionUrl = googlePlayUrl;
+    /** The largest video {width, height} the device's encoder takes; null until it is known. */
+    public static int[] maxVideoSize;
+    public static boolean hasExternalSdCard;
+    private static String storageRoot;
+
+    /** The kinds of bundled resources, in the order of the flags of copyAssetResources and clearResources. */
+    private static final String[] RESOURCE_KINDS = {"music", "sound", "sticker", "theme", "font"};
+
+    private List<BackgroundItem> backgroundItems;
+
+    /** Where the share page was opened from (0: the studio), for ShareActivity. */
+    public static int shareEntry = 0;
+    /** The app's own adverts of the share page, and their click targets at the same index. */
+    public List<FeaturedApp> shareAdList;
+    public List<FeaturedApp> shareAdClickList;
+
     public static VideoEditorApplication getInstance() {
         return instance;
     }
@@ -59,6 +117,10 @@ public class VideoEditorApplication extends Application {
         DisplayMetrics dm = getResources().getDisplayMetrics();
         screenWidth = dm.widthPixels;
         screenHeight = dm.heightPixels;
+        // The language chosen in the settings holds over the device's at each start.
+        if (LanguageUtil.getLanguage(this) != 0) {
+            LanguageUtil.setLanguage(this, LanguageUtil.getLanguage(this));
+        }
         language = AppUtils.getLanguageCode(this);
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         registerActivityLifecycleCallbacks(ActivityStack.getInstance());
@@ -108,16 +170,6 @@ public class VideoEditorApplication extends Application {
     public static void exitActivity(android.app.Activity activity) {
         activity.finish();
     }
-    /** The material config of the store screens, as AppUtils.loadMaterialConfig reads it. */
-    public static String materialConfig;
-    /** 1 when the store screens may show their gift (advert) item. */
-    public static int adDisplayMode = 0;
-    public static String appFlag = "";
-    private DaoManager daoManager;
-    /** Download state of the materials, by material id. */
-    private final Map<String, Integer> materialStatusMap = new ConcurrentHashMap<String, Integer>();
-    /** Running download tasks of the materials, by material id. */
-    private final Map<String, Object> materialTaskMap = new ConcurrentHashMap<String, Object>();
 
     /** The app's databases (the material store). */
     public synchronized DaoManager getDaoManager() {
@@ -135,28 +187,15 @@ public class VideoEditorApplication extends Application {
         return materialTaskMap;
     }
 
-    /** The editor's state flag; the drawing screen clears it when it opens. */
-    public static boolean editorStateFlag;
-
-    /** The app's version and package, sent with requests to the material server. */
-    public static String versionName = "1.0";
-    public static int versionCode = 1;
-    public static String pkgName = "com.gallenia.videophoto.slideshowmaker";
-
     /** Whether the activity is destroyed, so that no window may be added to it. */
     public static boolean isActivityDestroyed(android.app.Activity activity) {
         return activity.isDestroyed();
     }
 
-    /** The fonts loaded for the editor, by font id. */
-    public static java.util.Map<String, org.xvideo.videoeditor.database.MyFontEntity> fontMap = new java.util.HashMap<>();
     /** The screen width in px, read afresh (the flag is not used). */
     public static int getScreenWidth(Context context, boolean flag) {
         return context.getResources().getDisplayMetrics().widthPixels;
     }
-
-    /** Data handed to the studio by the screen that opened it; the studio clears it. */
-    public Object pendingStudioData;
 
     /** The studio is open: its "new" mark on the home screen has been seen. */
     public static void onStudioCreated() {
@@ -173,22 +212,9 @@ public class VideoEditorApplication extends Application {
         return PreferenceManager.getDefaultSharedPreferences(context);
     }
 
-    /** Set when the adverts are switched off for this run. */
-    public static boolean adDisabled = false;
-
     public static boolean isAdDisabled() {
         return adDisabled;
     }
-
-    /** The featured apps of the home screen, as the server sent them; null until it has. */
-    public List<FeaturedApp> featuredApps;
-    /** Set when the featured apps are switched off: the home screen then shows four tiles. */
-    public static boolean featuredDisabled = false;
-    /** The home screen's advert: 1 loaded, -1 failed, 0 not loaded yet. */
-    public static int adLoadState = 0;
-    /** The kind of media the last chooser was opened for. */
-    public static String loadType = "";
-    private Boolean newUser;
 
     public static boolean isFeaturedDisabled() {
         return featuredDisabled;
@@ -202,7 +228,6 @@ public class VideoEditorApplication extends Application {
         return instance.newUser;
     }
 
-
     /** This build is none of the red, purple or video-editor editions. */
     public static boolean isRedApp() {
         return false;
@@ -215,14 +240,6 @@ public class VideoEditorApplication extends Application {
     public static boolean isVideoEditorApp() {
         return false;
     }
-
-    public static String appPackageName = "com.gallenia.videophoto.slideshowmaker";
-    /** The store address of the normal edition, which this build is. */
-    public static String normalVersionUrl = googlePlayUrl;
-    /** The largest video {width, height} the device's encoder takes; null until it is known. */
-    public static int[] maxVideoSize;
-    public static boolean hasExternalSdCard;
-    private static String storageRoot;
 
     public static boolean isSupport1080p() {
         return maxVideoSize != null && maxVideoSize.length >= 2 && maxVideoSize[0] * maxVideoSize[1] >= 1920 * 1080;
@@ -254,9 +271,6 @@ public class VideoEditorApplication extends Application {
     public void initFolders() {
         new File(AppConstants.getMusicDir()).mkdirs();
     }
-
-    /** The kinds of bundled resources, in the order of the flags of copyAssetResources and clearResources. */
-    private static final String[] RESOURCE_KINDS = {"music", "sound", "sticker", "theme", "font"};
 
     /** Copies the bundled resources of each kind asked for from assets/<kind>/ to the app's folder <kind>/. */
     public void copyAssetResources(boolean... kinds) {
@@ -305,8 +319,6 @@ public class VideoEditorApplication extends Application {
         return map;
     }
 
-    private List<BackgroundItem> backgroundItems;
-
     /** The picture backgrounds of the editor, types 4 and up. */
     public List<BackgroundItem> getBackgroundItems() {
         if (backgroundItems == null) {
@@ -336,9 +348,4 @@ public class VideoEditorApplication extends Application {
         }
     }
 
-    /** Where the share page was opened from (0: the studio), for ShareActivity. */
-    public static int shareEntry = 0;
-    /** The app's own adverts of the share page, and their click targets at the same index. */
-    public java.util.List<FeaturedApp> shareAdList;
-    public java.util.List<FeaturedApp> shareAdClickList;
 }

@@ -87,7 +87,16 @@ public class GameCenterActivity extends BaseActivity implements View.OnClickList
 			}
 
 			@Override
+			public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+				// Called for the main page only: the failure layout offers a reload.
+				failedLayout.setVisibility(View.VISIBLE);
+			}
+
+			@Override
 			public void onPageFinished(WebView view, String url) {
+				if (loadingDialog.isShowing()) {
+					loadingDialog.dismiss();
+				}
 			}
 		});
 

@@ -108,7 +108,7 @@ public class MusicListAdapter extends BaseAdapter {
 		ViewHolder holder = null;
 		final ImageDetailInfo info = items.get(position);
 		String filePath = info.path;
-		String name = FileUtils.removeExtension(info.name);
+		String name = info.name;
 		long duration = info.duration;
 		// A new row is inflated and its views cached in a ViewHolder. A recycled row reuses the
 		// holder stored in its tag.

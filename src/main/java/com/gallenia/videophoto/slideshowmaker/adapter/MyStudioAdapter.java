@@ -343,7 +343,7 @@ public class MyStudioAdapter extends BaseAdapter {
             if (viewMode == ViewMode.Normal)
             {
                 if (view instanceof ImageView) {
-                    // FxRender.release() runs on its own thread, so the viewer intent is started
+                    // FxEngine.release() runs on its own thread, so the viewer intent is started
                     // without waiting for it.
                     new Thread(new Runnable() {
                         @Override

@@ -1,9 +1,5 @@
 package com.gallenia.videophoto.slideshowmaker.config;
 
-import android.os.Environment;
-
-import java.io.File;
-
 import java.io.File;
 
 import com.gallenia.videophoto.slideshowmaker.VideoEditorApplication;
@@ -11,9 +7,10 @@ import com.gallenia.videophoto.slideshowmaker.VideoEditorApplication;
 
 public class AppConstants {
 
-    /** The app's folder on external storage. */
+    /** The app's folder on the storage that the export-path setting chose, without a trailing "/". */
     public static String getStorageDirPath() {
-        return Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "SlideshowMaker";
+        String root = VideoEditorApplication.getStorageRoot();
+        return root.substring(0, root.length() - 1);
     }
 
     /** Where a frame captured from a video is saved, to be drawn over. */

@@ -231,9 +231,11 @@ public class MyNewMp3Test {
     @Test
     public void renameRefusesEmptySpecialAndUsedNamesThenRenamesFileRowAndStore() throws Exception {
         addAudio(dir, "a.mp3", 100, 65000);
-        String path = addAudio(dir, "b.mp3", 200, 65000);
+        String path = addAudio(dir, "Night.Drive.mp3", 200, 65000);
         MyNewMp3Activity activity = Robolectric.setupActivity(MyNewMp3Activity.class);
         ListView list = activity.findViewById(R.id.draftbox_listview);
+        menu(activity, "Rename");
+        assertEquals("Night.Drive", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.dialog_edit));
 
         assertFalse(rename(activity, "").isShowing());
         assertEquals("Please enter a name", lastToast());

@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -141,12 +142,18 @@ public class SettingsTest {
     }
 
     @Test
-    public void languageChoiceIsStoredAndClosesTheOpenScreens() {
+    @Config(qualifiers = "zh-rCN")
+    public void languageChoiceIsStoredClosesTheOpenScreensAndHoldsAtTheNextStart() {
         SettingActivity activity = start();
         choose(activity, R.id.ln_setting_language, R.id.rb_1);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, LanguageUtil.getLanguage(activity));
         assertTrue(activity.isFinishing());
+
+        // A new process starts with the device's language.
+        RuntimeEnvironment.setQualifiers("zh-rCN");
+        RuntimeEnvironment.getApplication().onCreate();
+        assertTrue(VideoEditorApplication.language.startsWith("en"));
     }
 
     @Test
@@ -198,7 +205,9 @@ public class SettingsTest {
     public void aboutAndChangelogShowTheirDialogs() {
         SettingActivity activity = start();
         activity.findViewById(R.id.ln_setting_about).performClick();
-        assertTrue(ShadowDialog.getLatestDialog() instanceof AboutDialog);
+        Dialog about = ShadowDialog.getLatestDialog();
+        assertTrue(about instanceof AboutDialog);
+        assertEquals("Version 1.0", ((TextView) about.findViewById(R.id.tv_about_version)).getText().toString());
 
         activity.findViewById(R.id.ln_setting_changelog).performClick();
         BaseDialog changelog = (BaseDialog) ShadowDialog.getLatestDialog();

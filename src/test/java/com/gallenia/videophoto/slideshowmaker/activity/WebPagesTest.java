@@ -9,11 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.widget.EditText;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.gallenia.videophoto.slideshowmaker.tool.LoadingDialog;
@@ -47,10 +49,16 @@ public class WebPagesTest {
         assertFalse(a.isFinishing());
 
         web.loadUrl("about:blank");
+        WebViewClient client = sw.getWebViewClient();
+        client.onReceivedError(web, WebViewClient.ERROR_HOST_LOOKUP, "unreachable", "about:blank");
+        assertTrue(a.findViewById(R.id.btn_reload).isShown());
         a.findViewById(R.id.btn_reload).performClick();
+        assertEquals(View.GONE, a.findViewById(R.id.layout_page_failed_bg).getVisibility());
         Dialog loading = ShadowDialog.getLatestDialog();
         assertTrue(loading instanceof LoadingDialog && loading.isShowing());
         assertEquals(url, sw.getLastLoadedUrl());
+        client.onPageFinished(web, url);
+        assertFalse(loading.isShowing());
 
         a.findViewById(R.id.rl_back).performClick();
         assertTrue(a.isFinishing());

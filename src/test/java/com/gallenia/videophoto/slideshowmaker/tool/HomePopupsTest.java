@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.ContextThemeWrapper;
 import android.view.Gravity;
 import android.view.KeyEvent;
+import android.view.View;
 import android.webkit.WebView;
 
 import com.gallenia.videophoto.slideshowmaker.activity.EditorActivity;
@@ -38,6 +40,9 @@ public class HomePopupsTest {
         WebView web = (WebView) d.findViewById(R.id.dialog_webview);
         ShadowWebView sw = shadowOf(web);
         assertEquals(bean.advert_url, sw.getLastLoadedUrl());
+        shadowOf(Looper.getMainLooper()).idle();
+        View window = d.getWindow().getDecorView();
+        assertTrue(window.getWidth() > 0 && window.getHeight() > 0);
         // A tapped link brings the advert back.
         assertTrue(sw.getWebViewClient().shouldOverrideUrlLoading(web, "http://127.0.0.1/other"));
         assertEquals(bean.advert_url, sw.getLastLoadedUrl());
