@@ -45,6 +45,11 @@ public class OverlayView extends View {
         setupCropBounds();
     }
 
+    /** The crop frame, in this view's coordinates, which are the picture view's too. */
+    RectF getCropViewRect() {
+        return cropViewRect;
+    }
+
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
