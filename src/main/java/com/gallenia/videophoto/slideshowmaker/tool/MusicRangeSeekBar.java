@@ -34,15 +34,15 @@ public class MusicRangeSeekBar<T extends Number> extends View {
         this.listener = listener;
     }
 
-    /** Puts the start thumb (0..1), never past the end thumb. */
+    /** Puts the start thumb (0..1); a drag keeps it from passing the end thumb. */
     public void setNormalizedMinValue(double value) {
-        normalizedMin = Math.max(0d, Math.min(value, normalizedMax));
+        normalizedMin = Math.max(0d, Math.min(value, 1d));
         invalidate();
     }
 
-    /** Puts the end thumb (0..1), never before the start thumb. */
+    /** Puts the end thumb (0..1); a drag keeps it from passing the start thumb. */
     public void setNormalizedMaxValue(double value) {
-        normalizedMax = Math.min(1d, Math.max(value, normalizedMin));
+        normalizedMax = Math.min(1d, Math.max(value, 0d));
         invalidate();
     }
 
@@ -103,9 +103,9 @@ public class MusicRangeSeekBar<T extends Number> extends View {
                 getParent().requestDisallowInterceptTouchEvent(true);
             }
         } else if (pressedThumb == 0) {
-            setNormalizedMinValue(toNormalized(x));
+            setNormalizedMinValue(Math.min(toNormalized(x), normalizedMax));
         } else if (pressedThumb == 1) {
-            setNormalizedMaxValue(toNormalized(x));
+            setNormalizedMaxValue(Math.max(toNormalized(x), normalizedMin));
         }
         int thumb = pressedThumb;
         if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {

@@ -98,33 +98,27 @@ public class DialogUtils {
 
     /**
      * A dialog for the exact start and end (ms, between min and max, at least 1 s apart) of a part of
-     * a music, entered as "mm:ss" or seconds. OK hands onOk a view whose tag is int[]{start, end}; onCancel
-     * runs on Cancel. current, the flag, the mode and from (the caller) don't change the dialog.
+     * a music, entered as "mm:ss" or seconds. OK hands onOk a view whose tag is int[]{start, end}; a field
+     * left as shown keeps its exact value. onCancel, current, the flag, the mode and from (the caller)
+     * don't change the dialog.
      */
     public static Dialog showDurationInputFullDialog(Context context, final View.OnClickListener onOk,
                                                      final View.OnClickListener onCancel, int current,
-                                                     final int min, final int max, int start, int end,
+                                                     final int min, final int max, final int start, final int end,
                                                      boolean flag, int mode, int from) {
         final Dialog dialog = create(context, R.layout.dialog_duration_input,
                 context.getString(R.string.duration_setting), null, true);
         final EditText startEdit = (EditText) dialog.findViewById(com.slideshow.creator.videoeditor.R.id.et_start_time);
         final EditText endEdit = (EditText) dialog.findViewById(com.slideshow.creator.videoeditor.R.id.et_end_time);
-        startEdit.setText(SystemUtility.getTimeMinSecFormt(start));
-        endEdit.setText(SystemUtility.getTimeMinSecFormt(end));
-        if (onCancel != null) {
-            dialog.findViewById(com.slideshow.creator.videoeditor.R.id.bt_dialog_cancel).setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    onCancel.onClick(v);
-                    dialog.dismiss();
-                }
-            });
-        }
+        final String startText = SystemUtility.getTimeMinSecFormt(start);
+        final String endText = SystemUtility.getTimeMinSecFormt(end);
+        startEdit.setText(startText);
+        endEdit.setText(endText);
         dialog.findViewById(com.slideshow.creator.videoeditor.R.id.bt_dialog_ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int s = parseTime(startEdit.getText().toString());
-                int e = parseTime(endEdit.getText().toString());
+                int s = startEdit.getText().toString().equals(startText) ? start : parseTime(startEdit.getText().toString());
+                int e = endEdit.getText().toString().equals(endText) ? end : parseTime(endEdit.getText().toString());
                 if (s < min || e > max || e - s < 1000) {
                     ToastUtils.show(v.getContext().getString(R.string.duration_invalid));
                     return;
@@ -153,20 +147,10 @@ public class DialogUtils {
     }
 
     /** Asks the user to rate the app: OK runs onRate, Cancel runs onIgnore; either closes it. */
-    public static Dialog showEvaluateDialog(Context context, final View.OnClickListener onIgnore,
+    public static Dialog showEvaluateDialog(Context context, View.OnClickListener onIgnore,
                                             View.OnClickListener onRate) {
-        final Dialog dialog = create(context, R.layout.dialog_tip, context.getString(R.string.evaluate_title),
-                context.getString(R.string.evaluate_content), true);
-        setOk(dialog, onRate);
-        dialog.findViewById(com.slideshow.creator.videoeditor.R.id.bt_dialog_cancel).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                onIgnore.onClick(v);
-                dialog.dismiss();
-            }
-        });
-        dialog.show();
-        return dialog;
+        return showTitledTipDialog(context, context.getString(R.string.evaluate_title),
+                context.getString(R.string.evaluate_content), true, onRate, onIgnore);
     }
 
     /**

@@ -101,6 +101,19 @@ public class MusicOverlayTest {
         bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, (float) (r + to * width), y, 0));
     }
 
+    /** Types the times into the duration dialog (null leaves a field as shown) and taps OK. */
+    private static void times(View overlay, String start, String end) {
+        overlay.findViewById(R.id.bt_duration_selection).performClick();
+        Dialog times = ShadowDialog.getLatestDialog();
+        if (start != null) {
+            ((EditText) times.findViewById(R.id.et_start_time)).setText(start);
+        }
+        if (end != null) {
+            ((EditText) times.findViewById(R.id.et_end_time)).setText(end);
+        }
+        times.findViewById(R.id.bt_dialog_ok).performClick();
+    }
+
     private static void stopTracking(SeekBar bar, int progress) {
         bar.setProgress(progress);
         ((ShadowSeekBar) Shadow.extract(bar)).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
@@ -117,11 +130,7 @@ public class MusicOverlayTest {
         assertEquals(ShadowMediaPlayer.State.PAUSED, player.getState());
         v.findViewById(R.id.bt_musicopen_loop).performClick();
 
-        v.findViewById(R.id.bt_duration_selection).performClick();
-        Dialog times = ShadowDialog.getLatestDialog();
-        ((EditText) times.findViewById(R.id.et_start_time)).setText("0:05");
-        ((EditText) times.findViewById(R.id.et_end_time)).setText("20");
-        times.findViewById(R.id.bt_dialog_ok).performClick();
+        times(v, "0:05", "20");
         assertEquals("00:05", text(v, R.id.tx_music_starttime));
         assertEquals("00:20", text(v, R.id.tx_music_endtime));
 
@@ -138,6 +147,22 @@ public class MusicOverlayTest {
         assertEquals(30, sound.musicset_video);
         assertEquals(song, new MusicDao(activity).getRecentMusic().get(0).path);
         assertFalse(windows().contains(v));
+    }
+
+    @Test
+    public void typedTimesMoveTheRangeRightAndAnUntouchedTimeKeepsItsMilliseconds() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60500, 0));
+        View v = showDialogHelper(file("song.mp3"));
+        times(v, "0:05", "0:20");
+        times(v, "0:30", "0:50");
+        drag(v, 50 / 60.5, 1);
+        assertEquals("00:30", text(v, R.id.tx_music_starttime));
+        times(v, "0:40", null);
+
+        v.findViewById(R.id.bt_dialog_ok).performClick();
+        SoundEntity sound = (SoundEntity) result.getSerializableExtra("item");
+        assertEquals(40000, sound.start_time);
+        assertEquals(60500, sound.end_time);
     }
 
     @Test
