@@ -2,20 +2,16 @@
 package com.mnt;
 
 public class Ad {
-    private String icon;
-    private String name;
-    private String description;
-
     public String getIcon() {
-        return icon;
+        return null;
     }
 
     public String getName() {
-        return name;
+        return null;
     }
 
     public String getDescription() {
-        return description;
+        return null;
     }
 
     /** 2 when the ad installs an app. */

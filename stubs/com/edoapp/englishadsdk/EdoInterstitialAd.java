@@ -6,13 +6,10 @@ import android.content.Context;
 import com.google.android.gms.ads.AdRequest;
 
 public class EdoInterstitialAd {
-    private String adUnitId;
-
     public EdoInterstitialAd(Context context) {
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void loadAd(AdRequest request) {

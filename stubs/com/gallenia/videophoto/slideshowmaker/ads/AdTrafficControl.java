@@ -1,10 +1,9 @@
-// Stand-in for the ad traffic control of the ad services, which cannot be had here: it only keeps
-// the time that the developers' switch sets; no ad is ever shown.
+// Stand-in for the ad traffic control of the ad services, which cannot be had here: no ad is ever
+// shown, so the time that the developers' switch sets has nothing to pace.
 package com.gallenia.videophoto.slideshowmaker.ads;
 
 public class AdTrafficControl {
     private static final AdTrafficControl INSTANCE = new AdTrafficControl();
-    private int materialTime;
 
     public static AdTrafficControl getInstace() {
         return INSTANCE;
@@ -12,6 +11,5 @@ public class AdTrafficControl {
 
     /** The time between two material-list ads. */
     public void setMaterialTime(int time) {
-        materialTime = time;
     }
 }

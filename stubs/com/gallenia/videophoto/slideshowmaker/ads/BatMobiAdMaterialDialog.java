@@ -3,13 +3,13 @@
 package com.gallenia.videophoto.slideshowmaker.ads;
 
 import com.mnt.Ad;
-import com.mnt.NativeAdBinder;
+import com.mnt.BatNativeAd;
 
 public class BatMobiAdMaterialDialog {
     private static final BatMobiAdMaterialDialog INSTANCE = new BatMobiAdMaterialDialog();
     /** The advert slot's id. */
     public String mBatMobiID = "";
-    public NativeAdBinder mBatNativeAd = new NativeAdBinder();
+    public BatNativeAd mBatNativeAd = new BatNativeAd();
 
     public static BatMobiAdMaterialDialog getInstance() {
         return INSTANCE;

@@ -7,7 +7,6 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.preference.PreferenceManager;
-import android.util.DisplayMetrics;
 import android.widget.ImageView;
 
 import com.gallenia.videophoto.slideshowmaker.activity.BuyVipActivity;
@@ -62,10 +61,9 @@ public class VideoEditorApplication extends Application {
     /** The editor's state flag; the drawing screen clears it when it opens. */
     public static boolean editorStateFlag;
 
-    /** The app's version and package, sent with requests to the material server. */
-    public static String versionName = "1.0";
-    public static int versionCode = 1;
-    public static String pkgName = "com.gallenia.videophoto.slideshowmaker";
+    /** The app's version, from the manifest, sent with requests to the material server. */
+    public static String versionName;
+    public static int versionCode;
 
     /** The fonts loaded for the editor, by font id. */
     public static Map<String, org.xvideo.videoeditor.database.MyFontEntity> fontMap = new HashMap<>();
@@ -114,9 +112,9 @@ public class VideoEditorApplication extends Application {
         super.onCreate();
         instance = this;
         context = getApplicationContext();
-        DisplayMetrics dm = getResources().getDisplayMetrics();
-        screenWidth = dm.widthPixels;
-        screenHeight = dm.heightPixels;
+        AppUtils.initScreenSize(this);
+        versionName = AppUtils.getAppVersion(this);
+        versionCode = AppUtils.getVersionCode(this);
         // The language chosen in the settings holds over the device's at each start.
         if (LanguageUtil.getLanguage(this) != 0) {
             LanguageUtil.setLanguage(this, LanguageUtil.getLanguage(this));

@@ -1,10 +1,12 @@
 package com.xvideostudio.videoeditor.activity;
 
-import android.media.MediaMetadataRetriever;
-
 import android.content.Context;
-import android.util.DisplayMetrics;
 import android.content.pm.ApplicationInfo;
+import android.media.MediaMetadataRetriever;
+import android.util.DisplayMetrics;
+
+import com.gallenia.videophoto.slideshowmaker.util.MediaFileUtil;
+
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -87,7 +89,6 @@ public class Tools {
 
     /** 0 for a video (or any file that is not audio), 1 for an audio file, by its extension. */
     public static int getMediaType(String path) {
-        String p = path == null ? "" : path.toLowerCase();
-        return p.matches(".*\\.(mp3|aac|m4a|wav|amr|ogg|flac)$") ? 1 : 0;
+        return MediaFileUtil.isSupportedAudio(path) ? 1 : 0;
     }
 }

@@ -1,8 +1,5 @@
 package org.stagex.danmaku.helper;
 
-import java.util.Locale;
-
-
 public class SystemUtility {
     /** A time in ms as "mm:ss" (minutes past 99 keep all their digits). */
     public static String getTimeMinSecFormt(int ms) {
@@ -17,7 +14,6 @@ public class SystemUtility {
 
     /** "mm:ss" of ms rounded to the nearest second, such as "01:06" for 65500. */
     public static String getTimeMinSecMsFormtRound(int ms) {
-        int sec = Math.round(Math.max(ms, 0) / 1000f);
-        return String.format(Locale.US, "%02d:%02d", sec / 60, sec % 60);
+        return getTimeMinSecFormt(Math.round(Math.max(ms, 0) / 1000f) * 1000);
     }
 }

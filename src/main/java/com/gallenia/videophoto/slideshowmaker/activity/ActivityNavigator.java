@@ -11,11 +11,7 @@ import android.os.Bundle;
 public class ActivityNavigator {
 
     public static void open(Context context, Class<?> screen) {
-        Intent intent = new Intent(context, screen);
-        if (!(context instanceof android.app.Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        context.startActivity(intent);
+        context.startActivity(new Intent(context, screen));
     }
 
     /** Opens the material manage screen with the extras (categoryIndex, category_type). */

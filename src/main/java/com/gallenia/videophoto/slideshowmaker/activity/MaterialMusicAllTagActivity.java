@@ -244,7 +244,7 @@ public class MaterialMusicAllTagActivity extends BaseActivity implements SwipeRe
                     jsonObject.put("versionName", VideoEditorApplication.versionName);
                     jsonObject.put("versionCode", VideoEditorApplication.versionCode);
                     jsonObject.put("lang", VideoEditorApplication.language);
-                    jsonObject.put("pkgName", VideoEditorApplication.pkgName);
+                    jsonObject.put("pkgName", VideoEditorApplication.appPackageName);
                     jsonObject.put("requestId", VSCommunityUtils.getRequestID());
 
                     String result = ApiClient.post("/musicClient/getMusicTagList.htm?", jsonObject.toString());

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.gallenia.videophoto.slideshowmaker.R;
+import com.gallenia.videophoto.slideshowmaker.config.AppConstants;
 import com.gallenia.videophoto.slideshowmaker.gsonentity.Material;
 import com.gallenia.videophoto.slideshowmaker.gsonentity.MusicAllTag;
 import com.gallenia.videophoto.slideshowmaker.tool.Logger;
@@ -91,7 +92,7 @@ public class MusicTagAdapter extends BaseAdapter implements MaterialListeners {
     private void choose(final Material music) {
         String url = music.getMusicUrl() == null ? "" : music.getMusicUrl();
         String name = url.substring(url.lastIndexOf('/') + 1);
-        final File file = new File(new File(context.getFilesDir(), "music"), music.getId() + (name.contains(".") ? name.substring(name.lastIndexOf('.')) : ""));
+        final File file = new File(AppConstants.getMusicDir(), music.getId() + (name.contains(".") ? name.substring(name.lastIndexOf('.')) : ""));
         if (file.isFile()) {
             select(music, file);
             return;

@@ -11,10 +11,7 @@ public class AdMySelfControl {
         return instance;
     }
 
-    /** The package of the app's own advert that was tapped last on the share page. */
-    public String shareClickPackageName;
-
+    /** Told the package of the app's own advert tapped on the share page; with no advert service, nothing follows it up. */
     public void setShareClickPackageName(String packageName) {
-        shareClickPackageName = packageName;
     }
 }

@@ -28,7 +28,7 @@ public class ImageLoader {
         }
     };
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private ExecutorService executor = Executors.newFixedThreadPool(2);
+    private final ExecutorService executor = Executors.newFixedThreadPool(2);
 
     public ImageLoader(Context context) {
     }
@@ -57,9 +57,6 @@ public class ImageLoader {
             return;
         }
         view.setImageDrawable(null);
-        if (executor.isShutdown()) {
-            executor = Executors.newFixedThreadPool(2);
-        }
         executor.execute(new Runnable() {
             @Override
             public void run() {

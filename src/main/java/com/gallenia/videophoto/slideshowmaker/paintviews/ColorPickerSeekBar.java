@@ -11,7 +11,7 @@ import android.widget.SeekBar;
  * {@link #MAX}) gives the hue of the colour it reports.
  */
 public class ColorPickerSeekBar extends SeekBar implements SeekBar.OnSeekBarChangeListener {
-    public static final int MAX = 1535;
+    private static final int MAX = 1535;
 
     private OnColorSeekbarChangeListener listener;
 

@@ -24,8 +24,8 @@ import java.util.List;
  * and redone.
  */
 public class PaintPadView extends View {
-    public static final int PAINTER_PEN = 1;
-    public static final int PAINTER_ERASER = 2;
+    private static final int PAINTER_PEN = 1;
+    private static final int PAINTER_ERASER = 2;
 
     private final int width, height;
     private final Bitmap layer;

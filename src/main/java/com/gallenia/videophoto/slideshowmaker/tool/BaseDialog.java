@@ -4,10 +4,6 @@ import android.app.Dialog;
 import android.content.Context;
 
 public class BaseDialog extends Dialog {
-    public BaseDialog(Context context) {
-        super(context);
-    }
-
     public BaseDialog(Context context, int themeResId) {
         super(context, themeResId);
     }

@@ -6,7 +6,7 @@ import android.view.Window;
 import android.widget.ProgressBar;
 
 public class LoadingDialog extends Dialog {
-    public LoadingDialog(Context context) {
+    private LoadingDialog(Context context) {
         super(context);
     }
 

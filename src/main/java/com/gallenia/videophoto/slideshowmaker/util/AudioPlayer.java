@@ -69,14 +69,6 @@ public class AudioPlayer {
                 }
             }
         });
-        mp.setOnBufferingUpdateListener(new MediaPlayer.OnBufferingUpdateListener() {
-            @Override
-            public void onBufferingUpdate(MediaPlayer m, int percent) {
-                if (listener != null) {
-                    listener.onBufferingUpdate(m, percent);
-                }
-            }
-        });
         if (listener != null) {
             listener.onPrepared(mp);
             // a local file is wholly loaded once it is prepared

@@ -8,8 +8,6 @@ import java.io.File;
 public class PathUtil {
     /** The id of a material file: its name without the extension ("/x/1001.ttf" gives "1001"). */
     public static String toId(String localPath) {
-        String name = new File(localPath).getName();
-        int dot = name.lastIndexOf('.');
-        return dot > 0 ? name.substring(0, dot) : name;
+        return FileUtils.removeExtension(new File(localPath).getName());
     }
 }

@@ -107,7 +107,7 @@ public class MusicTagListTest {
         View row = list(a).getView(0, null, null);
         TextView music = (TextView) ((ViewGroup) row.findViewById(com.slideshow.creator.videoeditor.R.id.ll_tag_music)).getChildAt(0);
         assertEquals("Sunny Walk", music.getText().toString());
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(new File(a.getFilesDir(), "music/101.wav").getPath()), new ShadowMediaPlayer.MediaInfo(500, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(new File(AppConstants.getMusicDir(), "101.wav").getPath()), new ShadowMediaPlayer.MediaInfo(500, 0));
         music.performClick();
         final ShadowWindowManagerImpl windows = Shadow.extract(a.getSystemService(Context.WINDOW_SERVICE));
         waitFor(() -> okButton(windows) != null);
@@ -116,7 +116,7 @@ public class MusicTagListTest {
         assertEquals(1, shadowOf(a).getResultCode());
         SoundEntity item = (SoundEntity) shadowOf(a).getResultIntent().getSerializableExtra("item");
         assertEquals("Sunny Walk", item.name);
-        assertEquals(new File(a.getFilesDir(), "music/101.wav").getPath(), item.path);
+        assertEquals(new File(AppConstants.getMusicDir(), "101.wav").getPath(), item.path);
         assertTrue(a.isFinishing());
     }
 

@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.gallenia.videophoto.slideshowmaker.VideoEditorApplication;
 import com.gallenia.videophoto.slideshowmaker.activity.ShareActivity;
-import com.gallenia.videophoto.slideshowmaker.ads.AdMySelfControl;
 import com.gallenia.videophoto.slideshowmaker.gsonentity.FeaturedApp;
 import com.google.gson.Gson;
 
@@ -75,14 +74,12 @@ public class ShareResultListTest {
         assertEquals("Collages in a tap", ((TextView) row.findViewById(R.id.tv_share_ad_content)).getText().toString());
 
         tap(adapter, 1);
-        assertEquals("com.example.grid", AdMySelfControl.getInstace().shareClickPackageName);
         assertEquals("market://details?id=com.example.grid", shadowOf(host).getNextStartedActivity().getDataString());
     }
 
     @Test
     public void anAddressNothingOpensFallsBackToTheStoreWebPage() {
         tap(new ShareResultAdapter(host, init), 2);
-        assertEquals("com.example.cut", AdMySelfControl.getInstace().shareClickPackageName);
         assertEquals(VideoEditorApplication.googlePlayUrl, shadowOf(host).getNextStartedActivity().getDataString());
     }
 

@@ -4,17 +4,14 @@ import android.content.Context;
 import android.database.DataSetObserver;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.util.AttributeSet;
-import android.view.Gravity;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.ProgressBar;
 
 /**
- * A list with pull-to-refresh, and a "more" spinner that asks a listener for the next page when the
- * end comes near. A change of the adapter's data ends the refresh and the "more" spinner.
+ * A list with pull-to-refresh; a change of the adapter's data ends the refresh. The one list that
+ * uses it loads no further pages, so it sets no "more" listener.
  */
 public class SuperListview extends FrameLayout {
     public interface OnMoreListener {
@@ -23,10 +20,6 @@ public class SuperListview extends FrameLayout {
 
     private final SwipeRefreshLayout swipeRefresh;
     private final ListView list;
-    private final ProgressBar moreProgress;
-    private OnMoreListener moreListener;
-    private int itemLeftMoreNum;
-    private boolean loadingMore;
 
     public SuperListview(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -34,23 +27,6 @@ public class SuperListview extends FrameLayout {
         list = new ListView(context);
         swipeRefresh.addView(list, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         addView(swipeRefresh, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        moreProgress = new ProgressBar(context);
-        moreProgress.setVisibility(GONE);
-        addView(moreProgress, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
-        list.setOnScrollListener(new AbsListView.OnScrollListener() {
-            @Override
-            public void onScrollStateChanged(AbsListView view, int scrollState) {
-            }
-
-            @Override
-            public void onScroll(AbsListView view, int first, int visible, int total) {
-                if (moreListener != null && !loadingMore && total > 0 && total - first - visible <= itemLeftMoreNum) {
-                    loadingMore = true;
-                    moreProgress.setVisibility(VISIBLE);
-                    moreListener.onMoreAsked(total, itemLeftMoreNum, first + visible);
-                }
-            }
-        });
     }
 
     public void setRefreshListener(SwipeRefreshLayout.OnRefreshListener listener) {
@@ -61,10 +37,8 @@ public class SuperListview extends FrameLayout {
         swipeRefresh.setColorSchemeColors(c1, c2, c3, c4);
     }
 
-    /** The listener is asked for more when at most max rows are left below the visible ones. */
+    /** Would ask the listener for more when at most max rows are left; no list here pages. */
     public void setupMoreListener(OnMoreListener listener, int max) {
-        moreListener = listener;
-        itemLeftMoreNum = max;
     }
 
     public void setAdapter(ListAdapter adapter) {
@@ -73,14 +47,12 @@ public class SuperListview extends FrameLayout {
             @Override
             public void onChanged() {
                 swipeRefresh.setRefreshing(false);
-                hideMoreProgress();
             }
         });
     }
 
+    /** There is no "more" spinner to hide, as no list pages. */
     public void hideMoreProgress() {
-        loadingMore = false;
-        moreProgress.setVisibility(GONE);
     }
 
     public ListView getList() {
