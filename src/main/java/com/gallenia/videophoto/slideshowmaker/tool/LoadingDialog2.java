@@ -1,6 +1,7 @@
 package com.gallenia.videophoto.slideshowmaker.tool;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.os.Bundle;
 import android.widget.TextView;
 
@@ -17,13 +18,13 @@ public class LoadingDialog2 extends AlertDialog{
 	    setContentView(R.layout.view_tips_loading);     
 	    
 	    message_tv = (TextView) findViewById(com.slideshow.creator.videoeditor.R.id.tips_loading_msg);
-	    // The text is read only here, once, so message must be set before the dialog is first
-	    // shown.
+	    // The text is read only here, once, from the message given to the constructor.
 	    message_tv.setText(message);
 	}
 	
-	protected LoadingDialog2 (){
-		super(null);
+	protected LoadingDialog2 (Context context, String message){
+		super(context);
+		this.message = message;
 	}
 
 	

@@ -132,50 +132,58 @@ public class ToastUtils {
      * 调用schedule方法执行重复任务
      */
     private static void scheduleRepeat(int delay, int period, int gc) {
-        gapCount = gc;
+        // The swap holds the lock, so a running task of the old sequence cannot see half of it.
+        synchronized (lock) {
+            gapCount = gc;
 
-        // Cancels any sequence still running, so only one timer re-shows the toast and the new
-        // count replaces the old one.
-        if (timerTask != null) {
-            timerTask.cancel();
-            timerTask = null;
-        }
-
-        if (timer != null) {
-            timer.cancel();
-            timer = null;
-        }
-
-        timer = new Timer();
-        // Runs on the Timer's own thread. It runs first at once, then every period ms, and stops
-        // itself after gapCount shows.
-        timerTask = new TimerTask() {
-
-            @Override
-            public void run() {
-                showToast();
-
-                synchronized (lock) {
-                    showCount++;
-
-                    Logger.log(TAG, "Showing GapTime:" + TimeUtils.getGapTime() + "ms");
-
-                    // Both fields end up null, so the next scheduleRepeat starts from a clean
-                    // state.
-                    if (showCount >= gapCount) {
-                        timerTask.cancel();
-                        timerTask = null;
-                        timer.cancel();
-                        timer = null;
-                        showCount = 0;
-
-                        Logger.log(TAG, "Finished GapTime:" + TimeUtils.getGapTime() + "ms");
-                    }
-                }
+            // Cancels any sequence still running, so only one timer re-shows the toast and the new
+            // count replaces the old one.
+            if (timerTask != null) {
+                timerTask.cancel();
+                timerTask = null;
             }
 
-        };
-        timer.schedule(timerTask, delay, period);
+            if (timer != null) {
+                timer.cancel();
+                timer = null;
+            }
+
+            timer = new Timer();
+            // Runs on the Timer's own thread. It runs first at once, then every period ms, and stops
+            // itself after gapCount shows.
+            timerTask = new TimerTask() {
+
+                @Override
+                public void run() {
+                    showToast();
+
+                    synchronized (lock) {
+                        // A task that a newer sequence replaced leaves the new timer alone.
+                        if (timerTask != this) {
+                            cancel();
+                            return;
+                        }
+                        showCount++;
+
+                        Logger.log(TAG, "Showing GapTime:" + TimeUtils.getGapTime() + "ms");
+
+                        // Both fields end up null, so the next scheduleRepeat starts from a clean
+                        // state.
+                        if (showCount >= gapCount) {
+                            timerTask.cancel();
+                            timerTask = null;
+                            timer.cancel();
+                            timer = null;
+                            showCount = 0;
+
+                            Logger.log(TAG, "Finished GapTime:" + TimeUtils.getGapTime() + "ms");
+                        }
+                    }
+                }
+
+            };
+            timer.schedule(timerTask, delay, period);
+        }
 
     }
 }

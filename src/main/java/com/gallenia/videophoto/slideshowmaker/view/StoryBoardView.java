@@ -121,6 +121,11 @@ public class StoryBoardView extends RelativeLayout implements SortClipAdapter.It
         expandButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // A tap while the strip still slides is ignored; the selected state changes only
+                // when the slide ends.
+                if (getAnimation() != null) {
+                    return;
+                }
                 if (expandButton.isSelected()) {
 
                     startSlideAnimation(slideDistance, false);
@@ -318,8 +323,7 @@ public class StoryBoardView extends RelativeLayout implements SortClipAdapter.It
         }
         clipGridView.smoothScrollToPosition(scrollPosition);
 
-        // lastIsAddButton changes only for a non-empty list; an empty list keeps the previous
-        // value.
+        // lastIsAddButton is true only when the list ends with the add-clip entry.
         if (data != null && data.size() > 0) {
             MediaClip lastClip = data.get(data.size() - 1);
             if (lastClip.addMadiaClip == 1) {
@@ -327,6 +331,8 @@ public class StoryBoardView extends RelativeLayout implements SortClipAdapter.It
             } else {
                 lastIsAddButton = false;
             }
+        } else {
+            lastIsAddButton = false;
         }
 
         updateViews();

@@ -13,6 +13,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.gallenia.videophoto.slideshowmaker.activity.EditorActivity;
 import com.gallenia.videophoto.slideshowmaker.activity.EditorChooseActivityTab;
@@ -86,5 +87,12 @@ public class HomePopupsTest {
         assertTrue(p.isShowing());
         p.getContentView().findViewById(R.id.view_content_music).performClick();
         assertFalse(p.isShowing());
+    }
+
+    @Test
+    public void loadingDialogShowsItsMessage() {
+        LoadingDialog2 d = new LoadingDialog2(activity, "Loading...");
+        d.show();
+        assertEquals("Loading...", ((TextView) d.findViewById(R.id.tips_loading_msg)).getText().toString());
     }
 }
