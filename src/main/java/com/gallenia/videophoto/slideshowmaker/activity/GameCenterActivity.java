@@ -1,6 +1,7 @@
 package com.gallenia.videophoto.slideshowmaker.activity;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -122,7 +123,14 @@ public class GameCenterActivity extends BaseActivity implements View.OnClickList
 					{
 						Intent intent = new Intent(Intent.ACTION_VIEW);
 						intent.setData(Uri.parse(url));
-						startActivity(intent);
+						try {
+							startActivity(intent);
+						} catch (ActivityNotFoundException e) {
+							// No installed app opens this link's scheme; the link is dropped.
+						}
+						// The window has handed its link on, so it leaves the page and is freed.
+						webView.removeView(view);
+						view.destroy();
 						// Returning true stops the child WebView from loading the link itself, so
 						// every link it gets goes to another app.
 						return true;

@@ -79,10 +79,10 @@ public class HomeToolsCompressActivity extends BaseActivity {
 					case 2://滚动时的事件
 						Logger.debug("sdfsd",scrollView.getHeight()+"=="+scrollView.getScrollY()+"=="+scrollView.getChildAt(0).getMeasuredHeight()+"=="+scDownloadLayout.getHeight());
 						// Applies only when the content is at least as tall as the view. The fixed
-						// bar swaps for the inner one once the visible bottom passes the content's
+						// bar swaps for the inner one once the visible bottom reaches the content's
 						// end.
 						if (scrollView.getHeight() <= scrollView.getChildAt(0).getMeasuredHeight()) {
-							if (scrollView.getHeight()+ scrollView.getScrollY()>scrollView.getChildAt(0).getMeasuredHeight()) {
+							if (scrollView.getHeight()+ scrollView.getScrollY()>=scrollView.getChildAt(0).getMeasuredHeight()) {
 								//隐藏原来的布局
 								downloadLayout.setVisibility(View.GONE);
 								scDownloadLayout.setVisibility(View.VISIBLE);
@@ -146,8 +146,9 @@ public class HomeToolsCompressActivity extends BaseActivity {
 			}
 		}
 		// Checked before startActivity, which throws when no activity handles the intent.
-		if (intent.resolveActivity(getPackageManager()) == null) {
+		if (intent.resolveActivityInfo(getPackageManager(), 0) == null) {
 			// 未找到应用商店，启用网页
+			intent.setComponent(null);
 			intent.setData(Uri.parse(VideoEditorApplication.googlePlayUrl));
 		}
 		startActivity(intent);

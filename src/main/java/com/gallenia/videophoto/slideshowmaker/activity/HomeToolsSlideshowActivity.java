@@ -82,8 +82,8 @@ public class HomeToolsSlideshowActivity extends BaseActivity {
 					View view = scrollView.getChildAt(0);
 					if (scrollView.getHeight() <= view.getMeasuredHeight()) {
 						// Example: with height 800 and content 2000, this is true only when
-						// scrollY is above 1200.
-						if (scrollView.getHeight() + scrollView.getScrollY() > view
+						// scrollY reaches 1200, the bottom.
+						if (scrollView.getHeight() + scrollView.getScrollY() >= view
 								.getMeasuredHeight()) {
 							downloadLayout.setVisibility(View.GONE);
 							scDownloadLayout.setVisibility(View.VISIBLE);
@@ -149,10 +149,10 @@ public class HomeToolsSlideshowActivity extends BaseActivity {
 						.parse("market://details?id=com.gallenia.videophoto.tapslide"));
 			}
 		}
-		// If nothing resolves, only the data is replaced by
-		// VideoEditorApplication.googlePlayUrl. The action and any class name set above stay on
-		// the intent.
-		if (intent.resolveActivity(getPackageManager()) == null) {
+		// If nothing resolves, the class name set above is dropped and the data is replaced by
+		// VideoEditorApplication.googlePlayUrl, so any app that opens it may.
+		if (intent.resolveActivityInfo(getPackageManager(), 0) == null) {
+			intent.setComponent(null);
 			intent.setData(Uri.parse(VideoEditorApplication.googlePlayUrl));
 		}
 		startActivity(intent);

@@ -65,4 +65,11 @@ public class LogoActivity extends BaseActivity {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		// A splash left before its delay ends opens nothing afterwards.
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 }

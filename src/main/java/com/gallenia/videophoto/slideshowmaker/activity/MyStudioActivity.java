@@ -124,7 +124,7 @@ public class MyStudioActivity extends BaseActivity implements ViewPager.OnPageCh
         MyStudioActivity.pendingRestart = false;
 
         activityContext = this;
-        // Static handle to the most recently created instance.
+        // Static handle to the most recently created instance, cleared when it is destroyed.
         instance = this;
 
         firstLaunch = true;
@@ -540,7 +540,8 @@ public class MyStudioActivity extends BaseActivity implements ViewPager.OnPageCh
                                 + VideoEditorApplication.getInstance()
                                 .getApplicationContext().getPackageName()));
                     }
-                    if (intent.resolveActivity(getPackageManager()) == null) {
+                    if (intent.resolveActivityInfo(getPackageManager(), 0) == null) {
+                        intent.setComponent(null);
                         intent.setData(Uri.parse(VideoEditorApplication.googlePlayUrl));
                     }
                     startActivity(intent);
@@ -618,6 +619,9 @@ public class MyStudioActivity extends BaseActivity implements ViewPager.OnPageCh
     protected void onDestroy() {
         super.onDestroy();
         unregisterEvents();
+        if (instance == this) {
+            instance = null;
+        }
         // Ads are reinitialised only when the app is neither ad-free nor ad-disabled and the Baidu
         // ad flag is set.
         if (!VideoEditorApplication.isAdRemoved()&&MyStudioAdHandle.getInstance().mBaiduAdShow) {

@@ -736,9 +736,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                                             .getPackageName()));
                         }
 
-                        // If nothing resolves the chosen store intent, the data is replaced with
-                        // googlePlayUrl before starting.
-                        if (launchintent.resolveActivity(getPackageManager()) == null) {
+                        // If nothing resolves the chosen store intent, the Play component is
+                        // dropped and the data is replaced with googlePlayUrl before starting.
+                        if (launchintent.resolveActivityInfo(getPackageManager(), 0) == null) {
+                            launchintent.setComponent(null);
                             launchintent.setData(Uri.parse(VideoEditorApplication.googlePlayUrl));
                         }
                         startActivity(launchintent);

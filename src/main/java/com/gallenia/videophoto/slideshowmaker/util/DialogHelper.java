@@ -93,9 +93,10 @@ public class DialogHelper {
     							intent.setData(Uri.parse("market://details?id="+VideoEditorApplication.getInstance().getApplicationContext().getPackageName()));
     						}
     					}
-    					// When no installed app can handle the intent, googlePlayUrl replaces the data
-    					// before starting.
-    					if (intent.resolveActivity(context.getPackageManager()) == null) {
+    					// When no installed app can handle the intent, the Play component is dropped
+    					// and googlePlayUrl replaces the data before starting.
+    					if (intent.resolveActivityInfo(context.getPackageManager(), 0) == null) {
+    						intent.setComponent(null);
     						intent.setData(Uri.parse(VideoEditorApplication.googlePlayUrl));
     					}
     					context.startActivity(intent);

@@ -1,6 +1,7 @@
 package com.gallenia.videophoto.slideshowmaker.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,10 +12,15 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ScrollView;
 
 import com.gallenia.videophoto.slideshowmaker.VideoEditorApplication;
 import com.slideshow.creator.videoeditor.R;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,6 +75,32 @@ public class HomeToolsTest {
             assertEquals(VideoEditorApplication.googlePlayUrl, store.getDataString());
             a.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
             assertTrue(a.isFinishing());
+        }
+    }
+
+    /**
+     * On a short screen, a drag to the very bottom puts the inner bar in place of the fixed one.
+     * With Play installed but not its store page, the web address opens in any app.
+     */
+    @Config(qualifiers = "w320dp-h200dp")
+    @Test
+    public void atTheBottomTheInnerBarShowsAndOpensTheWebStoreWhenPlayLacksItsPage() {
+        pm().addActivityIfNotPresent(new ComponentName(PLAY, PLAY + ".Main"));
+        for (Class<? extends BaseActivity> c : Arrays.asList(HomeToolsCompressActivity.class,
+                HomeToolsGalleryActivity.class, HomeToolsSlideshowActivity.class)) {
+            BaseActivity a = Robolectric.buildActivity(c).setup().get();
+            ViewGroup root = (ViewGroup) ((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0);
+            ScrollView sv = (ScrollView) root.getChildAt(1);
+            ViewGroup inner = (ViewGroup) ((ViewGroup) sv.getChildAt(0)).getChildAt(1);
+            a.onWindowFocusChanged(true);
+            sv.scrollTo(0, sv.getChildAt(0).getHeight());
+            shadowOf(sv).getOnTouchListener().onTouch(sv, MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 0, 0));
+            assertFalse(root.getChildAt(2).isShown());
+            assertTrue(inner.isShown());
+            inner.getChildAt(0).performClick();
+            Intent store = shadowOf(a).getNextStartedActivity();
+            assertEquals(VideoEditorApplication.googlePlayUrl, store.getDataString());
+            assertNull(store.getComponent());
         }
     }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -86,6 +87,18 @@ public class MyStudioScreenTest {
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals(VideoEditorApplication.googlePlayUrl, store.getDataString());
         assertFalse(PreferenceUtils.canShowEvaluate(a));
+    }
+
+    /** Play is installed without the store page the prompt names: the web page opens in any app. */
+    @Test
+    public void ratingWithPlayLackingItsStorePageOpensTheWebPage() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addActivityIfNotPresent(new ComponentName("com.android.vending", "com.android.vending.Main"));
+        MyStudioActivity a = open(new Intent(RuntimeEnvironment.getApplication(), MyStudioActivity.class).putExtra("export2share", true));
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_ok).performClick();
+        Intent store = shadowOf(a).getNextStartedActivity();
+        assertEquals(VideoEditorApplication.googlePlayUrl, store.getDataString());
+        assertNull(store.getComponent());
     }
 
     @Test

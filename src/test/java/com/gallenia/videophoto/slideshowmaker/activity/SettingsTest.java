@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Looper;
@@ -234,6 +235,18 @@ public class SettingsTest {
         assertEquals("market://search?q=pname:com.gallenia.videophoto.slideshowmaker", next(activity).getDataString());
         activity.findViewById(R.id.setting_follow_twitter).performClick();
         assertEquals("https://twitter.com/sampleapp", next(activity).getDataString());
+    }
+
+    @Test
+    public void evaluateWithPlayLackingItsStorePageOpensTheWebAddress() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addActivityIfNotPresent(new ComponentName("com.android.vending", "com.android.vending.Main"));
+        SettingActivity activity = start();
+        activity.findViewById(R.id.ln_setting_evaluate).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_ok).performClick();
+        Intent store = next(activity);
+        assertEquals(VideoEditorApplication.googlePlayUrl, store.getDataString());
+        assertNull(store.getComponent());
     }
 
     @Test

@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
@@ -62,6 +65,19 @@ public class WebPagesTest {
 
         a.findViewById(R.id.rl_back).performClick();
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void gameCenterNewWindowLinkThatNoAppOpensLeavesThePageOpen() {
+        GameCenterActivity a = Robolectric.buildActivity(GameCenterActivity.class).setup().get();
+        WebView web = (WebView) a.findViewById(R.id.webview);
+        WebView.WebViewTransport transport = web.new WebViewTransport();
+        shadowOf(web).getWebChromeClient().onCreateWindow(web, false, true,
+                Message.obtain(new Handler(Looper.getMainLooper()), 0, transport));
+        WebView child = transport.getWebView();
+        shadowOf(a.getApplication()).checkActivities(true);
+        assertTrue(shadowOf(child).getWebViewClient().shouldOverrideUrlLoading(child, "game://start"));
+        assertFalse(a.isFinishing());
     }
 
     private static final JsResult.ResultReceiver NONE = new JsResult.ResultReceiver() {

@@ -1,9 +1,11 @@
 package com.gallenia.videophoto.slideshowmaker.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.widget.Button;
 import android.widget.TextView;
@@ -17,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,5 +48,17 @@ public class DialogHelperTest {
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         // no store app here: the store's web page
         assertEquals(VideoEditorApplication.googlePlayUrl, intent.getDataString());
+    }
+
+    @Test
+    public void updateThemeWithPlayLackingItsStorePageOpensTheWebPage() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addActivityIfNotPresent(new ComponentName("com.android.vending", "com.android.vending.Main"));
+        SettingHelpActivity activity = Robolectric.buildActivity(SettingHelpActivity.class).setup().get();
+        DialogHelper.showUpdateThemeDialog(activity);
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_ok).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(VideoEditorApplication.googlePlayUrl, intent.getDataString());
+        assertNull(intent.getComponent());
     }
 }
