@@ -152,6 +152,7 @@ public class AudioPickerAdapter extends BaseAdapter {
                 	int durationMillss = mp.getDuration();
                 	holder.duration.setText(SystemUtility.getTimeMinSecFormt(durationMillss));
                 	durationCache.put(audioPath, durationMillss);
+                	mp.release();
                  }
              }
         }

@@ -3,6 +3,7 @@ package com.gallenia.videophoto.slideshowmaker.adapter;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +20,7 @@ import com.gallenia.videophoto.slideshowmaker.util.Orientation;
 import com.gallenia.videophoto.slideshowmaker.view.RotateViewGroup;
 import com.xvideostudio.videoeditor.activity.Tools;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -38,9 +40,9 @@ public class ClipAdapter extends BaseAdapter {
 
 	/**
 	 * Static, so durations cached by one adapter instance are reused by every other instance.
-	 * Keyed by path.
+	 * Keyed by path. Synchronized, as the background duration task writes it.
 	 */
-	public static Map<String, Integer> durations = new HashMap<String, Integer>();
+	public static Map<String, Integer> durations = Collections.synchronizedMap(new HashMap<String, Integer>());
 
 	private Context context;
 
@@ -138,6 +140,10 @@ public class ClipAdapter extends BaseAdapter {
 		holder.rotateLayout.setRotateState(orientation, rotation, flashing);
 
 		final String path = paths.get(position);
+		// The duration view's tag names the clip its row shows. A row bound again to the clip whose
+		// duration it waits for starts no second task.
+		boolean waiting = TextUtils.equals(path, (String) holder.durationText.getTag());
+		holder.durationText.setTag(path);
 		if (durations.containsKey(path)) {
 			int duration = durations.get(path);
 			holder.durationText.setText(SystemUtility.getTimeMinSecFormt(duration));
@@ -148,7 +154,9 @@ public class ClipAdapter extends BaseAdapter {
 			// a negative duration means it has to be read from the video in the background
 			if (duration < 0) {
 				// The task caches its result, so later binds of this path take the cached branch.
-				new DurationLoadTask(holder.durationText).execute(path);
+				if (!waiting) {
+					new DurationLoadTask(holder.durationText).execute(path);
+				}
 			} else {
 				holder.durationText.setText(SystemUtility.getTimeMinSecFormt(duration));
 				durations.put(path, duration);
@@ -179,6 +187,8 @@ public class ClipAdapter extends BaseAdapter {
 
 		private TextView durationView;
 
+		private String path;
+
 		private DurationLoadTask(TextView durationView) {
 			super();
 			this.durationView = durationView;
@@ -194,7 +204,7 @@ public class ClipAdapter extends BaseAdapter {
 		 * returned.
 		 */
 		protected Integer loadDuration(String... params) {
-			String path = params[0];
+			path = params[0];
 			int[] array = Tools.getVideoRealWidthHeight(path);
 			int duration = array[3];
 			durations.put(path, duration);
@@ -203,7 +213,10 @@ public class ClipAdapter extends BaseAdapter {
 
 		@Override
 		protected void onPostExecute(Integer result) {
-			showDuration(result);
+			// A row reused for another clip meanwhile is left as it is.
+			if (TextUtils.equals(path, (String) durationView.getTag())) {
+				showDuration(result);
+			}
 		}
 
 		/**

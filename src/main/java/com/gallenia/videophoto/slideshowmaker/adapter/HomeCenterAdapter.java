@@ -285,14 +285,15 @@ public class HomeCenterAdapter extends CenterBaseAdapter implements com.gallenia
 
                         ivNew.setTag("ic_new" + j);
                         // The new-tip badge is only for index 3, and only while NewTipUtil reports
-                        // it should show. The callback is told the result for every item, not just
-                        // index 3.
+                        // it should show. The callback is told the result for index 3 alone.
                         if (3 == j && NewTipUtil.shouldShowStudioTip(VideoEditorApplication.context)) {
                             ivNew.setVisibility(View.VISIBLE);
                             callback.setNewTipShown(true);
                         } else {
                             ivNew.setVisibility(View.GONE);
-                            callback.setNewTipShown(false);
+                            if (3 == j) {
+                                callback.setNewTipShown(false);
+                            }
                         }
                         if (j % 3 == 2) {
                             rightLine.setVisibility(View.GONE);
@@ -454,7 +455,7 @@ public class HomeCenterAdapter extends CenterBaseAdapter implements com.gallenia
                 if (adEnabled && AdMySelfControl.getInstace().mIsRequestFailed) {
                     if(!AppSettings.isGiftTipSeen(activity)){
                         startGiftAnimation();
-                        callback.setGiftTipShown(false);
+                        callback.setGiftTipShown(true);
                     }
                     AdMySelfControl.getInstace().mIsRequestFailed = false;
 

@@ -64,9 +64,9 @@ public class ImageGridAdapter extends BaseAdapter implements StickyGridHeadersSi
     }
 
     private void assignHeaderIds(List<ImageDetailInfo> images) {
-        if (images != null) {
+        if (images != null && !images.isEmpty()) {
             Map<String, Integer> dateMap = new HashMap<>();
-            // A null list is skipped, but an empty list throws here because index -1 is read.
+            // A null or empty list is skipped, so it gets no spacers and no ids.
             ImageDetailInfo lastItem = images.get(images.size() - 1);
             // Pad the grid with invisible spacer items once
             if (lastItem.rowType != -1) {

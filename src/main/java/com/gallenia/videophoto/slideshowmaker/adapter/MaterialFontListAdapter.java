@@ -77,7 +77,12 @@ public class MaterialFontListAdapter extends BaseAdapter implements View.OnClick
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         // convertView is never reused: every call inflates a new row and a new holder. Each holder
-        // also serves as a FontCenter download listener for its row.
+        // also serves as a FontCenter download listener for its row, so the holder of the row
+        // given back for reuse stops listening.
+        Object oldHolder = convertView == null ? null : convertView.findViewById(com.slideshow.creator.videoeditor.R.id.iv_download_state_material_item).getTag();
+        if (oldHolder instanceof FontItemHolder) {
+            FontCenter.getInstance().removeDownloadFontListener(((FontItemHolder) oldHolder).getFont(), (FontItemHolder) oldHolder);
+        }
         Material currentMaterial = materials.get(position);
         final Font font = currentMaterial.getFont();
         final FontItemHolder holder = new FontItemHolder();
@@ -153,7 +158,7 @@ public class MaterialFontListAdapter extends BaseAdapter implements View.OnClick
 	        
 	        holder.downloadStateIcon.setTag(holder);
 	        // The status is captured at bind time and goes stale once callbacks change the row.
-	        // The listener also checks the pie's visibility for that reason.
+	        // The listener also checks the pie's visibility for that reason, and records a pause.
 	        DownloadClickListener l = new DownloadClickListener(holder, font, fontState);
 	        holder.downloadButton.setOnClickListener(l);
 	        
@@ -214,6 +219,7 @@ public class MaterialFontListAdapter extends BaseAdapter implements View.OnClick
                 // on this listener isn't reflected in the captured status.
                 if (status == FontStatus.PREPARE || status == FontStatus.PROCESS || holder.progressView.getVisibility() == View.VISIBLE) {
                     fontCenter.pauseDownloadFont(font);
+                    status = FontStatus.PAUSE;
                     holder.downloadButton.setVisibility(View.VISIBLE);
                     holder.downloadStateIcon.setVisibility(View.VISIBLE);
                     holder.downloadStateIcon.setImageResource(R.drawable.ic_store_pause);
@@ -327,13 +333,14 @@ public class MaterialFontListAdapter extends BaseAdapter implements View.OnClick
     private Ad nativeAd = null;
 
     /**
-     * Acts only in mode 1; in mode 0 state-icon taps do nothing.
+     * Acts only in mode 1 and on a downloaded font; other state-icon taps do nothing.
      */
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case com.slideshow.creator.videoeditor.R.id.iv_download_state_material_item:
-                if (mode == 1) {
+                // Only a downloaded font, which shows the add icon, is applied.
+                if (mode == 1 && ((FontItemHolder) v.getTag()).getFont().getFontState() == FontStatus.LOCAL) {
                     final FontItemHolder holder = (FontItemHolder) v.getTag();
                     // The id comes from the local path. The same id keys fontMap and is returned
                     // in the result extra.

@@ -278,6 +278,8 @@ public class MyStudioAdapter2 extends BaseAdapter
 				// below.
 				return convertView;
             }
+            holder.itemLayout.setVisibility(View.VISIBLE);
+            holder.adContainer.setVisibility(View.GONE);
         }else {
             holder.itemLayout.setVisibility(View.VISIBLE);
             holder.adContainer.setVisibility(View.GONE);

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -105,6 +106,17 @@ public class EditorStripAdaptersTest {
         find(row, com.slideshow.creator.videoeditor.R.id.clip_del).performClick();
         assertEquals(0, adapter.getCount());
         assertEquals(Arrays.asList("cleared", "removed 0 /clips/one.mp4"), calls);
+    }
+
+    @Test
+    public void aClipRowReusedBeforeItsDurationIsReadKeepsTheNewClipsDuration() {
+        ShadowMediaMetadataRetriever.addMetadata("/clips/two.mp4", MediaMetadataRetriever.METADATA_KEY_DURATION, "65300");
+        ClipAdapter.durations.put("/clips/three.mp4", 3000);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        ClipAdapter adapter = new ClipAdapter(context, new ArrayList<>(Arrays.asList("/clips/two.mp4", "/clips/three.mp4")), null);
+        View row = adapter.getView(1, adapter.getView(0, null, parent), parent);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("00:03", text(row, com.slideshow.creator.videoeditor.R.id.clip_duration));
     }
 
     @Test

@@ -113,6 +113,9 @@ public class FontStoreTest {
     @Test
     public void mode1TapOnDownloadedFontCachesTypefaceAndReturns12() throws Exception {
         Font font = font("1002", SERVED.getName());
+        // Before it is downloaded, its icon returns nothing.
+        row(new MaterialFontListAdapter(activity, 1), font).findViewById(com.slideshow.creator.videoeditor.R.id.iv_download_state_material_item).performClick();
+        assertFalse(activity.isFinishing());
         new File(font.getFontLocalPath()).getParentFile().mkdirs();
         Files.copy(SERVED.toPath(), new File(font.getFontLocalPath()).toPath());
         View row = row(new MaterialFontListAdapter(activity, 1), font);
@@ -128,6 +131,24 @@ public class FontStoreTest {
         assertEquals(12, shadowOf(activity).getResultCode());
         assertEquals("1002", shadowOf(activity).getResultIntent().getStringExtra("apply_new_material_id"));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aRowBoundMidDownloadPausesAndResumesAndTheRowItReplacedHearsNoMore() throws Exception {
+        MaterialFontListAdapter adapter = new MaterialFontListAdapter(activity, 0);
+        final Font font = font("1004", SERVED.getName());
+        View old = row(adapter, font);
+        final ProgressPieView oldPie = old.findViewById(com.slideshow.creator.videoeditor.R.id.progressPieView_material_item);
+        old.findViewById(com.slideshow.creator.videoeditor.R.id.btn_download_material_item).performClick();
+        waitFor(() -> oldPie.getProgress() > 0);
+        final View row = adapter.getView(0, old, null);
+        View button = row.findViewById(com.slideshow.creator.videoeditor.R.id.btn_download_material_item);
+        button.performClick();
+        assertEquals(R.drawable.ic_store_pause, icon(row));
+        button.performClick();
+        waitFor(() -> font.getFontState() == FontStatus.LOCAL && icon(row) != 0);
+        assertEquals(R.drawable.ic_store_finish, icon(row));
+        assertEquals(View.VISIBLE, old.findViewById(com.slideshow.creator.videoeditor.R.id.btn_download_material_item).getVisibility());
     }
 
     @Test

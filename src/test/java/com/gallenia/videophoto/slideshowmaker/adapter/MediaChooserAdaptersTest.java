@@ -112,6 +112,13 @@ public class MediaChooserAdaptersTest {
     }
 
     @Test
+    public void anEmptyAlbumGivesAnEmptyGrid() {
+        EditItem item = new EditItem();
+        item.images = new ArrayList<>();
+        assertEquals(0, new ImageGridAdapter(context, item, null).getCount());
+    }
+
+    @Test
     public void compressModeShowsAVideosSizeInsteadOfItsDuration() throws Exception {
         File file = tmp.newFile("clip.mp4");
         RandomAccessFile raf = new RandomAccessFile(file, "rw");

@@ -100,6 +100,7 @@ public class MusicAdaptersTest {
         View row = adapter.getView(0, null, parent);
         assertEquals("Bell", text(row, R.id.tv_title));
         assertEquals("01:30", text(row, R.id.tv_duration));
+        assertEquals(ShadowMediaPlayer.State.END, player.getState());
         row.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
