@@ -412,9 +412,11 @@ public class HomeCenterAdapter extends CenterBaseAdapter implements com.gallenia
                                     }
                                 }
                                 intent.setData(Uri.parse(url));
-                                // If no installed activity can handle the data, the intent falls
-                                // back to googlePlayUrl, so startActivity still gets a target.
-                                if (null == intent.resolveActivity(activity.getPackageManager())) {
+                                // If no installed activity can handle the intent, the Play component
+                                // is dropped and the intent falls back to googlePlayUrl, so
+                                // startActivity still gets a target.
+                                if (null == intent.resolveActivityInfo(activity.getPackageManager(), 0)) {
+                                    intent.setComponent(null);
                                     intent.setData(Uri.parse(VideoEditorApplication.googlePlayUrl));
                                 }
                                 activity.startActivity(intent);

@@ -1,8 +1,8 @@
 package com.gallenia.videophoto.slideshowmaker.adapter;
 
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -124,11 +124,13 @@ public class ShareResultAdapter extends BaseAdapter {
 					}
 					Uri parse = Uri.parse(jumpUrl);
 					intent.setData(parse);
-					ComponentName componentName = intent.resolveActivity(ShareResultAdapter.this.context.getPackageManager());
-					// When nothing resolves the intent, only its data is swapped for the fallback
-					// URL.
-					if(componentName==null)
+					ActivityInfo activityInfo = intent.resolveActivityInfo(ShareResultAdapter.this.context.getPackageManager(), 0);
+					// When nothing resolves the intent, the Play component is dropped and the data
+					// is swapped for the fallback URL.
+					if(activityInfo==null) {
+						intent.setComponent(null);
 						intent.setData(Uri.parse(VideoEditorApplication.googlePlayUrl));
+					}
 					ShareResultAdapter.this.context.startActivity(intent);
 				}
 			});

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -203,7 +204,7 @@ public class HomeTilesTest {
         for (int i = 0; i < 7; i++) {
             json.append(i == 0 ? "" : ",").append("{\"icon_url\":\"\",\"app_name\":\"App ").append(i)
                     .append("\",\"is_ad\":").append(i == 5 ? 1 : 0).append(",\"package_name\":\"app.p").append(i)
-                    .append("\",\"click_url\":\"https://apps.example/").append(i).append("\"}");
+                    .append("\",\"click_url\":\"").append(i == 5 ? "https://play.google.com/p5" : "https://apps.example/" + i).append("\"}");
         }
         VideoEditorApplication.getInstance().featuredApps =
                 new Gson().fromJson(json + "]", new TypeToken<List<FeaturedApp>>() {}.getType());
@@ -229,5 +230,11 @@ public class HomeTilesTest {
         // an address that nothing on the device opens falls back to the store's web page
         tile(home, 2, 0).performClick();
         assertEquals(VideoEditorApplication.googlePlayUrl, next().getDataString());
+        // with Play installed but not the page the link names, the web page opens in any app
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(new ComponentName("com.android.vending", "com.android.vending.Main"));
+        tile(home, 2, 0).performClick();
+        Intent store = next();
+        assertEquals(VideoEditorApplication.googlePlayUrl, store.getDataString());
+        assertNull(store.getComponent());
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -79,8 +80,15 @@ public class ShareResultListTest {
 
     @Test
     public void anAddressNothingOpensFallsBackToTheStoreWebPage() {
-        tap(new ShareResultAdapter(host, init), 2);
+        ShareResultAdapter adapter = new ShareResultAdapter(host, init);
+        tap(adapter, 2);
         assertEquals(VideoEditorApplication.googlePlayUrl, shadowOf(host).getNextStartedActivity().getDataString());
+        // Play is installed without the page the link names: the web page opens in any app.
+        shadowOf(host.getPackageManager()).addActivityIfNotPresent(new ComponentName("com.android.vending", "com.android.vending.Main"));
+        tap(adapter, 1);
+        Intent store = shadowOf(host).getNextStartedActivity();
+        assertEquals(VideoEditorApplication.googlePlayUrl, store.getDataString());
+        assertNull(store.getComponent());
     }
 
     @Test
