@@ -275,10 +275,10 @@ public class DrawStickerActivity extends BaseActivity implements View.OnClickLis
     private void initLayoutParams() {
         canvasWidth = bitmapWidth;
         canvasHeight = bitmapHeight;
-        // square images wider than the screen are shrunk to the screen width
-        if (bitmapWidth == bitmapHeight && bitmapWidth > screenWidth) {
+        // images wider than the screen are shrunk to the screen width, keeping their shape
+        if (bitmapWidth > screenWidth) {
             canvasWidth = screenWidth;
-            canvasHeight = screenWidth;
+            canvasHeight = bitmapHeight * screenWidth / bitmapWidth;
         }
 
         paintContainer = (LinearLayout) findViewById(com.slideshow.creator.videoeditor.R.id.paintViewLayout_drawsticker);

@@ -105,7 +105,10 @@ public class EditGuideActivity extends BaseActivity implements ViewPager.OnPageC
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            return super.instantiateItem(container, position);
+            Object item = super.instantiateItem(container, position);
+            // A restored state adapter hands back its saved page-2 fragment without getItem.
+            if (position == 2) guideFragment = (GuideFragment) item;
+            return item;
         }
 	}
 
@@ -121,10 +124,11 @@ public class EditGuideActivity extends BaseActivity implements ViewPager.OnPageC
 
 	@Override
 	public void onPageSelected(int position) {
-	    // Reaching the fourth page hides the indicator. Nothing here shows it again when paging
-	    // back.
+	    // Reaching the fourth page hides the indicator; paging back shows it again.
 	    if (position == 3) {
             pageIndicator.setVisibility(View.INVISIBLE);
+        } else {
+            pageIndicator.setVisibility(View.VISIBLE);
         }
 	    // The reference stays null until the adapter has created page 2.
 	    if (position == 2 && guideFragment != null) {

@@ -116,6 +116,8 @@ public class EditorSettingsActivity extends BaseActivity {
         if (mediaDatabase.getFxThemeU3DEntity() != null && mediaDatabase.getFxThemeU3DEntity().fxThemeId > 1
                 && !mediaDatabase.getIsThemeSupportSize(3)) {
             wideModeLayout.setSelected(true);
+            squareModeLayout.setSelected(false);
+            verticalModeLayout.setSelected(false);
             squareModeLayout.setEnabled(false);
             squareImageView.setImageResource(R.drawable.resolution_btn_squaremode_unable);
             squareTextView.setTextColor(getResources().getColor(R.color.unable_gray));
@@ -256,9 +258,9 @@ public class EditorSettingsActivity extends BaseActivity {
                 break;
             default:
                 // No radio button is checked and the grid was never tapped, so fall back to the
-                // app's item for the current type.
+                // project's own background, the one the grid opened with.
                 if (selectedOption == null)
-                    selectedOption = VideoEditorApplication.getInstance().getBackgroundItem(FxConfig.backgroundColorType);
+                    selectedOption = VideoEditorApplication.getInstance().getBackgroundItem(mediaDatabase.background_color);
 
                 if (FxConfig.backgroundColorType != selectedOption.colorType) {
                     PreferenceUtils.saveVideoBackgroundColor(context,

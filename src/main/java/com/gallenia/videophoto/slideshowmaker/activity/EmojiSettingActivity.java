@@ -65,6 +65,7 @@ public class EmojiSettingActivity extends BaseActivity implements AdapterView.On
         loadingDialog = LoadingDialog.create(context);
         loadingDialog.setCancelable(true);
         loadingDialog.setCanceledOnTouchOutside(false);
+        loadingDialog.show();
 
         // The callbacks run on the loader thread. handler was created on the main thread, so
         // posting to it moves all view work there.

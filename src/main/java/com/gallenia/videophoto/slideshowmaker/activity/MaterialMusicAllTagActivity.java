@@ -102,6 +102,7 @@ public class MaterialMusicAllTagActivity extends BaseActivity implements SwipeRe
                 }
                 case 2: {
                     dismissDialog();
+                    if (listView != null) listView.getSwipeToRefresh().setRefreshing(false);
                     // responseJson is set before retCode is checked, so a non-success reply still
                     // counts as non-empty here and hides the no-data layout.
                     if (responseJson == null || responseJson.equals("")) {
@@ -223,7 +224,6 @@ public class MaterialMusicAllTagActivity extends BaseActivity implements SwipeRe
                 return;
             }
         }
-        AppSettings.setMusicTagVersion(activity, AppConstants.musicTagVersion);
         // Detecting Network Status
         if (!NetworkUtil.isNetworkAvailable(this)) {
             if ((adapter == null || adapter.getCount() == 0)) {
@@ -261,6 +261,7 @@ public class MaterialMusicAllTagActivity extends BaseActivity implements SwipeRe
                                 // shown sets loadingState to 0 before requesting.
                                 if (loadingState == 0) {
                                     AppSettings.setMusicTagCache(activity, responseJson);
+                                    AppSettings.setMusicTagVersion(activity, AppConstants.musicTagVersion);
                                     resultHandler.sendEmptyMessage(10);
                                 } else {
                                     resultHandler.sendEmptyMessage(11);
@@ -271,6 +272,7 @@ public class MaterialMusicAllTagActivity extends BaseActivity implements SwipeRe
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            resultHandler.sendEmptyMessage(2);
                         }
                     }
                 } catch (Exception e) {

@@ -47,7 +47,11 @@ public class MaterialNativeAdActivity extends BaseActivity {
         bindViews();
         bindListeners();
         showNativeAd();
-
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("ad_install_material");
+        // This registration is paired with the unregister in onDestroy, so the page still closes
+        // when the install ends while it is in the background.
+        registerReceiver(installReceiver, intentFilter);
     }
 
 
@@ -111,10 +115,6 @@ public class MaterialNativeAdActivity extends BaseActivity {
     @Override
     public void onStart() {
         super.onStart();
-        IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("ad_install_material");
-        // This registration is paired with the unregister in onDestroy.
-        registerReceiver(installReceiver, intentFilter);
     }
 
 

@@ -119,9 +119,9 @@ public class MyNewMp3Activity extends BaseActivity implements
 					mdi.path = path;//file path
 					mdi.modifiedTime = date;//music add time
 					mdi.duration = duration;//music duration
-					// The extension is cut at the last dot, so "my.song.mp3" becomes "my.song".
-					mdi.name = name != null ? name.substring(0,
-							name.lastIndexOf(".")) : "";//music name
+					// The extension is cut at the last dot, so "my.song.mp3" becomes "my.song"; a name
+					// without a dot stays whole.
+					mdi.name = FileUtils.formatTitle(name);//music name
 					mdi.date = TimeUtils.formatDate(date * 1000L);//formatted date
 					// 如果音频长度大于0且未被过滤，就添加到列表显示
 					if (mdi.duration > 0 && !FileUtils.isExcluded(name)) {
@@ -132,6 +132,8 @@ public class MyNewMp3Activity extends BaseActivity implements
 			adapter.setItems(mediaList);
 		} catch (Exception e) {
 			e.printStackTrace();
+			// the rows read before the failure are still listed
+			adapter.setItems(mediaList);
 		} finally {
 			// This runs even when reading failed, so the empty view always reflects mediaList.
 			// mediaList is never null because the field is initialised where it is declared.

@@ -109,6 +109,13 @@ public class DrawStickerTest {
         assertEquals(100, pad.getMeasuredWidth());
         assertEquals(80, pad.getMeasuredHeight());
         assertEquals(Color.BLUE, pixel(pad, 50, 40));
+
+        // a frame wider than the screen is shrunk to the screen's width, keeping its shape
+        int w = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().widthPixels;
+        assertTrue(BitmapUtils.saveBitmap(AppConstants.getCaptureVideoSaveFilePath(), Bitmap.createBitmap(2 * w, w, Bitmap.Config.ARGB_8888)));
+        pad = pad(open());
+        assertEquals(w, pad.getMeasuredWidth());
+        assertEquals(w / 2, pad.getMeasuredHeight());
     }
 
     @Test

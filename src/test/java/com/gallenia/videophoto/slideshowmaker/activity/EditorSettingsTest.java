@@ -87,6 +87,14 @@ public class EditorSettingsTest {
     }
 
     @Test
+    public void anUntouchedGridBackgroundStaysTheProjects() {
+        project.background_color = 6;
+        EditorSettingsActivity activity = start();
+        activity.onBackPressed();
+        assertEquals(6, resultProject(activity).background_color);
+    }
+
+    @Test
     public void themeAndClipTypeGreyOutTheModesTheyForbid() {
         project.clipType = 1;
         EditorSettingsActivity activity = start();

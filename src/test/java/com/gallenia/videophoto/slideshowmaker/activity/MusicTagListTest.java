@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -19,7 +20,11 @@ import com.gallenia.videophoto.slideshowmaker.config.AppConstants;
 import com.gallenia.videophoto.slideshowmaker.gsonentity.MusicAllTag;
 import com.gallenia.videophoto.slideshowmaker.util.superlistviewandgridview.SuperListview;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.function.BooleanSupplier;
 
 import materialserver.MaterialServer;
@@ -32,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -146,6 +152,30 @@ public class MusicTagListTest {
         a.findViewById(com.slideshow.creator.videoeditor.R.id.btn_reload_material_list).performClick();
         waitFor(() -> "Happy".equals(firstTag(a)));
         assertEquals(View.GONE, noData(a).getVisibility());
+    }
+
+    @Test
+    public void aReplyThatIsNoJsonOrAFailureEndsTheLoadingAndTheRefresh() throws Exception {
+        final String[] reply = {"oops"};
+        HttpServer bad = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        bad.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, reply[0].length());
+            ex.getResponseBody().write(reply[0].getBytes());
+            ex.close();
+        });
+        bad.start();
+        ConfigServer.SERVER_URL = "http://127.0.0.1:" + bad.getAddress().getPort();
+        final MaterialMusicAllTagActivity a = Robolectric.buildActivity(MaterialMusicAllTagActivity.class).setup().get();
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(app.getString(R.string.network_bad), lastToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        reply[0] = "{\"retCode\":0}";
+        final SwipeRefreshLayout swipe = ((SuperListview) a.findViewById(com.slideshow.creator.videoeditor.R.id.lv_music_list_material)).getSwipeToRefresh();
+        swipe.setRefreshing(true);
+        a.onRefresh();
+        waitFor(() -> !swipe.isRefreshing());
+        bad.stop(0);
     }
 
     @Test

@@ -135,10 +135,12 @@ public class MyNewMp3Test {
         addAudio(dir, "old song.mp3", 100, 65000);
         addAudio(dir, "new song.mp3", 200, 5000);
         addAudio(tmp.newFolder("Music"), "elsewhere.mp3", 300, 5000);
+        addAudio(dir, "ringtone", 50, 5000);
         MyNewMp3Activity activity = Robolectric.setupActivity(MyNewMp3Activity.class);
 
         ListView list = activity.findViewById(R.id.draftbox_listview);
-        assertEquals(2, list.getAdapter().getCount());
+        assertEquals(3, list.getAdapter().getCount());
+        assertEquals("ringtone", text(list.getAdapter().getView(2, null, list), R.id.tv_title));
         View first = list.getAdapter().getView(0, null, list);
         assertEquals("new song", text(first, R.id.tv_title));
         assertEquals(new SimpleDateFormat("MM/dd/yyyy   HH:mm").format(new Date(200000L)), text(first, R.id.tv_time));
