@@ -261,7 +261,6 @@ public class MaterialMusicAllTagActivity extends BaseActivity implements SwipeRe
                                 // shown sets loadingState to 0 before requesting.
                                 if (loadingState == 0) {
                                     AppSettings.setMusicTagCache(activity, responseJson);
-                                    AppSettings.setMusicTagVersion(activity, AppConstants.musicTagVersion);
                                     resultHandler.sendEmptyMessage(10);
                                 } else {
                                     resultHandler.sendEmptyMessage(11);

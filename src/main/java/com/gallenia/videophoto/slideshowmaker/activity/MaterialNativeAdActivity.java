@@ -112,12 +112,6 @@ public class MaterialNativeAdActivity extends BaseActivity {
     };
 
 
-    @Override
-    public void onStart() {
-        super.onStart();
-    }
-
-
     private void showNativeAd() {
         DisplayImageOptions options = ImageDisplayOptions.create(R.drawable.bg_add_emptyicon, true, true, true);
         // Only the BatMobi branch fills the views. When the Baidu ad reports loaded, the views are
