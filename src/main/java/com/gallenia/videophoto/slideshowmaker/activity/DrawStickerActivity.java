@@ -27,6 +27,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
+import android.widget.Toast;
 
 import com.gallenia.videophoto.slideshowmaker.R;
 import com.gallenia.videophoto.slideshowmaker.VideoEditorApplication;
@@ -72,7 +73,7 @@ public class DrawStickerActivity extends BaseActivity implements View.OnClickLis
     private int canvasWidth, canvasHeight;
     private int currentMode = 1;
     private int penSize = 10;
-    private int eraserSize = 4 * 10;
+    private int eraserSize = 40;
     private int penColor = PaintDefaults.DEFAULT_COLOR;
     private int backgroundColor = PaintDefaults.DEFAULT_COLOR;
     private int screenWidth;
@@ -93,12 +94,12 @@ public class DrawStickerActivity extends BaseActivity implements View.OnClickLis
 
         // A missing or unreadable file yields null, so the size falls back to a square as wide as
         // the screen.
-        Bitmap br = BitmapFactory.decodeFile(AppConstants.getCaptureVideoSaveFilePath());
+        Bitmap captured = BitmapFactory.decodeFile(AppConstants.getCaptureVideoSaveFilePath());
         if (!new File(AppConstants.getCaptureVideoSaveFilePath()).exists()) {
         }
-        if (br != null) {
-            bitmapWidth = br.getWidth();
-            bitmapHeight = br.getHeight();
+        if (captured != null) {
+            bitmapWidth = captured.getWidth();
+            bitmapHeight = captured.getHeight();
         } else {
             // no captured image: use a square canvas as wide as the screen
             bitmapWidth = screenWidth;
@@ -107,12 +108,12 @@ public class DrawStickerActivity extends BaseActivity implements View.OnClickLis
 
         initViews();
 
-        Logger.debug("DrawSticker", "FileManager.getCaptureVideoSaveFilePath()=="
+        Logger.debug("DrawSticker", "AppConstants.getCaptureVideoSaveFilePath()=="
                 + AppConstants.getCaptureVideoSaveFilePath());
-        if (br != null) {
+        if (captured != null) {
             // This must run after initViews, because paintPad is created there with the canvas
             // size worked out from the bitmap.
-            paintPad.setBackgroundBitmap(br, canvasWidth, canvasHeight);
+            paintPad.setBackgroundBitmap(captured, canvasWidth, canvasHeight);
         }
         VideoEditorApplication.editorStateFlag = false;
     }
@@ -157,9 +158,8 @@ public class DrawStickerActivity extends BaseActivity implements View.OnClickLis
                 Logger.log("pencolor", paintPad.getPenColor() + "onColorChanged");
             }
         });
-        // Mode 0 is Context.MODE_PRIVATE. saveAndFinish and confirmExit write the same three
-        // progress keys.
-        SharedPreferences settings = getSharedPreferences("drawsticker_info", 0);
+        // saveAndFinish and confirmExit write the same three progress keys.
+        SharedPreferences settings = getSharedPreferences("drawsticker_info", MODE_PRIVATE);
         int penColorProgress = settings.getInt("penColorProgress", 1386);
         colorSeekBar.setProgress(penColorProgress);
         // This syncs the swatch with whatever colour the pad actually holds after the progress is
@@ -170,7 +170,7 @@ public class DrawStickerActivity extends BaseActivity implements View.OnClickLis
     public void initPenSize() {
         penSettingsLayout = (LinearLayout) findViewById(com.slideshow.creator.videoeditor.R.id.ll_setpenlayout_drawsticker);
         penSizeSeekBar = (SeekBar) findViewById(com.slideshow.creator.videoeditor.R.id.sb_penSizeSeekBar_drawsticker);
-        SharedPreferences settings = getSharedPreferences("drawsticker_info", 0);
+        SharedPreferences settings = getSharedPreferences("drawsticker_info", MODE_PRIVATE);
         int penSizeProgress = settings.getInt("penSizeProgress", 12);
         // Pen size is always progress + 6, so the smallest pen is 6 px and the default progress of
         // 12 gives 18 px. The progress is set before the listener is attached, so this line and
@@ -212,7 +212,7 @@ public class DrawStickerActivity extends BaseActivity implements View.OnClickLis
     public void initEraserSize() {
         eraserSettingsLayout = (LinearLayout) findViewById(com.slideshow.creator.videoeditor.R.id.ll_seteraserlayout_drawsticker);
         eraserSizeSeekBar = (SeekBar) findViewById(com.slideshow.creator.videoeditor.R.id.sb_eraserSizeSeekBar_drawsticker);
-        SharedPreferences settings = getSharedPreferences("drawsticker_info", 0);
+        SharedPreferences settings = getSharedPreferences("drawsticker_info", MODE_PRIVATE);
         // Unlike the pen, eraser size is the raw progress, with no offset. The default of 40 gives
         // 40 px.
         int eraserSizeProgress = settings.getInt("eraserSizeProgress", 40);
@@ -340,16 +340,16 @@ public class DrawStickerActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean b = true;
+        boolean handled = true;
         int id = item.getItemId();
         if (id == android.R.id.home) {
             onBackPressed();
         } else if (id == com.slideshow.creator.videoeditor.R.id.action_next_tick) {
             saveAndFinish();
         } else {
-            b = super.onOptionsItemSelected(item);
+            handled = super.onOptionsItemSelected(item);
         }
-        return b;
+        return handled;
     }
 
     private void initUndoRedo() {
@@ -482,18 +482,18 @@ public class DrawStickerActivity extends BaseActivity implements View.OnClickLis
         // Saving needs mounted external storage. Without it nothing is written and the activity
         // stays open.
         if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            ToastUtils.show(getResources().getString(R.string.error_sd), -1, 1);
+            ToastUtils.show(getResources().getString(R.string.error_sd), -1, Toast.LENGTH_LONG);
             return;
         }
 
         // This refuses to save an untouched pad. After everything has been undone, canRedo is
         // still true, so saving is allowed.
         if (!paintPad.canUndo() && !paintPad.canRedo()) {
-            ToastUtils.show(getResources().getString(R.string.paintpad_no_operation), -1, 0);
+            ToastUtils.show(getResources().getString(R.string.paintpad_no_operation), -1, Toast.LENGTH_SHORT);
             return;
         }
 
-        SharedPreferences settings = getSharedPreferences("drawsticker_info", 0);
+        SharedPreferences settings = getSharedPreferences("drawsticker_info", MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putInt("penColorProgress", colorSeekBar.getProgress());
         editor.putInt("penSizeProgress", penSizeSeekBar.getProgress());
@@ -502,7 +502,7 @@ public class DrawStickerActivity extends BaseActivity implements View.OnClickLis
         // posted.
         editor.commit();
 
-        ToastUtils.show(getResources().getString(R.string.paintdraft_saving), -1, 0);
+        ToastUtils.show(getResources().getString(R.string.paintdraft_saving), -1, Toast.LENGTH_SHORT);
 
         // Type 1 is the only message saveHandler acts on.
         postSaveMessage(1);
@@ -556,10 +556,10 @@ public class DrawStickerActivity extends BaseActivity implements View.OnClickLis
                     // The captured image set as background in onCreate is replaced with the
                     // transparent background, scaled to the canvas, before the snapshot is taken.
                     paintPad.setBackGroundColor(getResources().getColor(R.color.transparent));
-                    Bitmap b0 = ((BitmapDrawable) getResources().getDrawable(R.drawable.paintpad_bg_transparent))
+                    Bitmap transparentBg = ((BitmapDrawable) getResources().getDrawable(R.drawable.paintpad_bg_transparent))
                             .getBitmap();
-                    b0 = Bitmap.createScaledBitmap(b0, canvasWidth, canvasHeight, false);
-                    paintPad.setBackgroundBitmap(b0, canvasWidth, canvasHeight);
+                    transparentBg = Bitmap.createScaledBitmap(transparentBg, canvasWidth, canvasHeight, false);
+                    paintPad.setBackgroundBitmap(transparentBg, canvasWidth, canvasHeight);
                     Bitmap snapShoot = paintPad.getSnapShoot();
                     BitmapUtils.saveBitmap(stickerPath, snapShoot);
                     Intent i = new Intent();
@@ -594,7 +594,7 @@ public class DrawStickerActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void onClick(View v) {
                         // Tool settings are kept on a confirmed exit as well as on save.
-                        SharedPreferences settings = getSharedPreferences("drawsticker_info", 0);
+                        SharedPreferences settings = getSharedPreferences("drawsticker_info", MODE_PRIVATE);
                         SharedPreferences.Editor editor = settings.edit();
                         editor.putInt("penColorProgress", colorSeekBar.getProgress());
                         editor.putInt("penSizeProgress", penSizeSeekBar.getProgress());
