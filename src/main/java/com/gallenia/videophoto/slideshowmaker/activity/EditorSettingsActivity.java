@@ -299,7 +299,7 @@ public class EditorSettingsActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Reads from the same app-wide list the adapter shows, so position indexes both.
-                selectedOption = (BackgroundItem) VideoEditorApplication.getInstance().getBackgroundItems().get(position);
+                selectedOption = VideoEditorApplication.getInstance().getBackgroundItems().get(position);
                 if (!selectedOption.selected) {
                     // Grid items are numbered from 4, e.g. position 0 selects background 4.
                     VideoEditorApplication.getInstance().setSelectedBackground(position + 4);
@@ -324,14 +324,14 @@ public class EditorSettingsActivity extends BaseActivity {
             }
         };
 
-        RadioButton rb1 = (RadioButton) findViewById(com.slideshow.creator.videoeditor.R.id.rb_0);
-        RadioButton rb2 = (RadioButton) findViewById(com.slideshow.creator.videoeditor.R.id.rb_1);
-        RadioButton rb3 = (RadioButton) findViewById(com.slideshow.creator.videoeditor.R.id.rb_2);
+        RadioButton rb0 = (RadioButton) findViewById(com.slideshow.creator.videoeditor.R.id.rb_0);
+        RadioButton rb1 = (RadioButton) findViewById(com.slideshow.creator.videoeditor.R.id.rb_1);
+        RadioButton rb2 = (RadioButton) findViewById(com.slideshow.creator.videoeditor.R.id.rb_2);
         Typeface typeFace = Typeface.createFromAsset(context.getAssets(),
                 "font/Roboto-Regular.ttf");
+        rb0.setTypeface(typeFace);
         rb1.setTypeface(typeFace);
         rb2.setTypeface(typeFace);
-        rb3.setTypeface(typeFace);
 
         colorRadioGroup = (RadioGroup) findViewById(com.slideshow.creator.videoeditor.R.id.rg_group);
         // Checked before any listener is attached, so restoring the saved option does not reset
