@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.gallenia.videophoto.slideshowmaker.R;
 import com.gallenia.videophoto.slideshowmaker.VideoEditorApplication;
@@ -110,7 +111,7 @@ public class EmojiSettingActivity extends BaseActivity implements AdapterView.On
                         } else {
                             emptyLayout.setVisibility(View.GONE);
                         }
-                        ToastUtils.show(message, -1, 1);
+                        ToastUtils.show(message, -1, Toast.LENGTH_LONG);
                     }
                 });
             }
