@@ -44,7 +44,7 @@ public class MaterialCategorySettingActivity extends BaseActivity {
 		
 		// Extras are required; getExtras() returns null without them and the reads would throw.
 		Bundle bundle = getIntent().getExtras();
-		categoryIndex = (int) bundle.getInt("categoryIndex", 0);
+		categoryIndex = bundle.getInt("categoryIndex", 0);
 		categoryType =   bundle.getInt("category_type", 0);
 		viewPager = (MyViewPager) findViewById(com.slideshow.creator.videoeditor.R.id.viewpager);
 		// Page 4 with type 1 is the same combination that shows search on the category screen.
