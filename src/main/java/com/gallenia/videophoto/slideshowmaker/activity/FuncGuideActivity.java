@@ -121,8 +121,6 @@ public class FuncGuideActivity extends BaseActivity
     protected void onStop()
     {
         super.onStop();
-        long nowTime=System.currentTimeMillis();
-        long useTime=nowTime-startTime;
     }
 
     @Override
