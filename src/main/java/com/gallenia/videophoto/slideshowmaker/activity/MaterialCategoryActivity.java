@@ -67,7 +67,6 @@ public class MaterialCategoryActivity extends BaseActivity {
 		// getExtras() returns null when the intent has no extras, and the reads below would then
 		// throw, so callers must always pass extras.
 		Bundle bundle = getIntent().getExtras();
-		String path=bundle.getString("gif_path");
 		toolbar = (Toolbar) findViewById(com.slideshow.creator.videoeditor.R.id.toolbar);
 		
 		 String title = bundle.getString("categoryTitle", "");
@@ -203,7 +202,7 @@ public class MaterialCategoryActivity extends BaseActivity {
 	}
 
 	private void checkAppFlag() {
-		String appfalg = VideoEditorApplication.appFlag;
+		String appFlag = VideoEditorApplication.appFlag;
 	}
 
 	// Per-category hook for the ad item; every branch is currently empty.
@@ -253,20 +252,20 @@ public class MaterialCategoryActivity extends BaseActivity {
 				if (MaterialCategoryActivity.fromEditPage) {
 					Intent resultIntent = new Intent();
 					// Defaults to 0 when the extra is absent.
-					int res_id = data.getIntExtra("apply_new_theme_id", 0);
-					resultIntent.putExtra("apply_new_theme_id", res_id);
+					int themeId = data.getIntExtra("apply_new_theme_id", 0);
+					resultIntent.putExtra("apply_new_theme_id", themeId);
 					this.setResult(8, data);
 					this.finish();
 				} else {
-					Intent intent2 = new Intent();
-					intent2.setClass(this, EditorChooseActivityTab.class);
-					intent2.putExtra("type", "input");
-					intent2.putExtra("load_type", "image/video");
-					intent2.putExtra("bottom_show", "true");
-					intent2.putExtra("editortype", "editor_video");
-					int res_id = data.getIntExtra("apply_new_theme_id", 0);
-					intent2.putExtra("apply_new_theme_id", res_id);
-					MaterialCategoryActivity.this.startActivity(intent2);
+					Intent editorIntent = new Intent();
+					editorIntent.setClass(this, EditorChooseActivityTab.class);
+					editorIntent.putExtra("type", "input");
+					editorIntent.putExtra("load_type", "image/video");
+					editorIntent.putExtra("bottom_show", "true");
+					editorIntent.putExtra("editortype", "editor_video");
+					int themeId = data.getIntExtra("apply_new_theme_id", 0);
+					editorIntent.putExtra("apply_new_theme_id", themeId);
+					MaterialCategoryActivity.this.startActivity(editorIntent);
 					MaterialCategoryActivity.this.finish();
 					ActivityStack.getInstance().finishActivity(MaterialActivity.class);
 				}
@@ -274,19 +273,18 @@ public class MaterialCategoryActivity extends BaseActivity {
 				// Codes 10, 9 and 15 are handled only for type 1; for other types the screen stays
 				// open.
 				if (categoryType == 1) {
-					Intent res_intent = new Intent();
-					int music_id = data.getIntExtra("apply_new_material_id", 0);
-					res_intent.putExtra("apply_new_material_id", music_id);
-					this.setResult(10, res_intent);
+					Intent resultIntent = new Intent();
+					int materialId = data.getIntExtra("apply_new_material_id", 0);
+					resultIntent.putExtra("apply_new_material_id", materialId);
+					this.setResult(10, resultIntent);
 					this.finish();
 				}
 			} else if (resultCode == 9) {
 				if (categoryType == 1) {
-					Intent res_intent = new Intent();
-					int music_id = data.getIntExtra("apply_new_material_id", 0);
-					res_intent.putExtra("apply_new_material_id", music_id);
-					// -1 is Activity.RESULT_OK.
-					this.setResult(-1, data);
+					Intent resultIntent = new Intent();
+					int materialId = data.getIntExtra("apply_new_material_id", 0);
+					resultIntent.putExtra("apply_new_material_id", materialId);
+					this.setResult(RESULT_OK, data);
 					this.finish();
 				}
 			} else if (resultCode == 1) {
@@ -294,10 +292,10 @@ public class MaterialCategoryActivity extends BaseActivity {
 				this.finish();
 			} else if (resultCode == 15) {
 				if (categoryType == 1) {
-					String gif_path = data.getStringExtra("gif_path");
-					Intent res_intent = new Intent();
-					res_intent.putExtra("gif_path", gif_path);
-					this.setResult(-1, data);
+					String gifPath = data.getStringExtra("gif_path");
+					Intent resultIntent = new Intent();
+					resultIntent.putExtra("gif_path", gifPath);
+					this.setResult(RESULT_OK, data);
 					this.finish();
 				}
 			}else if(resultCode == RESULT_OK && requestCode == 22){
