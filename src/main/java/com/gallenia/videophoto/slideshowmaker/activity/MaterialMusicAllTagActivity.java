@@ -11,6 +11,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.gallenia.videophoto.VsCommunity.Api.VSCommunityUtils;
@@ -31,7 +32,6 @@ import com.gallenia.videophoto.slideshowmaker.util.MusicDialogHelper;
 import com.gallenia.videophoto.slideshowmaker.util.NetworkUtil;
 import com.gallenia.videophoto.slideshowmaker.util.superlistviewandgridview.SuperListview;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONException;
@@ -88,7 +88,6 @@ public class MaterialMusicAllTagActivity extends BaseActivity implements SwipeRe
 
                     Gson gson = new Gson();
                     MaterialMusicTagResult musicTagResult = gson.fromJson(responseJson, MaterialMusicTagResult.class);
-                    musicTags = new ArrayList<>();
                     musicTags = musicTagResult.getMusicTaglist();
                     // The tag list replaces the whole adapter content, so paging restarts at 1.
                     pageNumber=1;
@@ -111,7 +110,7 @@ public class MaterialMusicAllTagActivity extends BaseActivity implements SwipeRe
                     } else {
                         noDataLayout.setVisibility(View.GONE);
                     }
-                    ToastUtils.show(R.string.network_bad,-1,0);
+                    ToastUtils.show(R.string.network_bad,-1,Toast.LENGTH_SHORT);
                     break;
                 }
             }
@@ -300,7 +299,7 @@ public class MaterialMusicAllTagActivity extends BaseActivity implements SwipeRe
                     loadingState = 0;
                     requestMusicTags(1);
                 } else {
-                    ToastUtils.show(R.string.network_bad,-1, 0);
+                    ToastUtils.show(R.string.network_bad,-1, Toast.LENGTH_SHORT);
                 }
                 break;
             }
@@ -318,14 +317,14 @@ public class MaterialMusicAllTagActivity extends BaseActivity implements SwipeRe
             requestMusicTags(1);
         } else {
             if (listView != null) listView.getSwipeToRefresh().setRefreshing(false);
-            ToastUtils.show(R.string.network_bad,-1,0);
+            ToastUtils.show(R.string.network_bad,-1,Toast.LENGTH_SHORT);
         }
     }
 
     // Click on the song and download it.
     @Override
     public void onMaterialSelected(MaterialListeners source, Material material) {
-        MusicDialogHelper dialog = new MusicDialogHelper(this, material, new MusicDialogHelper.OnSoundReadyListener() {
+        MusicDialogHelper musicDialog = new MusicDialogHelper(this, material, new MusicDialogHelper.OnSoundReadyListener() {
             @Override
             public void onSoundReady(Intent data) {
                 // Result code 1 hands the chosen sound back to the caller and closes this page.
@@ -333,7 +332,7 @@ public class MaterialMusicAllTagActivity extends BaseActivity implements SwipeRe
                 finish();
             }
         });
-        dialog.show();
+        musicDialog.show();
 
     }
 
