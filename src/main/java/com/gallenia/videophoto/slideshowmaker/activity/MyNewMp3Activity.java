@@ -114,18 +114,18 @@ public class MyNewMp3Activity extends BaseActivity implements
 							.getColumnIndexOrThrow(MediaStore.Audio.Media.DATE_MODIFIED)));
 					long duration = (cursor.getLong(cursor
 							.getColumnIndexOrThrow(MediaStore.Audio.Media.DURATION)));
-					ImageDetailInfo mdi = new ImageDetailInfo();
-					mdi.id = id;
-					mdi.path = path;//file path
-					mdi.modifiedTime = date;//music add time
-					mdi.duration = duration;//music duration
+					ImageDetailInfo info = new ImageDetailInfo();
+					info.id = id;
+					info.path = path;//file path
+					info.modifiedTime = date;//music add time
+					info.duration = duration;//music duration
 					// The extension is cut at the last dot, so "my.song.mp3" becomes "my.song"; a name
 					// without a dot stays whole.
-					mdi.name = FileUtils.formatTitle(name);//music name
-					mdi.date = TimeUtils.formatDate(date * 1000L);//formatted date
+					info.name = FileUtils.formatTitle(name);//music name
+					info.date = TimeUtils.formatDate(date * 1000L);//formatted date
 					// 如果音频长度大于0且未被过滤，就添加到列表显示
-					if (mdi.duration > 0 && !FileUtils.isExcluded(name)) {
-						mediaList.add(mdi);
+					if (info.duration > 0 && !FileUtils.isExcluded(name)) {
+						mediaList.add(info);
 					}
 				} while (cursor.moveToNext());
 			}
