@@ -28,7 +28,7 @@ import org.xvideo.videoeditor.database.MediaClip;
 
 /**
  * Storyboard strip that hosts a sortable clip grid and can slide open to half a screen taller.
- * heightRate (styleable index 0, default 4.0) sets the collapsed height. Only the default value
+ * The heightRate attribute (default 4.0) sets the collapsed height. Only the default value
  * shows the title, the clip count and the empty-state tip.
  */
 public class StoryBoardView extends RelativeLayout implements SortClipAdapter.ItemListener {
@@ -83,7 +83,7 @@ public class StoryBoardView extends RelativeLayout implements SortClipAdapter.It
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.StoryBoardView);
         // Later code compares this to 4.0 exactly, so any other attribute value switches to the
         // compact mode with no title or count.
-        heightRate = a.getFloat(0, 4.0f);
+        heightRate = a.getFloat(R.styleable.StoryBoardView_heightRate, 4.0f);
         a.recycle();
 
         inflater = LayoutInflater.from(context);
@@ -97,12 +97,12 @@ public class StoryBoardView extends RelativeLayout implements SortClipAdapter.It
         textBefore = (TextView) findViewById(com.slideshow.creator.videoeditor.R.id.text_before);
 
         if (AppUtils.isLargeScreen(getContext())) {
-            float rate = getResources().getDisplayMetrics().density;
+            float density = getResources().getDisplayMetrics().density;
             // getTextSize() returns pixels but setTextSize(float) expects sp, so the size is
             // divided by density before the 20% increase. For example, 28 px at density 2 becomes
             // 16.8.
-            txtCountInfo.setTextSize(1.2f * txtCountInfo.getTextSize() / rate);
-            noClipTipsText.setTextSize(1.2f * noClipTipsText.getTextSize() / rate);
+            txtCountInfo.setTextSize(1.2f * txtCountInfo.getTextSize() / density);
+            noClipTipsText.setTextSize(1.2f * noClipTipsText.getTextSize() / density);
         }
 
         if (heightRate != 4.0f) {
@@ -217,7 +217,7 @@ public class StoryBoardView extends RelativeLayout implements SortClipAdapter.It
 
             if (startButtonBgListener != null) {
                 // true means the adapter holds no items at all.
-                startButtonBgListener.onStateChanged(sortClipAdapter.getCount() == 0 ? true : false);
+                startButtonBgListener.onStateChanged(sortClipAdapter.getCount() == 0);
             }
 
             // A trailing add-clip entry is not a real clip, so 5 items ending with it display 4.

@@ -81,7 +81,7 @@ public class StoryBoardViewTrim extends RelativeLayout implements SortClipAdapte
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.StoryBoardView);
         // Uses the same styleable as StoryBoardView. Any value other than exactly 4.0 hides the
         // title, the count and the empty-state tip.
-        heightRate = a.getFloat(0, 4.0f);
+        heightRate = a.getFloat(R.styleable.StoryBoardView_heightRate, 4.0f);
         a.recycle();
 
         inflater = LayoutInflater.from(context);
@@ -94,11 +94,11 @@ public class StoryBoardViewTrim extends RelativeLayout implements SortClipAdapte
         txtCountInfo = (TextView) findViewById(com.slideshow.creator.videoeditor.R.id.txt_count_info);
 
         if (AppUtils.isLargeScreen(getContext())) {
-            float rate = getResources().getDisplayMetrics().density;
+            float density = getResources().getDisplayMetrics().density;
             // getTextSize() is in pixels and setTextSize(float) expects sp, hence the division by
             // density before the 20% increase. For example, 28 px at density 2 gives 16.8.
-            txtCountInfo.setTextSize(1.2f * txtCountInfo.getTextSize() / rate);
-            noClipTipsText.setTextSize(1.2f * noClipTipsText.getTextSize() / rate);
+            txtCountInfo.setTextSize(1.2f * txtCountInfo.getTextSize() / density);
+            noClipTipsText.setTextSize(1.2f * noClipTipsText.getTextSize() / density);
         }
 
         if (heightRate != 4.0f) {
