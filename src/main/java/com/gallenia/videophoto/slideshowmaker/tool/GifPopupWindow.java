@@ -19,10 +19,10 @@ import com.gallenia.videophoto.slideshowmaker.activity.EditorChooseActivityTab;
 public class GifPopupWindow extends PopupWindow implements View.OnClickListener {
 	private View contentView;
 
-	private View musicContent;
+	private View contentArea;
 	
-	private LinearLayout newMusicButton;
-	private LinearLayout viewMusicButton;
+	private LinearLayout gifFromVideoButton;
+	private LinearLayout gifFromPhotosButton;
 	
 	private Context context;
 	
@@ -54,15 +54,15 @@ public class GifPopupWindow extends PopupWindow implements View.OnClickListener 
 	private void initViews(){
 		contentView = LayoutInflater.from(this.context).inflate(R.layout.pop_app_main_gif, null);
 		
-		musicContent = contentView.findViewById(com.slideshow.creator.videoeditor.R.id.view_content_music);
-		newMusicButton=(LinearLayout)contentView.findViewById(com.slideshow.creator.videoeditor.R.id.btn_music_new);
-		viewMusicButton=(LinearLayout)contentView.findViewById(com.slideshow.creator.videoeditor.R.id.btn_music_view);	
+		contentArea = contentView.findViewById(com.slideshow.creator.videoeditor.R.id.view_content_music);
+		gifFromVideoButton=(LinearLayout)contentView.findViewById(com.slideshow.creator.videoeditor.R.id.btn_music_new);
+		gifFromPhotosButton=(LinearLayout)contentView.findViewById(com.slideshow.creator.videoeditor.R.id.btn_music_view);	
 	}
 	
 	private void bindListeners(){
-		musicContent.setOnClickListener(this);
-		newMusicButton.setOnClickListener(this);
-		viewMusicButton.setOnClickListener(this);
+		contentArea.setOnClickListener(this);
+		gifFromVideoButton.setOnClickListener(this);
+		gifFromPhotosButton.setOnClickListener(this);
 	}
 	
 	@Override

@@ -9,7 +9,7 @@ import com.gallenia.videophoto.slideshowmaker.R;
 
 public class LoadingDialog2 extends AlertDialog{
 
-    private TextView message_tv;
+    private TextView messageText;
 	private String message; // dialog 消息
 
 	@Override
@@ -17,9 +17,9 @@ public class LoadingDialog2 extends AlertDialog{
 		super.onCreate(savedInstanceState);	
 	    setContentView(R.layout.view_tips_loading);     
 	    
-	    message_tv = (TextView) findViewById(com.slideshow.creator.videoeditor.R.id.tips_loading_msg);
+	    messageText = (TextView) findViewById(com.slideshow.creator.videoeditor.R.id.tips_loading_msg);
 	    // The text is read only here, once, from the message given to the constructor.
-	    message_tv.setText(message);
+	    messageText.setText(message);
 	}
 	
 	protected LoadingDialog2 (Context context, String message){

@@ -77,15 +77,15 @@ public class MusicPopupWindow extends PopupWindow implements View.OnClickListene
 			}
 			break;
 		case com.slideshow.creator.videoeditor.R.id.btn_music_new:{
-			Intent intentn = new Intent();
-			intentn.setClass(context, EditorChooseActivityTab.class);
-			intentn.putExtra("type", "input");
-			intentn.putExtra("load_type", "video");
-			intentn.putExtra("bottom_show", "false");
+			Intent intent = new Intent();
+			intent.setClass(context, EditorChooseActivityTab.class);
+			intent.putExtra("type", "input");
+			intent.putExtra("load_type", "video");
+			intent.putExtra("bottom_show", "false");
 			// editortype "mp3" tells the chooser what this choice is for. bottom_show is sent as
 			// the string "false", not as a boolean.
-			intentn.putExtra("editortype", "mp3");
-			context.startActivity(intentn);
+			intent.putExtra("editortype", "mp3");
+			context.startActivity(intent);
 			
 			this.dismiss();
 			break;
