@@ -29,7 +29,7 @@ public class ToastUtils {
 
     private static Timer timer = null;
     private static TimerTask timerTask = null;
-    private static int gapCount = 0;
+    private static int repeatCount = 0;
 
     private final static String TAG = "EdToast";
 
@@ -51,7 +51,7 @@ public class ToastUtils {
     }
 
     public static void show(String text, int gravity) {
-        show(text, gravity, 0);
+        show(text, gravity, Toast.LENGTH_SHORT);
     }
 
     public static void show(String text, int gravity, int duration) {
@@ -94,13 +94,13 @@ public class ToastUtils {
 
                     // Longer times re-show the toast every 100 ms. For example, 5000 ms gives
                     // (5000 - 3500) / 100 = 15 repeats, and 5050 gives 15.5, which becomes 16.
-                    double gt = (duration - 3500) * 1.0 / 100;
+                    double exactRepeats = (duration - 3500) * 1.0 / 100;
                     if (duration * 1.0 / 3500 > 1) {
-                        int gc = (int) gt;
+                        int repeats = (int) exactRepeats;
 
                         // round to the nearest number of repeats
-                        if (gt - gc >= 0.5) {
-                            gc++;
+                        if (exactRepeats - repeats >= 0.5) {
+                            repeats++;
                         }
 
                         synchronized (lock) {
@@ -108,7 +108,7 @@ public class ToastUtils {
                         }
                         // Starts the timing that the repeat task logs.
                         TimeUtils.markStart();
-                        scheduleRepeat(0, 100, gc);
+                        scheduleRepeat(0, 100, repeats);
                     }
                 }
             }
@@ -131,10 +131,10 @@ public class ToastUtils {
     /**
      * 调用schedule方法执行重复任务
      */
-    private static void scheduleRepeat(int delay, int period, int gc) {
+    private static void scheduleRepeat(int delay, int period, int repeats) {
         // The swap holds the lock, so a running task of the old sequence cannot see half of it.
         synchronized (lock) {
-            gapCount = gc;
+            repeatCount = repeats;
 
             // Cancels any sequence still running, so only one timer re-shows the toast and the new
             // count replaces the old one.
@@ -150,7 +150,7 @@ public class ToastUtils {
 
             timer = new Timer();
             // Runs on the Timer's own thread. It runs first at once, then every period ms, and stops
-            // itself after gapCount shows.
+            // itself after repeatCount shows.
             timerTask = new TimerTask() {
 
                 @Override
@@ -169,7 +169,7 @@ public class ToastUtils {
 
                         // Both fields end up null, so the next scheduleRepeat starts from a clean
                         // state.
-                        if (showCount >= gapCount) {
+                        if (showCount >= repeatCount) {
                             timerTask.cancel();
                             timerTask = null;
                             timer.cancel();
