@@ -70,7 +70,7 @@ public class MusicDialogHelper implements AudioPlayer.Listener {
 	private Button okButton;
 	private LinearLayout cancelButton;
 
-	private MusicDao soundManager;
+	private MusicDao musicStore;
 	private MusicRangeSeekBar rangeSeekBar;
 	private SeekBar volumeSeekBar;
 	private boolean resumeAfterSeek;
@@ -83,7 +83,7 @@ public class MusicDialogHelper implements AudioPlayer.Listener {
 		this.listener = listener;
 		// The player is created here, but the file is opened only in show().
 		player = AudioPlayer.create(this);
-		soundManager = new MusicDao(context);
+		musicStore = new MusicDao(context);
 	}
 
 	public void show() {
@@ -195,7 +195,6 @@ public class MusicDialogHelper implements AudioPlayer.Listener {
 						startTime = (int) (duration * (minValue.floatValue() / 100f));
 						endTime = (int) (duration * (maxValue.floatValue() / 100f));
 
-						final Float length = maxValue.floatValue();
 						// keep the selected range at least one second long
 						if (endTime - startTime < 1000) {
 							// Index 0 is the start thumb, so the end is pushed forward. If that
@@ -263,7 +262,7 @@ public class MusicDialogHelper implements AudioPlayer.Listener {
 					// progress 30 gives 0.7.
 					musicVolume = 100 - seekBar.getProgress();
 					if (musicVolume <= 0) {
-						ToastUtils.show(context.getResources().getString(R.string.invalid_volume_setting1), -1, 1);
+						ToastUtils.show(context.getResources().getString(R.string.invalid_volume_setting1), -1, Toast.LENGTH_LONG);
 						seekBar.setProgress(50);
 						voiceSet1View.setText(String.valueOf(50) + "%");
 						voiceSet2View.setText(String.valueOf(50) + "%");
@@ -319,18 +318,18 @@ public class MusicDialogHelper implements AudioPlayer.Listener {
 			public void onClick(View v) {
 				// The tag holds the chosen start at [0] and end at [1], in the same unit as
 				// startTime.
-				int[] duration = (int[]) (v.getTag());
+				int[] range = (int[]) (v.getTag());
 				
 				boolean changed = false;
-				if(duration[0] != startTime){
+				if(range[0] != startTime){
 					changed = true;
-					startTime = duration[0];
+					startTime = range[0];
 					startTimeView.setText(SystemUtility.getTimeMinSecFormt(startTime));
 					rangeSeekBar.setNormalizedMinValue((float)startTime/player.getDuration());
 				}
-				if(duration[1] != endTime){
+				if(range[1] != endTime){
 					changed = true;
-					endTime = duration[1];
+					endTime = range[1];
 					rangeSeekBar.setNormalizedMaxValue((float)endTime/player.getDuration());
 					endTimeView.setText(SystemUtility.getTimeMinSecFormt(endTime));
 				}
@@ -351,8 +350,8 @@ public class MusicDialogHelper implements AudioPlayer.Listener {
 		
 		// Current position from the normalized progress. With range 10000–30000 and progress 0.5,
 		// this gives 20000.
-		int curretTime = (int) (((float)endTime - startTime)*rangeSeekBar.getProgress()) + startTime;
-		DialogUtils.showDurationInputFullDialog(context, listener, null, curretTime, 0, player.getDuration(), startTime, endTime, false, 0, 12);
+		int currentTime = (int) (((float)endTime - startTime)*rangeSeekBar.getProgress()) + startTime;
+		DialogUtils.showDurationInputFullDialog(context, listener, null, currentTime, 0, player.getDuration(), startTime, endTime, false, 0, 12);
 	}
 
 	private void saveSound(Material material, boolean isFullTime) {
@@ -381,14 +380,14 @@ public class MusicDialogHelper implements AudioPlayer.Listener {
 
 			// 保存音频记录
 			MusicItem soundItem = toSoundItem(item);
-			soundManager.saveMusic(soundItem);
+			musicStore.saveMusic(soundItem);
 
 			Intent intent = new Intent();
 			intent.putExtra("item", item);
 			listener.onSoundReady(intent);
 
 		} else {
-			ToastUtils.show(context.getResources().getString(R.string.unsupport_audio_format), -1, 1);
+			ToastUtils.show(context.getResources().getString(R.string.unsupport_audio_format), -1, Toast.LENGTH_LONG);
 		}
 	}
 

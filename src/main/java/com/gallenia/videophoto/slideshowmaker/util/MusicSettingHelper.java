@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.gallenia.videophoto.slideshowmaker.R;
 import com.gallenia.videophoto.slideshowmaker.VideoEditorApplication;
@@ -104,7 +105,7 @@ public class MusicSettingHelper {
         // player, the dialog is not added.
         if(context == null || mediaPlayer == null || ((Activity) context).isFinishing()
                 || VideoEditorApplication.isActivityDestroyed((Activity) context)) {
-            ToastUtils.show("Open Error!", -1, 0);
+            ToastUtils.show("Open Error!", -1, Toast.LENGTH_SHORT);
             return;
         }
         // The view is inflated once, together with the inflater, and reused on every later show.
@@ -134,7 +135,7 @@ public class MusicSettingHelper {
                 windowManager.addView(dialogView, layoutParams);
             } catch(Exception e) {
                 e.printStackTrace();
-                ToastUtils.show("Open Error!", -1, 0);
+                ToastUtils.show("Open Error!", -1, Toast.LENGTH_SHORT);
                 return;
             }
         }
@@ -194,7 +195,6 @@ public class MusicSettingHelper {
                 // ms. Example: with a duration of 200000, a min of 25 gives a start of 50000.
                 startTime = (int) (duration * (minValue.floatValue() / 100f));
                 endTime = (int) (duration * (maxValue.floatValue() / 100f));
-                float factorValue = maxValue.floatValue();
                 final int gapTime = 1000;
 
                 //如果歌曲切分长度小于1s，则自动调整length为1000ms
@@ -312,9 +312,9 @@ public class MusicSettingHelper {
 
             // Converts the bar's progress fraction of the selected range into an absolute position
             // in ms. Example: progress 0.5 with a range of 10000..30000 gives 20000.
-            int progress = (int) (rangeSeekBar.getProgress() * (endTime - startTime)) + startTime;
+            int currentTime = (int) (rangeSeekBar.getProgress() * (endTime - startTime)) + startTime;
             DialogUtils.showDurationInputFullDialog(context, listener, null,
-                            progress, 0, mediaPlayer.getDuration(), startTime, endTime,
+                            currentTime, 0, mediaPlayer.getDuration(), startTime, endTime,
                     false, 0, 7);
         }
     }
@@ -342,7 +342,7 @@ public class MusicSettingHelper {
         // callback is not called.
         if(!MediaFileUtil.isValid(musicItem.path) || !MediaFileUtil.isSupportedAudio(musicItem.path)) {
             mediaPlayer.stop();
-            ToastUtils.show(context.getResources().getString(R.string.unsupport_audio_format), -1, 1);
+            ToastUtils.show(context.getResources().getString(R.string.unsupport_audio_format), -1, Toast.LENGTH_LONG);
         } else {
             SoundEntity sound = new SoundEntity();
 
