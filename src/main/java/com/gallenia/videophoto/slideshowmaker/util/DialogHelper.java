@@ -102,10 +102,10 @@ public class DialogHelper {
     					context.startActivity(intent);
     				}
     			});
-    	Button bt_buy = (Button) dialog.findViewById(com.slideshow.creator.videoeditor.R.id.bt_dialog_ok);
-    	bt_buy.setText(R.string.material_updtae_state);
+    	Button updateButton = (Button) dialog.findViewById(com.slideshow.creator.videoeditor.R.id.bt_dialog_ok);
+    	updateButton.setText(R.string.material_updtae_state);
     	
-    	Button bt_cancle = (Button) dialog.findViewById(com.slideshow.creator.videoeditor.R.id.bt_dialog_cancel);
-    	bt_cancle.setTextColor(context.getResources().getColor(R.color.bt_dialog_cancel_color));
+    	Button cancelButton = (Button) dialog.findViewById(com.slideshow.creator.videoeditor.R.id.bt_dialog_cancel);
+    	cancelButton.setTextColor(context.getResources().getColor(R.color.bt_dialog_cancel_color));
     }
 }
