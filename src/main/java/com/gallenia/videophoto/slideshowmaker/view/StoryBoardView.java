@@ -349,20 +349,20 @@ public class StoryBoardView extends RelativeLayout implements SortClipAdapter.It
         this.allowLayout = allowLayout;
     }
 
-    public void setTxtCountTipsVisible(int code) {
-        txtCountInfo.setVisibility(code);
+    public void setTxtCountTipsVisible(int visibility) {
+        txtCountInfo.setVisibility(visibility);
     }
 
-    public void setTextBeforeVisible(int code) {
-        textBefore.setVisibility(code);
+    public void setTextBeforeVisible(int visibility) {
+        textBefore.setVisibility(visibility);
     }
 
-    public void setBtnExpandVisible(int code) {
-        expandButton.setVisibility(code);
+    public void setBtnExpandVisible(int visibility) {
+        expandButton.setVisibility(visibility);
     }
 
-    public void setViewTitleVisible(int code) {
-        titleView.setVisibility(code);
+    public void setViewTitleVisible(int visibility) {
+        titleView.setVisibility(visibility);
     }
 
     public float getHeightRate() {

@@ -308,16 +308,16 @@ public class StoryBoardViewTrim extends RelativeLayout implements SortClipAdapte
         this.allowLayout = allowLayout;
     }
 
-    public void setTxtCountTipsVisible(int code) {
-        txtCountInfo.setVisibility(code);
+    public void setTxtCountTipsVisible(int visibility) {
+        txtCountInfo.setVisibility(visibility);
     }
 
-    public void setBtnExpandVisible(int code) {
-        expandButton.setVisibility(code);
+    public void setBtnExpandVisible(int visibility) {
+        expandButton.setVisibility(visibility);
     }
 
-    public void setViewTitleVisible(int code) {
-        titleView.setVisibility(code);
+    public void setViewTitleVisible(int visibility) {
+        titleView.setVisibility(visibility);
     }
 
     public float getHeightRate() {
