@@ -46,7 +46,7 @@ public class GameCenterActivity extends BaseActivity implements View.OnClickList
 		loadingDialog = LoadingDialog.create(context);
 		loadingDialog.setCancelable(true);
 		loadingDialog.setCanceledOnTouchOutside(true);
-		View.OnClickListener bcl = new View.OnClickListener() {
+		View.OnClickListener backClickListener = new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				if (webView != null && webView.canGoBack())
@@ -61,7 +61,7 @@ public class GameCenterActivity extends BaseActivity implements View.OnClickList
 			}
 		};
 		backLayout = (RelativeLayout) findViewById(com.slideshow.creator.videoeditor.R.id.rl_back);
-		backLayout.setOnClickListener(bcl);
+		backLayout.setOnClickListener(backClickListener);
 		findViewById(com.slideshow.creator.videoeditor.R.id.iv_back_arrow).setVisibility(View.VISIBLE);
 		nextLayout = (RelativeLayout) findViewById(com.slideshow.creator.videoeditor.R.id.rl_next);
 		nextLayout.setVisibility(View.GONE);
