@@ -75,8 +75,7 @@ public class HomeToolsCompressActivity extends BaseActivity {
 			@Override
 			public boolean onTouch(View view, MotionEvent motionEvent) {
 				switch (motionEvent.getAction()){
-					// 2 is MotionEvent.ACTION_MOVE, so this runs only while a finger drags.
-					case 2://滚动时的事件
+					case MotionEvent.ACTION_MOVE://滚动时的事件
 						Logger.debug("sdfsd",scrollView.getHeight()+"=="+scrollView.getScrollY()+"=="+scrollView.getChildAt(0).getMeasuredHeight()+"=="+scDownloadLayout.getHeight());
 						// Applies only when the content is at least as tall as the view. The fixed
 						// bar swaps for the inner one once the visible bottom reaches the content's
