@@ -297,9 +297,9 @@ public class MyStudioActivity extends BaseActivity implements ViewPager.OnPageCh
             // normalMode and it stores the info first. In batch mode, back leaves batch mode by
             // posting 27 for type 0 or 29 for type 1 instead of closing the screen.
             if (batchDeleteInfo.getType() == 0) {
-                EventCenter.getInstance().post(27, (Object) null);
+                EventCenter.getInstance().post(27, null);
             } else if (batchDeleteInfo.getType() == 1) {
-                EventCenter.getInstance().post(29, (Object) null);
+                EventCenter.getInstance().post(29, null);
             }
         } else {
             if (PreferenceUtils.getMainActivityFlag(context)
@@ -339,9 +339,9 @@ public class MyStudioActivity extends BaseActivity implements ViewPager.OnPageCh
                 // only refreshes the menu.
                 if (batchDeleteInfo != null) {
                     if (batchDeleteInfo.getType() == 0) {
-                        EventCenter.getInstance().post(27, (Object) null);
+                        EventCenter.getInstance().post(27, null);
                     } else if (batchDeleteInfo.getType() == 1) {
-                        EventCenter.getInstance().post(29, (Object) null);
+                        EventCenter.getInstance().post(29, null);
                     }
                 }
                 invalidateOptionsMenu();
@@ -353,9 +353,9 @@ public class MyStudioActivity extends BaseActivity implements ViewPager.OnPageCh
             // this batch.
             batchPending = false;
             if (batchDeleteInfo.getType() == 0) {
-                EventCenter.getInstance().post(26, (Object) null);
+                EventCenter.getInstance().post(26, null);
             } else if (batchDeleteInfo.getType() == 1) {
-                EventCenter.getInstance().post(28, (Object) null);
+                EventCenter.getInstance().post(28, null);
             }
             res = true;
         }else {
@@ -410,9 +410,9 @@ public class MyStudioActivity extends BaseActivity implements ViewPager.OnPageCh
             normalMode = true;
             invalidateOptionsMenu();
             if (batchType == 0) {
-                EventCenter.getInstance().post(27, (Object) null);
+                EventCenter.getInstance().post(27, null);
             } else if (batchType == 1) {
-                EventCenter.getInstance().post(29, (Object) null);
+                EventCenter.getInstance().post(29, null);
             }
         }
 
@@ -509,7 +509,6 @@ public class MyStudioActivity extends BaseActivity implements ViewPager.OnPageCh
      * 如果“可以提示评价”,弹出评价框
      */
     private void showRateDialog() {
-        Context context = activityContext;
         if (PreferenceUtils.canShowEvaluate(this)) {
             DialogUtils.showEvaluateDialog(this, new View.OnClickListener() {
                 @Override
@@ -594,8 +593,8 @@ public class MyStudioActivity extends BaseActivity implements ViewPager.OnPageCh
     private void registerEvents() {
         // Handlers are registered in onCreate and removed in onDestroy, so they receive events for
         // this instance's whole lifetime.
-        EventCenter.getInstance().register(Integer.valueOf(24), eventListener);
-        EventCenter.getInstance().register(Integer.valueOf(25), eventListener);
+        EventCenter.getInstance().register(24, eventListener);
+        EventCenter.getInstance().register(25, eventListener);
     }
 
     private void unregisterEvents() {
