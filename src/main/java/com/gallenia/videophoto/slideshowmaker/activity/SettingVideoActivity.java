@@ -49,7 +49,7 @@ public class SettingVideoActivity extends BaseActivity implements View.OnClickLi
     private String loadType;
     private boolean fromEditorChoose;
     private int clipType;
-    private boolean gauseBackground = false;
+    private boolean gaussianBackground = false;
     private int screenWidth;
     private String language;
     private int videoMode = 0;
@@ -86,7 +86,7 @@ public class SettingVideoActivity extends BaseActivity implements View.OnClickLi
             }
             System.out.println("SettingVideo2--->" + videoMode);
         }
-        gauseBackground = FxConfig.gaussianBackground;
+        gaussianBackground = FxConfig.gaussianBackground;
         // Only the editor path sends preview dimensions; each one defaults to screenWidth when
         // absent. On the other path both stay 0, so initViews labels the mode as square.
         if (!fromEditor) {
@@ -261,30 +261,30 @@ public class SettingVideoActivity extends BaseActivity implements View.OnClickLi
     }
 
     public void showSetBgColorPopup(View v) {
-        android.support.v7.widget.PopupMenu menuItem = new android.support.v7.widget.PopupMenu(this, v);
-        menuItem.getMenuInflater().inflate(R.menu.video_set_menu_bg_color, menuItem.getMenu());
-        menuItem.getMenu().add(R.string.share_info_weibo);
-        menuItem.getMenu().findItem(com.slideshow.creator.videoeditor.R.id.action_by_white).setVisible(false);
+        android.support.v7.widget.PopupMenu popup = new android.support.v7.widget.PopupMenu(this, v);
+        popup.getMenuInflater().inflate(R.menu.video_set_menu_bg_color, popup.getMenu());
+        popup.getMenu().add(R.string.share_info_weibo);
+        popup.getMenu().findItem(com.slideshow.creator.videoeditor.R.id.action_by_white).setVisible(false);
 
-        menuItem.setOnMenuItemClickListener(new android.support.v7.widget.PopupMenu.OnMenuItemClickListener() {
+        popup.setOnMenuItemClickListener(new android.support.v7.widget.PopupMenu.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 return false;
             }
         });
-        menuItem.show();
+        popup.show();
     }
 
     public void showSetResolutionPopup(View v) {
-        android.support.v7.widget.PopupMenu menuItem = new android.support.v7.widget.PopupMenu(this, v);
-        menuItem.getMenuInflater().inflate(R.menu.video_set_menu_resolution, menuItem.getMenu());
-        menuItem.setOnMenuItemClickListener(new android.support.v7.widget.PopupMenu.OnMenuItemClickListener() {
+        android.support.v7.widget.PopupMenu popup = new android.support.v7.widget.PopupMenu(this, v);
+        popup.getMenuInflater().inflate(R.menu.video_set_menu_resolution, popup.getMenu());
+        popup.setOnMenuItemClickListener(new android.support.v7.widget.PopupMenu.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 return false;
             }
         });
-        menuItem.show();
+        popup.show();
     }
 
     @Override
@@ -305,15 +305,15 @@ public class SettingVideoActivity extends BaseActivity implements View.OnClickLi
         if (Build.VERSION.SDK_INT >= 21) {
             final String[] str = {getString(R.string.setting_video_background_white), getString(R.string.setting_video_background_black),
                     getString(R.string.setting_video_background_gause)};
-            android.support.v7.widget.PopupMenu menuItem = new android.support.v7.widget.PopupMenu(this, backgroundText);
-            MenuInflater inflater = menuItem.getMenuInflater();
-            Menu menu = menuItem.getMenu();
-            inflater.inflate(R.menu.video_set_menu_bg_color, menuItem.getMenu());
+            android.support.v7.widget.PopupMenu popup = new android.support.v7.widget.PopupMenu(this, backgroundText);
+            MenuInflater inflater = popup.getMenuInflater();
+            Menu menu = popup.getMenu();
+            inflater.inflate(R.menu.video_set_menu_bg_color, popup.getMenu());
             menu.findItem(com.slideshow.creator.videoeditor.R.id.action_by_white).setTitle(str[0]);
             menu.findItem(com.slideshow.creator.videoeditor.R.id.action_by_black).setTitle(str[1]);
             menu.findItem(com.slideshow.creator.videoeditor.R.id.action_by_gause).setTitle(str[2]);
 
-            menuItem.setOnMenuItemClickListener(new android.support.v7.widget.PopupMenu.OnMenuItemClickListener() {
+            popup.setOnMenuItemClickListener(new android.support.v7.widget.PopupMenu.OnMenuItemClickListener() {
                 @Override
                 public boolean onMenuItemClick(MenuItem item) {
                     // The preference value is the background code, 1 to 3, that initViews reads;
@@ -343,7 +343,7 @@ public class SettingVideoActivity extends BaseActivity implements View.OnClickLi
                     return false;
                 }
             });
-            menuItem.show();
+            popup.show();
         } else {
             final String[] str = {getString(R.string.setting_video_background_white), getString(R.string.setting_video_background_black),
                     getString(R.string.setting_video_background_gause)};
@@ -391,22 +391,22 @@ public class SettingVideoActivity extends BaseActivity implements View.OnClickLi
         // The API 21 and above branch and the lower branch below must be kept identical apart from
         // the PopupMenu class.
         if (Build.VERSION.SDK_INT >= 21) {
-            android.support.v7.widget.PopupMenu menuItem = new android.support.v7.widget.PopupMenu(this, resolutionText);
-            MenuInflater inflater = menuItem.getMenuInflater();
-            Menu menu = menuItem.getMenu();
-            inflater.inflate(R.menu.video_set_menu_resolution, menuItem.getMenu());
-            MenuItem a = menu.findItem(com.slideshow.creator.videoeditor.R.id.action_by_widescreen_mode);
-            MenuItem b = menu.findItem(com.slideshow.creator.videoeditor.R.id.action_by_square_mode);
-            MenuItem c = menu.findItem(com.slideshow.creator.videoeditor.R.id.action_by_vertical_mode);
+            android.support.v7.widget.PopupMenu popup = new android.support.v7.widget.PopupMenu(this, resolutionText);
+            MenuInflater inflater = popup.getMenuInflater();
+            Menu menu = popup.getMenu();
+            inflater.inflate(R.menu.video_set_menu_resolution, popup.getMenu());
+            MenuItem widescreenItem = menu.findItem(com.slideshow.creator.videoeditor.R.id.action_by_widescreen_mode);
+            MenuItem squareItem = menu.findItem(com.slideshow.creator.videoeditor.R.id.action_by_square_mode);
+            MenuItem verticalItem = menu.findItem(com.slideshow.creator.videoeditor.R.id.action_by_vertical_mode);
 
             // A theme with id above 1 that fails getIsThemeSupportSize(3) gets widescreen only.
             // The square and vertical items are hidden.
             if ((mediaDatabase.getFxThemeU3DEntity() != null) && (mediaDatabase.getFxThemeU3DEntity().fxThemeId > 1)
                     && !mediaDatabase.getIsThemeSupportSize(3)) {
                 resolutionTitles = new String[]{getString(R.string.video_setting_widescreen_mode)};
-                a.setTitle(resolutionTitles[0]);
-                b.setVisible(false);
-                c.setVisible(false);
+                widescreenItem.setTitle(resolutionTitles[0]);
+                squareItem.setVisible(false);
+                verticalItem.setVisible(false);
             } else {
                 // The vertical option appears only for clipType 2, and only when the theme is not
                 // one with id above 1 that passes getIsThemeSupportSize(3). Every other case
@@ -417,28 +417,28 @@ public class SettingVideoActivity extends BaseActivity implements View.OnClickLi
                         resolutionTitles = new String[]{getString(R.string.video_setting_widescreen_mode),
                                 getString(R.string.video_setting_square_mode)};
 
-                        a.setTitle(resolutionTitles[0]);
-                        b.setTitle(resolutionTitles[1]);
-                        c.setVisible(false);
+                        widescreenItem.setTitle(resolutionTitles[0]);
+                        squareItem.setTitle(resolutionTitles[1]);
+                        verticalItem.setVisible(false);
                     } else {
                         resolutionTitles = new String[]{getString(R.string.video_setting_widescreen_mode),
                                 getString(R.string.video_setting_square_mode),
                                 getString(R.string.video_setting_vertical_mode)};
 
-                        a.setTitle(resolutionTitles[0]);
-                        b.setTitle(resolutionTitles[1]);
-                        c.setTitle(resolutionTitles[2]);
+                        widescreenItem.setTitle(resolutionTitles[0]);
+                        squareItem.setTitle(resolutionTitles[1]);
+                        verticalItem.setTitle(resolutionTitles[2]);
                     }
                 } else {
                     resolutionTitles = new String[]{getString(R.string.video_setting_widescreen_mode),
                             getString(R.string.video_setting_square_mode)};
 
-                    a.setTitle(resolutionTitles[0]);
-                    b.setTitle(resolutionTitles[1]);
-                    c.setVisible(false);
+                    widescreenItem.setTitle(resolutionTitles[0]);
+                    squareItem.setTitle(resolutionTitles[1]);
+                    verticalItem.setVisible(false);
                 }
             }
-            menuItem.setOnMenuItemClickListener(new android.support.v7.widget.PopupMenu.OnMenuItemClickListener() {
+            popup.setOnMenuItemClickListener(new android.support.v7.widget.PopupMenu.OnMenuItemClickListener() {
                 @Override
                 public boolean onMenuItemClick(MenuItem item) {
                     // resolutionIndex always equals videoMode and indexes resolutionTitles, so the
@@ -465,22 +465,22 @@ public class SettingVideoActivity extends BaseActivity implements View.OnClickLi
                     return false;
                 }
             });
-            menuItem.show();
+            popup.show();
         } else {
             PopupMenu popup = new PopupMenu(this, resolutionText);
             MenuInflater inflater = popup.getMenuInflater();
             Menu menu = popup.getMenu();
             inflater.inflate(R.menu.video_set_menu_resolution, popup.getMenu());
-            MenuItem a = menu.findItem(com.slideshow.creator.videoeditor.R.id.action_by_widescreen_mode);
-            MenuItem b = menu.findItem(com.slideshow.creator.videoeditor.R.id.action_by_square_mode);
-            MenuItem c = menu.findItem(com.slideshow.creator.videoeditor.R.id.action_by_vertical_mode);
+            MenuItem widescreenItem = menu.findItem(com.slideshow.creator.videoeditor.R.id.action_by_widescreen_mode);
+            MenuItem squareItem = menu.findItem(com.slideshow.creator.videoeditor.R.id.action_by_square_mode);
+            MenuItem verticalItem = menu.findItem(com.slideshow.creator.videoeditor.R.id.action_by_vertical_mode);
 
             if ((mediaDatabase.getFxThemeU3DEntity() != null) && (mediaDatabase.getFxThemeU3DEntity().fxThemeId > 1)
                     && !mediaDatabase.getIsThemeSupportSize(3)) {
                 resolutionTitles = new String[]{getString(R.string.video_setting_widescreen_mode)};
-                a.setTitle(resolutionTitles[0]);
-                b.setVisible(false);
-                c.setVisible(false);
+                widescreenItem.setTitle(resolutionTitles[0]);
+                squareItem.setVisible(false);
+                verticalItem.setVisible(false);
             } else {
                 if (clipType == 2) {
 
@@ -489,25 +489,25 @@ public class SettingVideoActivity extends BaseActivity implements View.OnClickLi
                         resolutionTitles = new String[]{getString(R.string.video_setting_widescreen_mode),
                                 getString(R.string.video_setting_square_mode)};
 
-                        a.setTitle(resolutionTitles[0]);
-                        b.setTitle(resolutionTitles[1]);
-                        c.setVisible(false);
+                        widescreenItem.setTitle(resolutionTitles[0]);
+                        squareItem.setTitle(resolutionTitles[1]);
+                        verticalItem.setVisible(false);
                     } else {
                         resolutionTitles = new String[]{getString(R.string.video_setting_widescreen_mode),
                                 getString(R.string.video_setting_square_mode),
                                 getString(R.string.video_setting_vertical_mode)};
 
-                        a.setTitle(resolutionTitles[0]);
-                        b.setTitle(resolutionTitles[1]);
-                        c.setTitle(resolutionTitles[2]);
+                        widescreenItem.setTitle(resolutionTitles[0]);
+                        squareItem.setTitle(resolutionTitles[1]);
+                        verticalItem.setTitle(resolutionTitles[2]);
                     }
                 } else {
                     resolutionTitles = new String[]{getString(R.string.video_setting_widescreen_mode),
                             getString(R.string.video_setting_square_mode)};
 
-                    a.setTitle(resolutionTitles[0]);
-                    b.setTitle(resolutionTitles[1]);
-                    c.setVisible(false);
+                    widescreenItem.setTitle(resolutionTitles[0]);
+                    squareItem.setTitle(resolutionTitles[1]);
+                    verticalItem.setVisible(false);
                 }
             }
             popup.setOnMenuItemClickListener(
