@@ -118,7 +118,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     Context context;
 
     Toolbar toolbar;
-    Button navButton;
+    Button deviceInfoButton;
 
     final int levelNone = 0;
     final int levelOne = 1;
@@ -206,15 +206,15 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         toolbar.setNavigationIcon(R.drawable.ic_back_white);
 
         // 创建一个button，用于点击时秘密查询
-        navButton = new Button(context);
+        deviceInfoButton = new Button(context);
         // This is a transparent 56dp square added at the right end of the toolbar. It is an
         // invisible tap target for the device-info toast.
-        navButton.setBackgroundColor(getResources().getColor(R.color.transparent));
-        LinearLayout.LayoutParams navBtnParams = new LinearLayout.LayoutParams(DensityUtils.dpToPx(context, 56),
+        deviceInfoButton.setBackgroundColor(getResources().getColor(R.color.transparent));
+        LinearLayout.LayoutParams deviceInfoButtonParams = new LinearLayout.LayoutParams(DensityUtils.dpToPx(context, 56),
                 DensityUtils.dpToPx(context, 56));
-        navBtnParams.gravity = Gravity.RIGHT;
-        toolbar.addView(navButton, navBtnParams);
-        navButton.setOnClickListener(new View.OnClickListener() {
+        deviceInfoButtonParams.gravity = Gravity.RIGHT;
+        toolbar.addView(deviceInfoButton, deviceInfoButtonParams);
+        deviceInfoButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View arg0) {
@@ -241,13 +241,13 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                                 + AppUtils.getScreenHeight(context);
                         String curCpuName = "\ncurCpuName:" + AppUtils.getCpuName();
                         String cpu = "\ncoreNum:" + AppUtils.getCoreCount();
-                        String commend = "\ncommand=" + AppUtils.getCpuCommand();
+                        String command = "\ncommand=" + AppUtils.getCpuCommand();
                         String maxCpu = "\nmaxCpu:" + AppUtils.getMaxCpuFreq();
                         String minCpu = "\nminCpu:" + AppUtils.getMinCpuFreq();
                         String curCpu = "\ncurCpu:" + AppUtils.getCurCpuFreq();
 
                         String cpuInfo = curCpuName + cpu +
-                                commend + maxCpu + minCpu + curCpu
+                                command + maxCpu + minCpu + curCpu
                                 + ShareInfoUtil.getDeviceExtraInfo(context);
                         String phoneNet = "\nphoneNet=" + AppUtils.getNetworkType(context) + "\n";
                         // Any exception while collecting device info is swallowed, so a failure
@@ -274,14 +274,14 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         // just above, because it uses all three.
         setupPowerAdSwitch();
 
-        final String cfg = AppUtils.getLanguageCode(context);
+        final String languageCode = AppUtils.getLanguageCode(context);
         // The edition is 1 for the red app, 2 for the purple app, 3 for the video-editor app and
         // stays 0 otherwise. Only the red edition can show the purchase row, and only when the
         // language code is not "zh-CN".
         if (VideoEditorApplication.isRedApp()) {
             edition = 1;
 
-            if (cfg.equals("zh-CN")) {
+            if (languageCode.equals("zh-CN")) {
                 setPurchaseVisible(false);
             } else {
                 setPurchaseVisible(true);
@@ -441,16 +441,16 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         // When getLoginType() is 0, the sign-out row is hidden. That makes the send-app row the
         // last visible row, so its divider is hidden as well.
         if (LoginUtil.getLoginType() == 0) {
-            View v1 = sendAppLayout.findViewById(com.slideshow.creator.videoeditor.R.id.split_line);
-            v1.setVisibility(View.INVISIBLE);  // 设置不可见但占位，保持布局高度一致
+            View sendAppDivider = sendAppLayout.findViewById(com.slideshow.creator.videoeditor.R.id.split_line);
+            sendAppDivider.setVisibility(View.INVISIBLE);  // 设置不可见但占位，保持布局高度一致
             signOutLayout.setVisibility(View.GONE);
         } else {
             signOutLayout.setVisibility(View.VISIBLE);
         }
 
         // 末尾项设置不可见
-        View v2 = signOutLayout.findViewById(com.slideshow.creator.videoeditor.R.id.split_line);
-        v2.setVisibility(View.INVISIBLE);
+        View signOutDivider = signOutLayout.findViewById(com.slideshow.creator.videoeditor.R.id.split_line);
+        signOutDivider.setVisibility(View.INVISIBLE);
 
         signOutLayout.setOnClickListener(new View.OnClickListener() {
 
@@ -459,8 +459,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 // After logout, the screen is put into the same state as login type 0.
                 LoginUtil.logout();
                 ToastUtils.show(getResources().getString(R.string.user_logout));
-                View v1 = sendAppLayout.findViewById(com.slideshow.creator.videoeditor.R.id.split_line);
-                v1.setVisibility(View.INVISIBLE);  //设置不可见但占位，保持布局高度一致
+                View sendAppDivider = sendAppLayout.findViewById(com.slideshow.creator.videoeditor.R.id.split_line);
+                sendAppDivider.setVisibility(View.INVISIBLE);  //设置不可见但占位，保持布局高度一致
                 signOutLayout.setVisibility(View.GONE);
             }
         });
@@ -478,9 +478,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             public void onClick(View arg0) {
                 // Users whose language code is "zh-CN" get a different store link in the shared
                 // text.
-                String cfg = AppUtils.getLanguageCode(context);
+                String languageCode = AppUtils.getLanguageCode(context);
                 String rateUrl = "https://play.google.com/store/apps/details?id=com.gallenia.videophoto.slideshowmaker";
-                if (cfg.equals("zh-CN")) {
+                if (languageCode.equals("zh-CN")) {
                     rateUrl = "http://a.app.qq.com/o/simple.jsp?pkgname=com.gallenia.videophoto.slideshowmaker";
                 }
 
@@ -674,7 +674,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         SharedPreferences sp = context.getSharedPreferences("update_info", Context.MODE_PRIVATE);
 
         String appDownloadUrl;
-        if (cfg.equals("zh-CN")) {
+        if (languageCode.equals("zh-CN")) {
             appDownloadUrl = sp.getString("app_down_url", ConfigServer.SERVER_URL + "/download/X-VideoEditor_latest.apk");
         } else {
             appDownloadUrl = sp.getString("app_down_url", VideoEditorApplication.googlePlayUrl);
@@ -719,7 +719,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                         Intent launchintent = new Intent();
                         launchintent.setAction(Intent.ACTION_VIEW);
 
-                        if (cfg.equals("zh-CN")) {
+                        if (languageCode.equals("zh-CN")) {
                             launchintent.setData(Uri.parse(
                                     "market://details?id="
                                             + VideoEditorApplication.getInstance().getApplicationContext()
@@ -774,14 +774,14 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 if (Tools.isDebugMode(VideoEditorApplication.getInstance())) {
                     final Dialog dialog = DialogUtils.showInputWithTitleDialog(context, null, null, null, null);
                     final EditText inputEditText = (EditText) dialog.findViewById(com.slideshow.creator.videoeditor.R.id.dialog_edit);
-                    Button okbButton = (Button) dialog.findViewById(com.slideshow.creator.videoeditor.R.id.bt_dialog_ok);
-                    okbButton.setOnClickListener(new View.OnClickListener() {
+                    Button okButton = (Button) dialog.findViewById(com.slideshow.creator.videoeditor.R.id.bt_dialog_ok);
+                    okButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             String editText = inputEditText.getText().toString();
                             try {
-                                int mT = Integer.parseInt(editText);
-                                AdTrafficControl.getInstace().setMaterialTime(mT);
+                                int materialTime = Integer.parseInt(editText);
+                                AdTrafficControl.getInstace().setMaterialTime(materialTime);
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 AdTrafficControl.getInstace().setMaterialTime(0);
@@ -789,8 +789,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                             dialog.dismiss();
                         }
                     });
-                    Button calButton = (Button) dialog.findViewById(com.slideshow.creator.videoeditor.R.id.bt_dialog_cancel);
-                    calButton.setTextColor(getResources().getColor(R.color.bt_dialog_cancel_color));
+                    Button cancelButton = (Button) dialog.findViewById(com.slideshow.creator.videoeditor.R.id.bt_dialog_cancel);
+                    cancelButton.setTextColor(getResources().getColor(R.color.bt_dialog_cancel_color));
                 }
                 return false;
             }
@@ -839,21 +839,21 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             public void onClick(View v) {
                 // The changelog first uses the file name chosen with false. If that text is
                 // exactly empty, it retries with the name chosen with true.
-                String lang = Tools.getChangelogFileName(context, false);
-                Logger.info(tag, "filePath======" + lang);
-                String mChangelogTxt = Tools.readChangelog(context, lang);
-                if ("".equals(mChangelogTxt)) {
-                    lang = Tools.getChangelogFileName(context, true);
-                    mChangelogTxt = Tools.readChangelog(context, lang);
+                String changelogFile = Tools.getChangelogFileName(context, false);
+                Logger.info(tag, "filePath======" + changelogFile);
+                String changelogText = Tools.readChangelog(context, changelogFile);
+                if ("".equals(changelogText)) {
+                    changelogFile = Tools.getChangelogFileName(context, true);
+                    changelogText = Tools.readChangelog(context, changelogFile);
                 }
 
-                ArrayList infs = Tools.parseChangelog(mChangelogTxt);
-                Logger.info(tag, "infs======" + infs.size());
-                ChangelogAdapter changelogAdapter = new ChangelogAdapter(context, infs);
-                BaseDialog mChangelogDialog = (BaseDialog) DialogUtils.showListDialog(context,
+                ArrayList changelogItems = Tools.parseChangelog(changelogText);
+                Logger.info(tag, "infs======" + changelogItems.size());
+                ChangelogAdapter changelogAdapter = new ChangelogAdapter(context, changelogItems);
+                BaseDialog changelogDialog = (BaseDialog) DialogUtils.showListDialog(context,
                         getString(R.string.changelog_setting), changelogAdapter, null);
                 // The changelog dialog is made non-dismissible through setDismissible(false).
-                mChangelogDialog.setDismissible(mChangelogDialog, false);
+                changelogDialog.setDismissible(changelogDialog, false);
             }
         });
 
@@ -917,7 +917,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             }
         });
 
-        if (cfg.equals("zh-CN")) {
+        if (languageCode.equals("zh-CN")) {
             followYoutubeButton.setVisibility(View.GONE);
         } else {
             followYoutubeButton.setVisibility(View.GONE);
@@ -975,10 +975,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         });
         // The OK and cancel buttons are looked up in the shown dialog's view, so this must run
         // after showTipDialog returns.
-        Button okbButton = (Button) dialog.findViewById(com.slideshow.creator.videoeditor.R.id.bt_dialog_ok);
-        okbButton.setText(okButtonString);
-        Button calButton = (Button) dialog.findViewById(com.slideshow.creator.videoeditor.R.id.bt_dialog_cancel);
-        calButton.setTextColor(getResources().getColor(R.color.bt_dialog_cancel_color));
+        Button okButton = (Button) dialog.findViewById(com.slideshow.creator.videoeditor.R.id.bt_dialog_ok);
+        okButton.setText(okButtonString);
+        Button cancelButton = (Button) dialog.findViewById(com.slideshow.creator.videoeditor.R.id.bt_dialog_cancel);
+        cancelButton.setTextColor(getResources().getColor(R.color.bt_dialog_cancel_color));
     }
 
     /**
@@ -1257,10 +1257,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
      */
     private void openWebUrl(String url) {
         if (url != null) {
-            Intent api = new Intent();
-            api.setAction(Intent.ACTION_VIEW);
-            api.setData(Uri.parse(url));
-            startActivity(api);
+            Intent intent = new Intent();
+            intent.setAction(Intent.ACTION_VIEW);
+            intent.setData(Uri.parse(url));
+            startActivity(intent);
         }
     }
 
@@ -1284,8 +1284,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onClick(View arg0) {
-        switch (arg0.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
             case com.slideshow.creator.videoeditor.R.id.setting_follow_facebook:
                 try {
                     startActivity(new Intent(Intent.ACTION_VIEW,
