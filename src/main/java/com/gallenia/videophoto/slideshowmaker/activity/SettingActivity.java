@@ -144,8 +144,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     .getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
             // This reads the channel from the manifest meta-data. initViews compares it against
             // "CHUANYIN".
-            String channelName = applicationInfo.metaData.getString("UMENG_CHANNEL");
-            umengChannel = channelName;
+            umengChannel = applicationInfo.metaData.getString("UMENG_CHANNEL");
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -680,9 +679,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             appDownloadUrl = sp.getString("app_down_url", VideoEditorApplication.googlePlayUrl);
         }
 
-        Boolean isUpdate = sp.getBoolean("need_update", false);
-
-        Boolean hasNewVersion = Boolean.valueOf(isUpdate);
+        boolean hasNewVersion = sp.getBoolean("need_update", false);
         if (hasNewVersion) {
             needUpdateIcon.setVisibility(View.VISIBLE);
         }
