@@ -130,7 +130,7 @@ public class ImageGridAdapter extends BaseAdapter implements StickyGridHeadersSi
 
     @Override
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     @Override
@@ -151,24 +151,23 @@ public class ImageGridAdapter extends BaseAdapter implements StickyGridHeadersSi
         }
         ImageDetailInfo image = this.images.get(position);
         if (image != null) {
-            // INVISIBLE (4) rather than GONE (8) keeps the spacer's cell in the grid while hiding
-            // it.
+            // INVISIBLE rather than GONE keeps the spacer's cell in the grid while hiding it.
             if (image.rowType == -1) {
-                convertView.setVisibility(4);
+                convertView.setVisibility(View.INVISIBLE);
             } else {
-                convertView.setVisibility(0);
+                convertView.setVisibility(View.VISIBLE);
                 Logger.debug("GridViewDetailAdapter", "time_modified===>" + image.modifiedTime);
                 // A positive duration shows the badge. In "compress" mode the badge shows the file
                 // size; otherwise it shows the duration.
                 if (image.duration > 0) {
                     this.imageLoader.loadThumbnail(image.path, holder.thumbnail, "hsview", true);
-                    holder.itemLayout.setVisibility(0);
-                    holder.durationText.setVisibility(0);
+                    holder.itemLayout.setVisibility(View.VISIBLE);
+                    holder.durationText.setVisibility(View.VISIBLE);
                     if (this.pickMode == null || !this.pickMode.equals("compress")) {
                         try {
-                            holder.itemLayout.setVisibility(0);
-                            holder.sizeLayout.setVisibility(8);
-                            holder.durationText.setVisibility(0);
+                            holder.itemLayout.setVisibility(View.VISIBLE);
+                            holder.sizeLayout.setVisibility(View.GONE);
+                            holder.durationText.setVisibility(View.VISIBLE);
                             // The duration is formatted through its string form. If parsing fails,
                             // the text falls back to "00:00".
                             holder.durationText.setText(SystemUtility.getTimeMinSecMsFormtRound(Integer.valueOf(image.duration + "").intValue()));
@@ -178,8 +177,8 @@ public class ImageGridAdapter extends BaseAdapter implements StickyGridHeadersSi
                         }
                     } else {
                         try {
-                            holder.itemLayout.setVisibility(8);
-                            holder.sizeLayout.setVisibility(0);
+                            holder.itemLayout.setVisibility(View.GONE);
+                            holder.sizeLayout.setVisibility(View.VISIBLE);
                             holder.sizeText.setText(FileUtils.formatFileSize(FileUtils.getFileSize(image.path), 1073741824L));
                         } catch (NumberFormatException e2) {
                             holder.sizeText.setText("0M");
@@ -188,9 +187,9 @@ public class ImageGridAdapter extends BaseAdapter implements StickyGridHeadersSi
                     }
                 } else {
                     this.imageLoader.loadThumbnail(image.path, holder.thumbnail, "hsview", false);
-                    holder.itemLayout.setVisibility(8);
-                    holder.durationText.setVisibility(8);
-                    holder.sizeLayout.setVisibility(8);
+                    holder.itemLayout.setVisibility(View.GONE);
+                    holder.durationText.setVisibility(View.GONE);
+                    holder.sizeLayout.setVisibility(View.GONE);
                 }
             }
         }
@@ -211,7 +210,7 @@ public class ImageGridAdapter extends BaseAdapter implements StickyGridHeadersSi
     @Override
     public long getHeaderId(int position) {
         // Spacers return the id of the last date group, because they copied its date.
-        return (long) this.images.get(position).headerId;
+        return this.images.get(position).headerId;
     }
 
     @Override
