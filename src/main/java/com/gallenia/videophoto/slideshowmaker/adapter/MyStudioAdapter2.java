@@ -215,7 +215,7 @@ public class MyStudioAdapter2 extends BaseAdapter
             holder.shareView.setTag(com.slideshow.creator.videoeditor.R.id.iv_state_icon, position);
             holder.shareView.setOnClickListener(new ShareClickListener());
             holder.titleText = (TextView) convertView.findViewById(com.slideshow.creator.videoeditor.R.id.tv_title);
-            holder.emptyView = (View) convertView.findViewById(com.slideshow.creator.videoeditor.R.id.view_empty);
+            holder.emptyView = convertView.findViewById(com.slideshow.creator.videoeditor.R.id.view_empty);
             holder.durationLayout = (RelativeLayout) convertView.findViewById(com.slideshow.creator.videoeditor.R.id.rl_duration);
             holder.timeText = (TextView) convertView.findViewById(com.slideshow.creator.videoeditor.R.id.tv_time);
             holder.durationIcon = (ImageView) convertView.findViewById(com.slideshow.creator.videoeditor.R.id.tv_duration_icon);
@@ -255,7 +255,6 @@ public class MyStudioAdapter2 extends BaseAdapter
                 nativeAd = BatMobiMyStudio.getInstance().getNextNativeAd();
             }
             if(null != nativeAd) {
-                Context mContext = context;
                 holder.itemLayout.setVisibility(View.GONE);
                 holder.adContainer.setVisibility(View.VISIBLE);
                 DisplayImageOptions options = new DisplayImageOptions.Builder()
@@ -266,7 +265,7 @@ public class MyStudioAdapter2 extends BaseAdapter
                         .build();
                 VideoEditorApplication.getImageLoader().displayImage(nativeAd.getIcon(), holder.adCoverView, options);
               
-                holder.adNameText.setText(AdUtil.showAdNametitle(mContext, nativeAd.getName(),
+                holder.adNameText.setText(AdUtil.showAdNametitle(context, nativeAd.getName(),
                     "BM", "" + BatMobiMyStudio.getInstance().mBatMobiID));
                 
                 holder.adPaperText.setText(nativeAd.getDescription());
@@ -380,17 +379,17 @@ public class MyStudioAdapter2 extends BaseAdapter
                     case 1:{
                         // The path and position come from the more button's tags as they were when
                         // the menu opened.
-                        String path = (String)((RelativeLayout)view).getTag(com.slideshow.creator.videoeditor.R.id.rl_more_menu);
-                        int position = (int)((RelativeLayout)view).getTag(com.slideshow.creator.videoeditor.R.id.iv_share);
+                        String path = (String)view.getTag(com.slideshow.creator.videoeditor.R.id.rl_more_menu);
+                        int position = (int)view.getTag(com.slideshow.creator.videoeditor.R.id.iv_share);
                         confirmDelete(context, position, path, MyStudioAdapter2.this);
 
                         break;
                     }
                     case 2:{
-                        String path = (String)((RelativeLayout)view).getTag(com.slideshow.creator.videoeditor.R.id.rl_more_menu);
-                        int position = (int)((RelativeLayout)view).getTag(com.slideshow.creator.videoeditor.R.id.iv_share);
-                        String flag = (String)((RelativeLayout)view).getTag(com.slideshow.creator.videoeditor.R.id.tv_title);
-                        renameItem(context, position, path, MyStudioAdapter2.this, flag);
+                        String path = (String)view.getTag(com.slideshow.creator.videoeditor.R.id.rl_more_menu);
+                        int position = (int)view.getTag(com.slideshow.creator.videoeditor.R.id.iv_share);
+                        String oldName = (String)view.getTag(com.slideshow.creator.videoeditor.R.id.tv_title);
+                        renameItem(context, position, path, MyStudioAdapter2.this, oldName);
 
                         break;
                     }
@@ -469,14 +468,14 @@ public class MyStudioAdapter2 extends BaseAdapter
                     else if (!oldName.equals(newName)) {
                         if (database.findByName(newName) == null) {
 
-                            String type = FileUtils.getExtension(path);
+                            String extension = FileUtils.getExtension(path);
                             // The new path keeps the old folder and extension and swaps only the
                             // base name. For example, a file named "clip" with extension "mp4"
                             // renamed to "trip" becomes "trip.mp4" in the same folder.
                             String dstPath = FileUtils.getParentPath(path)
                                     + File.separator
                                     + newName
-                                    + "." + type;
+                                    + "." + extension;
 
                             FileUtils.renameFile(path, dstPath);
 
@@ -541,9 +540,9 @@ public class MyStudioAdapter2 extends BaseAdapter
 
                 // A view acts only when it carries both a path and a position tag; otherwise the
                 // click is ignored.
-                if (((ImageView) v).getTag(com.slideshow.creator.videoeditor.R.id.iv_state_icon) != null && ((ImageView) v).getTag(com.slideshow.creator.videoeditor.R.id.iv_share) != null) {
-                    String path = (String)((ImageView)v).getTag(com.slideshow.creator.videoeditor.R.id.iv_state_icon);
-                    int position = (int)((ImageView)v).getTag(com.slideshow.creator.videoeditor.R.id.iv_share);
+                if (v.getTag(com.slideshow.creator.videoeditor.R.id.iv_state_icon) != null && v.getTag(com.slideshow.creator.videoeditor.R.id.iv_share) != null) {
+                    String path = (String)v.getTag(com.slideshow.creator.videoeditor.R.id.iv_state_icon);
+                    int position = (int)v.getTag(com.slideshow.creator.videoeditor.R.id.iv_share);
                     File file = new File(path);
                     // A file missing from disk is treated as deleted. Its database row and list
                     // entry are removed instead of opening a player.
@@ -555,12 +554,12 @@ public class MyStudioAdapter2 extends BaseAdapter
                         notifyDataSetChanged();
                     }else {
                         StringBuilder sb = new StringBuilder();
-                        String path2 = FileUtils.getFileName(path);
-                        String tempPath2 = Uri.encode(path2);
+                        String fileName = FileUtils.getFileName(path);
+                        String encodedName = Uri.encode(fileName);
                         sb.append(FileUtils.getParentPath(path));
                         sb.append("/");
-                        sb.append(tempPath2);
-                        final String ex = sb.toString();
+                        sb.append(encodedName);
+                        final String encodedPath = sb.toString();
 
                         // The engine is released on a background thread so the click does not wait
                         // for it before the external player starts.
@@ -571,19 +570,19 @@ public class MyStudioAdapter2 extends BaseAdapter
                             }
                         }).start();
 
-                        Intent it = new Intent(Intent.ACTION_VIEW);
+                        Intent intent = new Intent(Intent.ACTION_VIEW);
 
                         String mime;
                         // getMediaType returning 0 means video; any other value is opened as
                         // audio.
-                        if (Tools.getMediaType(ex) == 0) {
+                        if (Tools.getMediaType(encodedPath) == 0) {
                             mime = "video/*";
                         } else {
                             mime = "audio/*";
                         }
 
-                        it.setDataAndType(Uri.parse("file://" + ex), mime);
-                        context.startActivity(it);
+                        intent.setDataAndType(Uri.parse("file://" + encodedPath), mime);
+                        context.startActivity(intent);
                     }
                 }
             }
