@@ -115,7 +115,7 @@ public class MyStudioAdapter extends BaseAdapter {
         HashMap<String, String> item = items.get(position);
         final String path = item.get("path");
         String name =  FileUtils.formatTitle(item.get("name"));
-        String lastmodifed = item.get("lastmodified");
+        String lastModified = item.get("lastmodified");
         String size = item.get("size");
         String adType = item.get("adType");
         final String isSelect = item.get("isSelect");
@@ -261,7 +261,7 @@ public class MyStudioAdapter extends BaseAdapter {
 
             // lastmodified must hold epoch milliseconds as a decimal string; Long.parseLong throws
             // on null or non-numeric text, so every Normal-mode item needs this key.
-            long longDate = Long.parseLong(lastmodifed);
+            long longDate = Long.parseLong(lastModified);
             Date currentDate = new Date(longDate);
 
             // The format puts three spaces between date and time and uses the device's default
@@ -282,7 +282,7 @@ public class MyStudioAdapter extends BaseAdapter {
             shareViewHolder.name.setText(name);
 
             shareViewHolder.size.setText(size);
-            long longDate = Long.parseLong(lastmodifed);
+            long longDate = Long.parseLong(lastModified);
             Date currentDate = new Date(longDate);
             SimpleDateFormat fmt = new SimpleDateFormat("MM/dd/yyyy   HH:mm");
 
@@ -351,7 +351,7 @@ public class MyStudioAdapter extends BaseAdapter {
                             FxEngine.release();
                         }
                     }).start();
-                    String path = (String) ((ImageView) view).getTag(com.slideshow.creator.videoeditor.R.id.iv_state_icon);
+                    String path = (String) view.getTag(com.slideshow.creator.videoeditor.R.id.iv_state_icon);
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     String type = "video/*";
                     if (Tools.getMediaType(path) == 0) {
@@ -367,10 +367,10 @@ public class MyStudioAdapter extends BaseAdapter {
             {
                 Bundle bundle = new Bundle();
                 bundle.putString("results", "Thanks Thanks");
-                Intent mIntent = new Intent();
-                mIntent.putExtras(bundle);
-                mIntent.setData(Uri.parse("file://" +  ((ShareViewHolder)view.getTag()).path));
-                ((Activity) context).setResult(Activity.RESULT_OK, mIntent);
+                Intent intent = new Intent();
+                intent.putExtras(bundle);
+                intent.setData(Uri.parse("file://" +  ((ShareViewHolder)view.getTag()).path));
+                ((Activity) context).setResult(Activity.RESULT_OK, intent);
                 ((Activity) context).finish();
             }
 
@@ -383,19 +383,19 @@ public class MyStudioAdapter extends BaseAdapter {
         public void onClick(View view) {
             // Path and position are read with the same keys getView used when it tagged the share
             // button.
-            String path = (String) ((ImageView) view).getTag(com.slideshow.creator.videoeditor.R.id.iv_share);
-            int position = (Integer) ((ImageView) view).getTag(com.slideshow.creator.videoeditor.R.id.iv_state_icon);
-            Intent mIntent = new Intent();
-            mIntent.setClass(MyStudioAdapter.this.context, ShareActivity.class);
-            mIntent.putExtra("tag", 4);
-            mIntent.putExtra("path", path);
-            mIntent.putExtra("exporttype", "3");
-            mIntent.putExtra("path", path);
-            mIntent.putExtra("position",position);
-            mIntent.putExtra("enableads",false);
-            mIntent.putExtra("export2share",false);
+            String path = (String) view.getTag(com.slideshow.creator.videoeditor.R.id.iv_share);
+            int position = (Integer) view.getTag(com.slideshow.creator.videoeditor.R.id.iv_state_icon);
+            Intent intent = new Intent();
+            intent.setClass(MyStudioAdapter.this.context, ShareActivity.class);
+            intent.putExtra("tag", 4);
+            intent.putExtra("path", path);
+            intent.putExtra("exporttype", "3");
+            intent.putExtra("path", path);
+            intent.putExtra("position",position);
+            intent.putExtra("enableads",false);
+            intent.putExtra("export2share",false);
             VideoEditorApplication.shareEntry = 0;
-            context.startActivity(mIntent);
+            context.startActivity(intent);
         }
     }
 
@@ -420,9 +420,9 @@ public class MyStudioAdapter extends BaseAdapter {
                         {
                             case 1: // 对应的ID就是在add方法中所设定的Id
                             {
-                                String path = (String) ((RelativeLayout) anchor)
+                                String path = (String) anchor
                                         .getTag(com.slideshow.creator.videoeditor.R.id.rl_more_menu);
-                                int position = (Integer) ((RelativeLayout) anchor)
+                                int position = (Integer) anchor
                                         .getTag(com.slideshow.creator.videoeditor.R.id.iv_share);
                                 confirmDelete(context, position, path,
                                         MyStudioAdapter.this);
@@ -430,9 +430,9 @@ public class MyStudioAdapter extends BaseAdapter {
                             }
                             case 2:
                             {
-                                String path = (String) ((RelativeLayout) anchor)
+                                String path = (String) anchor
                                         .getTag(com.slideshow.creator.videoeditor.R.id.rl_more_menu);
-                                int position = (Integer) ((RelativeLayout) anchor)
+                                int position = (Integer) anchor
                                         .getTag(com.slideshow.creator.videoeditor.R.id.iv_share);
                                 showRenameDialog(context, position, path,
                                         MyStudioAdapter.this);
@@ -483,19 +483,19 @@ public class MyStudioAdapter extends BaseAdapter {
         bt_dialog_ok.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
-                String fname = editText.getText().toString();
-                if (!TextUtils.isEmpty(fname)) {
+                String newName = editText.getText().toString();
+                if (!TextUtils.isEmpty(newName)) {
                     String ext = FileUtils.getExtension(path);
                     // The extension is kept and only the base name changes, e.g. /x/clip.mp4 with
                     // "trip" becomes /x/trip.mp4.
-                    String dpath = FileUtils.getParentPath(path)
-                            + File.separator + fname + "." + ext;
-                    FileUtils.renameFile(path, dpath);
+                    String newPath = FileUtils.getParentPath(path)
+                            + File.separator + newName + "." + ext;
+                    FileUtils.renameFile(path, newPath);
                     // The item's name becomes the typed text without an extension, and path
                     // becomes the new file.
-                    adapter.updateItem(position, fname, dpath);
+                    adapter.updateItem(position, newName, newPath);
                     new MediaScanner(context, new File(path));
-                    new MediaScanner(context, new File(dpath));
+                    new MediaScanner(context, new File(newPath));
 
                     MainActivity.studioChanged = true;
                     MainActivity.studioPath = "";
