@@ -109,7 +109,6 @@ public class MusicListAdapter extends BaseAdapter {
 		final ImageDetailInfo info = items.get(position);
 		String filePath = info.path;
 		String name = info.name;
-		long duration = info.duration;
 		// A new row is inflated and its views cached in a ViewHolder. A recycled row reuses the
 		// holder stored in its tag.
 		if (convertView == null) {
@@ -202,12 +201,7 @@ public class MusicListAdapter extends BaseAdapter {
 		});
 	}
 
-	public void showRenameDialog(Context context, int position, String path, MusicListAdapter adapter, String name) {
-		final Context dialogContext = context;
-		final String musicPath = path;
-		final int pos = position;
-		final String oldName = name;
-		final MusicListAdapter mAdapter = adapter;
+	public void showRenameDialog(final Context context, final int position, final String path, final MusicListAdapter adapter, final String oldName) {
 
 		final Dialog dialog = DialogUtils.showInputWithTitleDialog(context, context.getString(R.string.rename_dialog_title), null, null, null);
 
@@ -221,7 +215,7 @@ public class MusicListAdapter extends BaseAdapter {
 		new Handler().postDelayed(new Runnable() {
 			// Runs 200 ms after the dialog is built, after the edit text has requested focus.
 			public void run() {
-				((InputMethodManager) MusicListAdapter.this.context.getSystemService("input_method")).toggleSoftInput(0, 2);
+				((InputMethodManager) MusicListAdapter.this.context.getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 			}
 		}, 200L);
 
@@ -247,23 +241,22 @@ public class MusicListAdapter extends BaseAdapter {
 						// The other branches all close it.
 						return;
 					} else {
-						Context context = MusicListAdapter.this.context;
-						String extension = FileUtils.getExtension(musicPath);
+						String extension = FileUtils.getExtension(path);
 						// The old extension is kept and only the base name changes, e.g. /a/b.mp3
 						// renamed to c gives /a/c.mp3.
-						String newPath = FileUtils.getParentPath(musicPath) + File.separator + newName + "." + extension;
+						String newPath = FileUtils.getParentPath(path) + File.separator + newName + "." + extension;
 
-						FileUtils.renameFile(musicPath, newPath);
-						ImageDetailInfo imageInfo = items.get(pos);
+						FileUtils.renameFile(path, newPath);
+						ImageDetailInfo imageInfo = items.get(position);
 						imageInfo.path = newPath;
 						imageInfo.name = newName;
-						mAdapter.updateItem(pos, newName, newPath, 1);
+						adapter.updateItem(position, newName, newPath, 1);
 
 						// The new path is scanned first, then the MediaStore row for the old path
 						// is removed.
-						new MediaScanner(dialogContext, new File(newPath));
+						new MediaScanner(context, new File(newPath));
 
-						MusicListAdapter.this.context.getContentResolver().delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "_data= ?", new String[] { musicPath });
+						MusicListAdapter.this.context.getContentResolver().delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "_data= ?", new String[] { path });
 					}
 
 				} else {
@@ -430,8 +423,8 @@ public class MusicListAdapter extends BaseAdapter {
 	/**
 	 * Called once the list has been emptied by removeItem.
 	 */
-	public static abstract interface EmptyCallback {
-		public abstract void onEmpty();
+	public interface EmptyCallback {
+		void onEmpty();
 	}
 
 	/**
@@ -442,7 +435,6 @@ public class MusicListAdapter extends BaseAdapter {
 
 		@Override
 		public void onClick(View view) {
-			Context context = MusicListAdapter.this.context;
 			showMoreMenu(view);
 		}
 	}
