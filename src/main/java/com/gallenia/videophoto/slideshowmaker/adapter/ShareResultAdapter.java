@@ -43,11 +43,6 @@ public class ShareResultAdapter extends BaseAdapter {
 		} else {
 			size = VideoEditorApplication.getInstance().shareAdList.size() + 1;
 		}
-		if (size <= 1) {
-			Context context = this.context;
-		} else {
-			Context context = this.context;
-		}
 		return size;
 	}
 	
@@ -63,19 +58,18 @@ public class ShareResultAdapter extends BaseAdapter {
 	}
 	
 	@Override
-	public View getView(final int position, View arg1, ViewGroup arg2) {
-		View convertView = arg1;
+	public View getView(final int position, View convertView, ViewGroup parent) {
 		AdViewHolder holder;
 		// The header is inflated fresh on every call and never reuses convertView, so initView
 		// runs each time it is built.
 		if(position == 0) {
-			convertView = LayoutInflater.from(context).inflate(R.layout.item_share_result, arg2, false);
-			LinearLayout ad_apps_layout = (LinearLayout) convertView.findViewById(com.slideshow.creator.videoeditor.R.id.la_share_ad_apps);
+			convertView = LayoutInflater.from(context).inflate(R.layout.item_share_result, parent, false);
+			LinearLayout adAppsLayout = (LinearLayout) convertView.findViewById(com.slideshow.creator.videoeditor.R.id.la_share_ad_apps);
 			// The ad area inside the header is hidden when the list is null or empty.
 			if (VideoEditorApplication.getInstance().shareAdList != null && VideoEditorApplication.getInstance().shareAdList.size() != 0) {
-				ad_apps_layout.setVisibility(View.VISIBLE);
+				adAppsLayout.setVisibility(View.VISIBLE);
 			} else {
-				ad_apps_layout.setVisibility(View.GONE);
+				adAppsLayout.setVisibility(View.GONE);
 			}
 			initialized = true;
 			listener.initView(convertView);
@@ -83,7 +77,7 @@ public class ShareResultAdapter extends BaseAdapter {
 			// 提高GridView的性能方法2：convertView复用
 			if (convertView == null || !(convertView.getTag() instanceof AdViewHolder )) {
 				holder = new AdViewHolder();
-				convertView = LayoutInflater.from(context).inflate(R.layout.item_share_result_ad, arg2, false);
+				convertView = LayoutInflater.from(context).inflate(R.layout.item_share_result_ad, parent, false);
 				holder.adLayout = (LinearLayout) convertView.findViewById(com.slideshow.creator.videoeditor.R.id.la_share_ad);
 				holder.icon = (ImageView) convertView.findViewById(com.slideshow.creator.videoeditor.R.id.im_share_ad_icon);
 				holder.titleText = (TextView) convertView.findViewById(com.slideshow.creator.videoeditor.R.id.tv_share_ad_title);
@@ -105,7 +99,6 @@ public class ShareResultAdapter extends BaseAdapter {
 				public void onClick(View v) {
 					AdMySelfControl.getInstace().setShareClickPackageName(VideoEditorApplication.getInstance().shareAdList.get(position - 1).getPackage_name());
 					// 跳转到Google Play
-					Context context = ShareResultAdapter.this.context;
 					String packageName = VideoEditorApplication.getInstance().shareAdList.get(position - 1).getPackage_name();
 					Intent intent = new Intent();
 					intent.setAction(Intent.ACTION_VIEW);
@@ -122,8 +115,8 @@ public class ShareResultAdapter extends BaseAdapter {
 							jumpUrl = "market://details?id="+VideoEditorApplication.getInstance().shareAdClickList.get(position-1).getPackage_name();
 						}
 					}
-					Uri parse = Uri.parse(jumpUrl);
-					intent.setData(parse);
+					Uri uri = Uri.parse(jumpUrl);
+					intent.setData(uri);
 					ActivityInfo activityInfo = intent.resolveActivityInfo(ShareResultAdapter.this.context.getPackageManager(), 0);
 					// When nothing resolves the intent, the Play component is dropped and the data
 					// is swapped for the fallback URL.
