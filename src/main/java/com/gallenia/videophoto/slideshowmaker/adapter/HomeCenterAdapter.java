@@ -44,7 +44,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import org.json.JSONObject;
 
-public class HomeCenterAdapter extends CenterBaseAdapter implements com.gallenia.videophoto.slideshowmaker.adapter.ItemCountSource
+public class HomeCenterAdapter extends CenterBaseAdapter implements ItemCountSource
         , OnInterstitialAdClose{
     /**
      * Hooks the host implements. onAppSelected receives the package name of a tapped featured app.
@@ -157,7 +157,7 @@ public class HomeCenterAdapter extends CenterBaseAdapter implements com.gallenia
 
             // Featured mode is the inverse of the application-wide disabled flag. It picks 5-entry
             // arrays when on and 4-entry arrays when off.
-            featuredEnabled = VideoEditorApplication.isFeaturedDisabled() ? false : true;
+            featuredEnabled = !VideoEditorApplication.isFeaturedDisabled();
 
             // Static and built only once, so every adapter instance shares the same image options.
             if (null == imageOptions) {
@@ -209,8 +209,6 @@ public class HomeCenterAdapter extends CenterBaseAdapter implements com.gallenia
                     final FrameLayout frameLayout = (FrameLayout) itemLayout.findViewById(com.slideshow.creator.videoeditor.R.id.fl_homead_icon_ad);
                     frameLayout.setLayoutParams(itemLayoutParams);
                     final FrameLayout fl_gift_layout = (FrameLayout) itemLayout.findViewById(com.slideshow.creator.videoeditor.R.id.fl_gift_layout);
-
-                    ImageView ivg = (ImageView) itemLayout.findViewById(com.slideshow.creator.videoeditor.R.id.grid_gift_new);
 
                     final ImageView im_homead_icon_ad = (ImageView) itemLayout.findViewById(com.slideshow.creator.videoeditor.R.id.im_homead_icon_ad);
                     final ImageView iv = (ImageView) itemLayout.findViewById(com.slideshow.creator.videoeditor.R.id.grid_iv);
@@ -401,7 +399,7 @@ public class HomeCenterAdapter extends CenterBaseAdapter implements com.gallenia
                                 int index = Integer.parseInt(v.getTag().toString());
                                 callback.onAppSelected(VideoEditorApplication.getInstance().featuredApps.get(index).getPackage_name());
                                 Intent intent = new Intent();
-                                intent.setAction(intent.ACTION_VIEW);
+                                intent.setAction(Intent.ACTION_VIEW);
                                 String url = VideoEditorApplication.getInstance().featuredApps.get(index).getClick_url();
                                 if (url.indexOf("https://play.google.com") > -1) {
                                     if (VideoEditorApplication.hasGooglePlay()) {
@@ -440,7 +438,6 @@ public class HomeCenterAdapter extends CenterBaseAdapter implements com.gallenia
             // featuredEnabled gives the 5-entry arrays, and the new-user case is left out here.
             if (0 == position && featuredEnabled && !VideoEditorApplication.isNewUser()) {
                 ViewGroup viewGroup = (ViewGroup) holder.gridLayout.getChildAt(4);
-                ViewGroup fl_gift_layout = (ViewGroup)viewGroup.findViewById(com.slideshow.creator.videoeditor.R.id.fl_gift_layout);
                 giftImageView = (ImageView)viewGroup.findViewById(com.slideshow.creator.videoeditor.R.id.grid_iv_gift);
                 giftImageView.setLayoutParams(giftLayoutParams);
                 giftImageView.setPadding(0, 0, 0, 0);
@@ -450,7 +447,6 @@ public class HomeCenterAdapter extends CenterBaseAdapter implements com.gallenia
                     newtipview.setTag("newtip");
 
                 }
-                String loadtype = VideoEditorApplication.loadType;
                 // The failure flag is consumed here: it is reset so a later getView does not start
                 // the gift tip again until a new failure sets it. When adEnabled is false, the
                 // flag is left set.
@@ -531,33 +527,33 @@ public class HomeCenterAdapter extends CenterBaseAdapter implements com.gallenia
     }
     public void doVideoEdit(){
 
-        Intent intent1 = new Intent();
-        intent1.setClass(activity, EditorChooseActivityTab.class);
-        intent1.putExtra( "type", "input" );
-        intent1.putExtra("load_type", "image/video");
-        intent1.putExtra("bottom_show", "true");
-        intent1.putExtra("editortype", "editor_video");
-        activity.startActivity(intent1);
+        Intent intent = new Intent();
+        intent.setClass(activity, EditorChooseActivityTab.class);
+        intent.putExtra( "type", "input" );
+        intent.putExtra("load_type", "image/video");
+        intent.putExtra("bottom_show", "true");
+        intent.putExtra("editortype", "editor_video");
+        activity.startActivity(intent);
     }
     public void doVideoSlideShow(){
 
-        Intent intent2 = new Intent();
-        intent2.setClass(activity, EditorChooseActivityTab.class);
-        intent2.putExtra( "type", "input" );
-        intent2.putExtra( "load_type", "image" );
-        intent2.putExtra("bottom_show", "true");
-        intent2.putExtra("editortype", "editor_photo");
-        activity.startActivity(intent2);
+        Intent intent = new Intent();
+        intent.setClass(activity, EditorChooseActivityTab.class);
+        intent.putExtra( "type", "input" );
+        intent.putExtra( "load_type", "image" );
+        intent.putExtra("bottom_show", "true");
+        intent.putExtra("editortype", "editor_photo");
+        activity.startActivity(intent);
     }
     public void doMystudio(){
 
-        Intent intent3 = new Intent();
-        intent3.setClass(activity, MyStudioActivity.class);
-        intent3.putExtra( "type", "input" );
-        intent3.putExtra( "load_type", "image/video" );
-        intent3.putExtra("bottom_show", "true");
-        intent3.putExtra("editortype", "editor");
-        activity.startActivity(intent3);
+        Intent intent = new Intent();
+        intent.setClass(activity, MyStudioActivity.class);
+        intent.putExtra( "type", "input" );
+        intent.putExtra( "load_type", "image/video" );
+        intent.putExtra("bottom_show", "true");
+        intent.putExtra("editortype", "editor");
+        activity.startActivity(intent);
     }
     public static String lastLoadType = "";
 
