@@ -194,10 +194,10 @@ public class EmojiSettingAdapter extends BaseAdapter {
 					public void onClick(View responseView) {
 						// The id is read before the thread starts, because the list entry is
 						// removed right after the thread is started.
-						final int whichMaterial = materials.get(position)
+						final int materialId = materials.get(position)
 								.getId();
 						// Remove the material from storage off the UI thread
-						Thread delectthread = new Thread(new Runnable() {
+						Thread deleteThread = new Thread(new Runnable() {
 
 							@Override
 							public void run() {
@@ -206,12 +206,12 @@ public class EmojiSettingAdapter extends BaseAdapter {
 											.getInstance()
 											.getDaoManager()
 											.materialDao
-											.deleteMaterial(whichMaterial);
+											.deleteMaterial(materialId);
 									VideoEditorApplication.getInstance()
 											.getMaterialStatusMap()
-											.remove(whichMaterial + "");
+											.remove(materialId + "");
 									VideoEditorApplication.getInstance().getMaterialTaskMap()
-											.remove(whichMaterial + "");
+											.remove(materialId + "");
 									if (selectedMaterial.getMaterial_type() == 5) {
 										EventCenter.getInstance().post(
 												7,
@@ -233,7 +233,7 @@ public class EmojiSettingAdapter extends BaseAdapter {
 
 							}
 						});
-						delectthread.start();
+						deleteThread.start();
 						// The list shrinks and redraws at once on the UI thread, without waiting
 						// for the storage delete.
 						if (position > -1 && position < materials.size()) {
@@ -249,15 +249,15 @@ public class EmojiSettingAdapter extends BaseAdapter {
 	 * the view at the end point after the animation stops.
 	 */
 	public Animation createSlideAnimation(int xDelta, int yDelta) {
-		TranslateAnimation mAnimation = new TranslateAnimation(
+		TranslateAnimation animation = new TranslateAnimation(
 				Animation.RELATIVE_TO_SELF, 0.0f, Animation.ABSOLUTE, xDelta,
 				Animation.RELATIVE_TO_SELF, 0.0f, Animation.ABSOLUTE, yDelta);
-		mAnimation.setInterpolator(new AccelerateDecelerateInterpolator());
-		mAnimation.setFillAfter(true);
-		mAnimation.setDuration(100);
-		mAnimation.setInterpolator(new AccelerateInterpolator());
+		animation.setInterpolator(new AccelerateDecelerateInterpolator());
+		animation.setFillAfter(true);
+		animation.setDuration(100);
+		animation.setInterpolator(new AccelerateInterpolator());
 
-		return mAnimation;
+		return animation;
 	}
 
 	private class EmojiViewHolder {
