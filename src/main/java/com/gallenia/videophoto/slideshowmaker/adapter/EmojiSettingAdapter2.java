@@ -157,14 +157,14 @@ public class EmojiSettingAdapter2 extends BaseAdapter {
         int margin = DensityUtils.dpToPx(context, context.getResources().getInteger(R.integer.material_grid_margin2));
         // The preview is the cell width minus the margin on both sides, in both dimensions, so it
         // stays square.
-        RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(itemSize - margin * 2, itemSize - margin * 2);
-        holder.previewLayout.setLayoutParams(layoutParams2);
+        RelativeLayout.LayoutParams previewParams = new RelativeLayout.LayoutParams(itemSize - margin * 2, itemSize - margin * 2);
+        holder.previewLayout.setLayoutParams(previewParams);
 
         // The icon takes 35/47 of the cell, rounded down by integer division. For example, 495 *
         // 35 / 47 = 368 px, centred in the preview frame.
-        FrameLayout.LayoutParams layoutParams3 = new FrameLayout.LayoutParams(itemSize * 35 / 47, itemSize * 35 / 47);
-        layoutParams3.gravity = Gravity.CENTER;
-        holder.icon.setLayoutParams(layoutParams3);
+        FrameLayout.LayoutParams iconParams = new FrameLayout.LayoutParams(itemSize * 35 / 47, itemSize * 35 / 47);
+        iconParams.gravity = Gravity.CENTER;
+        holder.icon.setLayoutParams(iconParams);
 
         if (animationEnabled) {
             Logger.log("EmojiSettingAdapter", "position == " + position);
@@ -217,25 +217,25 @@ public class EmojiSettingAdapter2 extends BaseAdapter {
         if (items != null && position < items.size()) {
             final Material currentMaterial = items.get(position);
 
-            String remoteConfirm = "";
+            String content = "";
             // The confirm text depends on the material type. Types other than 5, 10, 8 and 1 get
             // no specific message.
             if (currentMaterial.getMaterial_type() == 5) {
-                remoteConfirm = context
+                content = context
                         .getString(R.string.material_store_theme_remove_confirm);
             } else if (currentMaterial.getMaterial_type() == 10) {
-                remoteConfirm = context
+                content = context
                         .getString(R.string.material_store_fx_remove_confirm);
             } else if (currentMaterial.getMaterial_type() == 8) {
-                remoteConfirm = context
+                content = context
                         .getString(R.string.material_store_text_style_remove_confirm);
             } else if (currentMaterial.getMaterial_type() == 8) {
-                remoteConfirm = context
+                content = context
                         .getString(R.string.material_store_text_style_remove_confirm);
             } else if (currentMaterial.getMaterial_type() == 1) {
-                remoteConfirm = context.getString(R.string.material_store_sticker_remove_confirm);
+                content = context.getString(R.string.material_store_sticker_remove_confirm);
             }
-            confirmDialog = DialogUtils.showContentDialog(context, remoteConfirm,
+            confirmDialog = DialogUtils.showContentDialog(context, content,
                     false, new View.OnClickListener() {
 
                         @Override
