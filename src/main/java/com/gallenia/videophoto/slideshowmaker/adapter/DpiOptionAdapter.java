@@ -32,9 +32,9 @@ public class DpiOptionAdapter extends BaseAdapter {
 
 	/**
 	 * An empty item falls back to the first option. dpiMode 0 writes the primary option; any other
-	 * value writes the secondary one. reciveMode is passed through unchanged.
+	 * value writes the secondary one. receiveMode is passed through unchanged.
 	 */
-	public void saveOption(String item, int reciveMode) {
+	public void saveOption(String item, int receiveMode) {
 		this.selectedValue = item;
 		if ("".equals(selectedValue) && items.size() > 0) {
 			selectedValue = items.get(0);
@@ -42,9 +42,9 @@ public class DpiOptionAdapter extends BaseAdapter {
 		// dpiMode is set only by setItems. Before that call it keeps the int default 0, so the
 		// primary option is written.
 		if (dpiMode == 0) {
-			PreferenceUtils.savePrimaryOption(context, selectedValue, reciveMode);
+			PreferenceUtils.savePrimaryOption(context, selectedValue, receiveMode);
 		} else {
-			PreferenceUtils.saveSecondaryOption(context, selectedValue, reciveMode);
+			PreferenceUtils.saveSecondaryOption(context, selectedValue, receiveMode);
 
 		}
 
@@ -70,13 +70,13 @@ public class DpiOptionAdapter extends BaseAdapter {
 		return position;
 	}
 
-	public void setItems(List<String> items, int dpiMode, int reciveMode) {
+	public void setItems(List<String> items, int dpiMode, int receiveMode) {
 		this.items = items;
 		this.dpiMode = dpiMode;
 		if (this.dpiMode == 0) {
-			this.selectedValue = PreferenceUtils.getPrimaryOption(context, reciveMode);
+			this.selectedValue = PreferenceUtils.getPrimaryOption(context, receiveMode);
 		} else {
-			this.selectedValue = PreferenceUtils.getSecondaryOption(context, reciveMode);
+			this.selectedValue = PreferenceUtils.getSecondaryOption(context, receiveMode);
 		}
 		// An empty stored value falls back to the first option, so a non-empty list always has one
 		// highlighted row.
