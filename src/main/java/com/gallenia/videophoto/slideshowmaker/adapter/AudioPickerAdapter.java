@@ -119,8 +119,8 @@ public class AudioPickerAdapter extends BaseAdapter {
         }
         // Resets the row before binding, since a recycled view may still show the previous row's
         // preview state.
-        holder.playIcon.setVisibility(android.view.View.GONE);
-        holder.duration.setVisibility(android.view.View.VISIBLE);
+        holder.playIcon.setVisibility(View.GONE);
+        holder.duration.setVisibility(View.VISIBLE);
         holder.playIcon.setImageResource(R.drawable.anim_sound_drawable);
         final Material material = getMaterial(position);
         AudioPlayTask playTask = playingTasks.get(material);
@@ -140,8 +140,8 @@ public class AudioPickerAdapter extends BaseAdapter {
         
         // The static cache survives new adapter instances. Each path is measured once per process.
         if (durationCache.containsKey(audioPath)) {
-        	int durationMillss = durationCache.get(audioPath);
-        	holder.duration.setText(SystemUtility.getTimeMinSecFormt(durationMillss));
+        	int durationMillis = durationCache.get(audioPath);
+        	holder.duration.setText(SystemUtility.getTimeMinSecFormt(durationMillis));
         } else {
         	 Uri resPath = Uri.parse(audioPath);
              if (resPath != null) {
@@ -149,9 +149,9 @@ public class AudioPickerAdapter extends BaseAdapter {
                  // the next bind tries again.
                  MediaPlayer mp = MediaPlayer.create(this.context, resPath);
                  if (mp != null) {
-                	int durationMillss = mp.getDuration();
-                	holder.duration.setText(SystemUtility.getTimeMinSecFormt(durationMillss));
-                	durationCache.put(audioPath, durationMillss);
+                	int durationMillis = mp.getDuration();
+                	holder.duration.setText(SystemUtility.getTimeMinSecFormt(durationMillis));
+                	durationCache.put(audioPath, durationMillis);
                 	mp.release();
                  }
              }
