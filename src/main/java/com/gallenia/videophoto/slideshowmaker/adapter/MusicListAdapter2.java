@@ -81,15 +81,15 @@ public class MusicListAdapter2 extends BaseAdapter {
 		{
 			holder = (MusicViewHolder)convertView.getTag();
 		}
-		final MusicItem vMusicItem = items.get(position);
+		final MusicItem musicItem = items.get(position);
 		// Both the preload and local text groups are filled for every item; neither layout's
 		// visibility is changed here.
-		holder.preloadNameText.setText(vMusicItem.name);
-		holder.preloadTimeText.setText(vMusicItem.time);
+		holder.preloadNameText.setText(musicItem.name);
+		holder.preloadTimeText.setText(musicItem.time);
 
-		holder.localNameText.setText(vMusicItem.name);
+		holder.localNameText.setText(musicItem.name);
 		// Artist and time are joined by two spaces, e.g. "Artist  3:20".
-		holder.localArtistTimeText.setText(String.format("%s  %s",vMusicItem.artist,vMusicItem.time));
+		holder.localArtistTimeText.setText(String.format("%s  %s",musicItem.artist,musicItem.time));
 		
 		// The click handler has an empty body.
 		holder.playMarkerButton.setOnClickListener(new View.OnClickListener() {
