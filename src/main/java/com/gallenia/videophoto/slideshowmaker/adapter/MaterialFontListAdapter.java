@@ -159,8 +159,8 @@ public class MaterialFontListAdapter extends BaseAdapter implements View.OnClick
 	        holder.downloadStateIcon.setTag(holder);
 	        // The status is captured at bind time and goes stale once callbacks change the row.
 	        // The listener also checks the pie's visibility for that reason, and records a pause.
-	        DownloadClickListener l = new DownloadClickListener(holder, font, fontState);
-	        holder.downloadButton.setOnClickListener(l);
+	        DownloadClickListener listener = new DownloadClickListener(holder, font, fontState);
+	        holder.downloadButton.setOnClickListener(listener);
 	        
 	        String fontName = font.getFontName();
 	        holder.title.setText(""+fontName);
@@ -379,12 +379,12 @@ public class MaterialFontListAdapter extends BaseAdapter implements View.OnClick
                         }
                     }
 
-                    Intent mIntent = new Intent();
-                    mIntent.putExtra("apply_new_material_id", PathUtil.toId(holder
+                    Intent intent = new Intent();
+                    intent.putExtra("apply_new_material_id", PathUtil.toId(holder
                             .getFont().getFontLocalPath()));
                     // The activity finishes with result code 12 right away. It does not wait for
                     // the typeface callback above.
-                    activity.setResult(12, mIntent);
+                    activity.setResult(12, intent);
                     activity.finish();
                 }
                 break;
