@@ -48,8 +48,8 @@ public class EffectAdapter extends BaseAdapter {
         itemLayoutParams = new RelativeLayout.LayoutParams(itemWidth, RelativeLayout.LayoutParams.MATCH_PARENT);
     }
 
-    public void setSelectedPosition(int val) {
-        selectedPosition = val;
+    public void setSelectedPosition(int position) {
+        selectedPosition = position;
         this.notifyDataSetChanged();
     }
 

@@ -65,8 +65,8 @@ public class FilterAdapter extends BaseAdapter {
 	/**
 	 * Pass -1 to clear the highlight. Every row is redrawn.
 	 */
-	public void setSelectedPosition(int val) {
-		selectedPosition = val;
+	public void setSelectedPosition(int position) {
+		selectedPosition = position;
 		this.notifyDataSetChanged();
 	}
 
